@@ -1,0 +1,13 @@
+package cn.symevia.android.meeting.talkmed;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "cn.symevia.android.meeting.talkmed";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "product";
+  public static final int VERSION_CODE = 6;
+  public static final String VERSION_NAME = "1.0.5";
+}

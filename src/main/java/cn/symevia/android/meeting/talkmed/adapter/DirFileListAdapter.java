@@ -1,0 +1,151 @@
+package cn.symevia.android.meeting.talkmed.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.symevia.android.meeting.talkmed.R;
+import cn.symevia.android.meeting.talkmed.bean.DeleteFileBean;
+import cn.symevia.android.meeting.talkmed.bean.MeetingFileListBean;
+import cn.symevia.android.meeting.talkmed.contract.IMeetingContract;
+import cn.symevia.android.meeting.talkmed.presenters.MeetingPresenter;
+import cn.symevia.android.meeting.talkmed.util.MeetingHelper;
+import cn.symevia.android.meeting.talkmed.util.ToastUtils;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 直播中的文件列表显示适配器
+ */
+public class DirFileListAdapter extends BaseListAdapter<MeetingFileListBean> implements IMeetingContract.View {
+    private static final String TAG = "DirFileListAdapter";
+    /**
+     * The list view whose checked positions drive the select icon. getView reads it, so the
+     * two-argument constructor must be used before rows are shown.
+     */
+    private ListView liveView;
+    /**
+     * Row index of the last delete tap. A second tap before the first reply arrives overwrites it.
+     */
+    int position;
+
+    public DirFileListAdapter(Context context) {
+        super(context);
+    }
+
+    public DirFileListAdapter(Context context, ListView liveView) {
+        super(context);
+        this.liveView = liveView;
+    }
+
+
+    @Override
+    public View getView(final int i, View convertview, ViewGroup viewgroup) {
+        ViewOnLineListHolder viewongamelistholder;
+
+        // Views are looked up once per inflated row and reused through the tag.
+        if (convertview == null) {
+            viewongamelistholder = new ViewOnLineListHolder();
+            convertview = inflater.inflate(R.layout.item_dirfile, viewgroup, false);
+
+            viewongamelistholder.filename = (TextView) convertview.findViewById(R.id.filename);
+            viewongamelistholder.selecticon = (ImageView) convertview.findViewById(R.id.selecticon);
+            viewongamelistholder.ivDeleteFile = convertview.findViewById(R.id.iv_delete);
+            viewongamelistholder.tvPrintStatus = convertview.findViewById(R.id.tv_print_status);
+            convertview.setTag(viewongamelistholder);
+
+        } else {
+            viewongamelistholder = (ViewOnLineListHolder) convertview.getTag();
+        }
+
+        MeetingFileListBean meetingFileListBean = datas.get(i);
+        // Status 0 or 1 shows progress as print_hint followed by current/total, e.g. "3/10".
+        // Status 3 shows failure and 2 hides the label. Any other value leaves the label as the
+        // recycled row had it.
+        if (meetingFileListBean.getPrint_status() == 1 || meetingFileListBean.getPrint_status() == 0) {
+            viewongamelistholder.tvPrintStatus.setVisibility(View.VISIBLE);
+
+            viewongamelistholder.tvPrintStatus.setText(ctx.getResources().getString(R.string.print_hint) + meetingFileListBean.getCurrent_page() + "/" + meetingFileListBean.getTotal_page());
+        } else if (meetingFileListBean.getPrint_status() == 3) {
+            viewongamelistholder.tvPrintStatus.setVisibility(View.VISIBLE);
+            viewongamelistholder.tvPrintStatus.setText(ctx.getResources().getString(R.string.printing_failed));
+        } else if (meetingFileListBean.getPrint_status() == 2) {
+            viewongamelistholder.tvPrintStatus.setVisibility(View.GONE);
+        }
+        viewongamelistholder.filename.setText(meetingFileListBean.getTitle());
+        // Replaced on every bind so the listener captures this row's index and file id.
+        viewongamelistholder.ivDeleteFile.setOnClickListener(v -> {
+            position = i;
+            confirmDeleteFile(meetingFileListBean.getId(), MeetingHelper.getrId());
+        });
+        // INVISIBLE keeps the icon's space, so the row layout does not shift when the check
+        // changes.
+        if (liveView.isItemChecked(i)) {
+            viewongamelistholder.selecticon.setVisibility(View.VISIBLE);
+        } else {
+            viewongamelistholder.selecticon.setVisibility(View.INVISIBLE);
+        }
+        return convertview;
+    }
+
+
+    /**
+     * Only the positive button sends the request, with a list holding the single id.
+     */
+    private void confirmDeleteFile(final int fileId, final String rId) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(ctx)
+                .title(ctx.getResources().getString(R.string.warm_prompt))
+                .content(ctx.getResources().getString(R.string.delete_file))
+                .positiveText(ctx.getResources().getString(R.string.confirm))
+                .negativeText(ctx.getResources().getString(R.string.share_popup_share_cancel))
+                .onPositive((dialog, which) -> {
+                    List<Integer> fileIds = new ArrayList<>();
+                    fileIds.add(fileId);
+                    deleteFile(rId, fileIds);
+                    dialog.dismiss();
+                })
+                .onNegative((dialog, which) -> dialog.dismiss());
+        builder.show();
+
+    }
+
+    public void deleteFile(String rId, List<Integer> fileIds) {
+        // A new presenter each call, with this adapter as the view that receives the reply.
+        new MeetingPresenter(this).deleteMeetingFiles(rId, fileIds);
+    }
+
+
+    public class ViewOnLineListHolder {
+        TextView filename, tvPrintStatus;
+        ImageView selecticon, ivDeleteFile;
+    }
+
+    @Override
+    public void onMeetingFileListSuccess(List<MeetingFileListBean> meetingFileListBeans) {
+
+    }
+
+    @Override
+    public void onMeetingFileListFailed(String msg) {
+
+    }
+
+    @Override
+    public void onDeleteFileSuccess(List<DeleteFileBean> deleteFileBeans) {
+        // Removes the row at the index stored when delete was tapped. The reply's beans are not
+        // consulted.
+        getDatas().remove(position);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDeleteFileFailed(String msg) {
+        ToastUtils.showLong(msg);
+    }
+}

@@ -1,0 +1,16 @@
+package cn.symevia.android.meeting.talkmed.bean
+
+data class MeetingListBean(
+    val current_page: Int,
+    val data: List<HistoryData>,
+    val first_page_url: String,
+    val from: Int,
+    val last_page: Int,
+    val last_page_url: String,
+    val next_page_url: String,
+    val path: String,
+    val per_page: Int,
+    val prev_page_url: Any,
+    val to: Int,
+    val total: Int
+)

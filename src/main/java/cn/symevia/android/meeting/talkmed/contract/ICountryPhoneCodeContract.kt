@@ -1,0 +1,20 @@
+package cn.symevia.android.meeting.talkmed.contract
+
+import cn.symevia.android.meeting.talkmed.bean.CountryPhoneCodeBean
+
+/**
+ * The Presenter takes no arguments; the whole code list comes back in one callback.
+ */
+interface ICountryPhoneCodeContract {
+
+    interface View : IView
+    {
+        fun onCountryCodeListSuccess(ccs: MutableList<CountryPhoneCodeBean>)
+        fun onCountryCodeListListFailed(msg: String)
+    }
+
+    interface Presenter
+    {
+        fun getCountryPhoneCodeList()
+    }
+}

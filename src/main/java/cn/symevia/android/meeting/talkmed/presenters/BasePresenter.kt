@@ -1,0 +1,16 @@
+package cn.symevia.android.meeting.talkmed.presenters
+
+import cn.symevia.android.meeting.talkmed.contract.IView
+
+abstract class BasePresenter<T : IView>(view: T) {
+
+    protected var mView: T? = view
+
+    /**
+     * Call this when the view is torn down, so callbacks still pending stop reaching it.
+     */
+    fun onDestroy() {
+        mView = null
+    }
+
+}
