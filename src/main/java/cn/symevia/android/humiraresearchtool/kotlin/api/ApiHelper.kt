@@ -123,7 +123,7 @@ object ApiHelper {
             val cpu = EquipmentUtil.getCPUABI()
             val ext = ""
 
-            val deviceInfoBean = DeviceInfoBean(brand = brand, device_system = "android", device_version = version, device_uid = deviceUid, device_cpu = cpu, screeen_resolution = screeen_resolution, ext = ext)
+            val deviceInfoBean = DeviceInfoBean(brand = brand, system = "android", version = version, uuid = deviceUid, architecture = cpu, ratio = screeen_resolution, touchs = ext)
             // The JSON object goes into the URL. Characters not allowed in a query, such as quotes
             // and braces, are percent-encoded, and existing '%' escapes are kept.
             httpurlBuild.addEncodedQueryParameter("device_info", Gson().toJson(deviceInfoBean))
@@ -169,7 +169,7 @@ object ApiHelper {
             val cpu = EquipmentUtil.getCPUABI()
             val ext = ""
 
-            val deviceInfoBean = DeviceInfoBean(brand = brand, device_system = "android", device_version = version, device_uid = deviceUid, device_cpu = cpu, screeen_resolution = screeen_resolution, ext = ext)
+            val deviceInfoBean = DeviceInfoBean(brand = brand, system = "android", version = version, uuid = deviceUid, architecture = cpu, ratio = screeen_resolution, touchs = ext)
             val device_info = Gson().toJson(deviceInfoBean)
             formBodyBuilder.addEncoded("device_info",device_info)
             //创建requestBuild

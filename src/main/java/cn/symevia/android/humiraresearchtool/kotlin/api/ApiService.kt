@@ -58,7 +58,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/user/update")
-    fun updateUserInfo(@Field("nickname") nickname: String, @Field("avatar") avatar: String): Call<BaseResult<UserInfo>>
+    fun updateUserInfo(@Field("nickname") nickname: String?, @Field("avatar") avatar: String?): Call<BaseResult<UserInfo>>
 
     /**
      * This has no body, so the interceptor puts the common parameters in the query string.

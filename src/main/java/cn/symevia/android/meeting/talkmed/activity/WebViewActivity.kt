@@ -100,7 +100,7 @@ class WebViewActivity : Activity(), WebViewInterFace.OnHandEventListener {
       webSettings.mixedContentMode = -1
     }
     webSettings.setJavaScriptCanOpenWindowsAutomatically(true)
-    webSettings.needInitialFocus = true
+    webSettings.setNeedInitialFocus(true)
     webSettings.allowFileAccess = true
     webSettings.setSupportZoom(true)
     webSettings.builtInZoomControls = true//是否显示缩放按钮，默认false

@@ -6,10 +6,10 @@ interface ICompanyContract {
 
     interface View : IView
     {
-        fun onCompanySuccess(ccs: MutableList<CompanyBean>)
+        fun onCompanySuccess(ccs: List<CompanyBean>)
         fun onCompanyFailed(msg: String)
         // A successful switch also delivers a list of CompanyBean, like the plain listing.
-        fun onCompanySwitchSuccess(ccs: MutableList<CompanyBean>)
+        fun onCompanySwitchSuccess(ccs: List<CompanyBean>)
         fun onCompanySwitchFailed(msg: String)
     }
 
@@ -17,6 +17,6 @@ interface ICompanyContract {
     {
         fun company()
         // companyId is nullable, so a switch request may be sent without an id.
-        fun companySwitch(companyId: String?)
+        fun companySwitch(companyId: String)
     }
 }

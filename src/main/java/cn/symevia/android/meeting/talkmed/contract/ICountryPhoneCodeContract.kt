@@ -9,7 +9,7 @@ interface ICountryPhoneCodeContract {
 
     interface View : IView
     {
-        fun onCountryCodeListSuccess(ccs: MutableList<CountryPhoneCodeBean>)
+        fun onCountryCodeListSuccess(ccs: List<CountryPhoneCodeBean>)
         fun onCountryCodeListListFailed(msg: String)
     }
 

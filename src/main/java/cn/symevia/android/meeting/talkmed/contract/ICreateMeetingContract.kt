@@ -21,11 +21,11 @@ interface ICreateMeetingContract {
             start_at: String,
             end_at: String,
             watch_password: String,
-            fileIds: MutableList<Int>,
+            fileIds: List<Int>,
             is_live_stream:Int
         )
         // This attaches files by roomId, apart from the fileIds passed at creation.
-        fun meetingBindFile(roomId: String, fileIds: MutableList<Int>)
+        fun meetingBindFile(roomId: String, fileIds: List<Int>)
 
     }
 }

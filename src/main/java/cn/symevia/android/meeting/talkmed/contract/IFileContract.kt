@@ -22,6 +22,6 @@ interface IFileContract {
         // Upload takes a prepared multipart part, so the caller builds the request body.
         fun uploadFile(file: MultipartBody.Part)
         // Deletion takes many ids at once; its success callback carries no data.
-        fun deleteUserFiles(fileIds: MutableList<Int>)
+        fun deleteUserFiles(fileIds: List<Int>)
     }
 }

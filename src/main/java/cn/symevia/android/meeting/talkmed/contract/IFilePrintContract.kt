@@ -6,7 +6,7 @@ interface IFilePrintContract {
 
     interface View : IView
     {
-        fun onPrintFileListSuccess(printBeans: MutableList<PrintBean>)
+        fun onPrintFileListSuccess(printBeans: List<PrintBean>)
         fun onPrintFileListFailed(msg: String)
         // Ending a meeting reports success with no payload.
         fun onEndMeetingSuccess()

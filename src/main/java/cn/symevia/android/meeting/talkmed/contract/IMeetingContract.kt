@@ -7,9 +7,9 @@ interface IMeetingContract {
 
     interface View : IView
     {
-        fun onMeetingFileListSuccess(meetingFileListBean: MutableList<MeetingFileListBean>)
+        fun onMeetingFileListSuccess(meetingFileListBean: List<MeetingFileListBean>)
         fun onMeetingFileListFailed(msg: String)
-        fun onDeleteFileSuccess(list: MutableList<DeleteFileBean>)
+        fun onDeleteFileSuccess(list: List<DeleteFileBean>)
         fun onDeleteFileFailed(msg: String)
     }
 
@@ -22,7 +22,7 @@ interface IMeetingContract {
 
         // Deletion is scoped to a room and returns a list of DeleteFileBean.
         fun deleteMeetingFiles(
-            room_id: String, fileIds: MutableList<Int>
+            room_id: String, fileIds: List<Int>
         )
     }
 }

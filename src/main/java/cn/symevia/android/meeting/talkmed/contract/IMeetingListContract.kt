@@ -14,7 +14,7 @@ interface IMeetingListContract {
         fun onRefreshTokenFailed(msg: String)
 
         // Entries of this list may be null, so handle nulls when iterating.
-        fun onGetMyMeetingListSuccess(list: MutableList<HistoryData?>)
+        fun onGetMyMeetingListSuccess(list: List<HistoryData?>)
         fun onGetMyMeetingListFailed(msg: String)
     }
 

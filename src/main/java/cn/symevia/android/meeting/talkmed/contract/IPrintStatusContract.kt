@@ -6,13 +6,13 @@ interface IPrintStatusContract {
 
     interface View : IView
     {
-        fun onFilePrintStatusSuccess(meetingFileListBean: MutableList<FilePrintStatusBean>)
+        fun onFilePrintStatusSuccess(meetingFileListBean: List<FilePrintStatusBean>)
         fun onFilePrintStatusFailed(msg: String)
     }
 
     interface Presenter
     {
         // Status is queried for many file ids at once and returns one list.
-        fun filePrintStatus(fileIds: MutableList<Int>)
+        fun filePrintStatus(fileIds: List<Int>)
     }
 }

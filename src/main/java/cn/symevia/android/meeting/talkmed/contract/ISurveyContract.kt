@@ -5,9 +5,9 @@ import cn.symevia.android.meeting.talkmed.bean.SurveyBean
 interface ISurveyContract {
 
     interface View : IView {
-        fun onSurveyListSuccess(surveys: MutableList<SurveyBean>)
+        fun onSurveyListSuccess(surveys: List<SurveyBean>)
         fun onSurveyListFailed(msg: String)
-        fun onManageSurveyListSuccess(surveys: MutableList<SurveyBean>)
+        fun onManageSurveyListSuccess(surveys: List<SurveyBean>)
         fun onManageSurveyListFailed(msg: String)
         fun onUpdateSurveySuccess(any: Any)
         fun onUpdateSurveyFailed(msg: String)

@@ -17,7 +17,7 @@ interface IUpdateMeetingContract {
             start_at: String,
             end_at: String,
             watch_password: String,
-            fileIds: MutableList<Int>,
+            fileIds: List<Int>,
             is_live_stream:Int
         )
     }

@@ -12,6 +12,6 @@ interface IUpdateUserInfoContract {
     interface Presenter
     {
         // Success delivers a UserInfo object; avatar is passed as a String.
-        fun updateUserInfo(nickname: String, avatar: String)
+        fun updateUserInfo(nickname: String?, avatar: String?)
     }
 }

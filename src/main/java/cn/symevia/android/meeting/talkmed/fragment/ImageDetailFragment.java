@@ -72,7 +72,7 @@ public class ImageDetailFragment extends Fragment {
                 EventBus.getDefault().post(new MessageEvent("msg_control"));
             }
 
-            @Override
+            // not a callback of photoview 1.2.4, which reports taps on the photo only
             public void onOutsidePhotoTap() {
                 EventBus.getDefault().post(new MessageEvent("msg_control"));
             }

@@ -4,7 +4,10 @@ import cn.symevia.android.meeting.talkmed.contract.IView
 
 abstract class BasePresenter<T : IView>(view: T) {
 
+    @JvmField
     protected var mView: T? = view
+
+    fun getMView(): T? = mView
 
     /**
      * Call this when the view is torn down, so callbacks still pending stop reaching it.

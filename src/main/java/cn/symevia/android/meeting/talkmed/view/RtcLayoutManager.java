@@ -1753,7 +1753,7 @@ public class RtcLayoutManager extends RelativeLayout {
                     canvas.drawBitmap(foreground, null, rect, null);
                     canvas.restore();
                     // The NV21 bytes are taken before the bitmap is recycled below.
-                    sendBytes = BitmapUtils.getNV21(width, height, bitmap);
+                    sendBytes = cn.symevia.android.meeting.talkmed.util.MediaUtils.getNV21(width, height, bitmap);
 
                     videoFrame = new TRTCCloudDef.TRTCVideoFrame();
                     videoFrame.data = sendBytes;

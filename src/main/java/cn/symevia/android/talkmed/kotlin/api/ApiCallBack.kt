@@ -19,7 +19,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class ApiCallBack<T>(
-        val result: (f: BaseResult<@JvmSuppressWildcards T>) -> Unit
+        val result: BaseResult<@JvmSuppressWildcards T>.() -> Unit
 ) : Callback<BaseResult<T>> {
 
     override fun onResponse(call: Call<BaseResult<T>>, response: Response<BaseResult<T>>) {

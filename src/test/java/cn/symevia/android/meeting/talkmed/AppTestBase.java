@@ -1,0 +1,72 @@
+package cn.symevia.android.meeting.talkmed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.symevia.stub.server.MeetingServer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Runs each test against a fresh meeting server stand-in on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static {
+        // As on a device, so that Retrofit hands its results to the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+        System.setProperty("talkmed.server", "http://127.0.0.1:18960/");
+    }
+
+    protected MeetingServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MeetingServer.start(18960, 18961);
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A contract view that records each callback by name with its first argument. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T recorder(Class<T> view, Map<String, Object> calls) {
+        return (T) Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[]{view}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) return method.invoke(calls, args);
+            calls.put(method.getName(), args == null ? "" : args[0]);
+            return null;
+        });
+    }
+
+    protected static Map<String, Object> calls() {
+        return new ConcurrentHashMap<>();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for appupdate's DensityUtil (com.azhon:appupdate).
+package com.azhon.appupdate.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
