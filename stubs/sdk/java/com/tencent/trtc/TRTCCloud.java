@@ -16,6 +16,7 @@ public class TRTCCloud {
     private final TXDeviceManager deviceManager = new TXDeviceManager();
     private TRTCCloudListener listener;
     private boolean capturingScreen;
+    private TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
         if (instance == null) {
@@ -91,6 +92,12 @@ public class TRTCCloud {
     }
 
     public void setVideoEncoderParam(TRTCCloudDef.TRTCVideoEncParam param) {
+        encParam = param;
+    }
+
+    /** The encoder setting the app made last; tests read it. */
+    public TRTCCloudDef.TRTCVideoEncParam getVideoEncoderParam() {
+        return encParam;
     }
 
     public void setBeautyStyle(int style, int beauty, int whiteness, int ruddiness) {

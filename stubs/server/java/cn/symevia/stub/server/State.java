@@ -68,7 +68,7 @@ public final class State {
         public int fd, uasid, role_id, room_id, rtc, join_room_time, waiting_room_id, vod;
         public String platform, nickname, avatar, cam_name = "", mic_name = "", ip, ext_info = "", audio_discern = "", popularizing_channel = "";
         public boolean is_admin, is_online = true, is_sharing;
-        transient WebSocket conn;
+        public transient WebSocket conn;
     }
 
     public static final class StoredFile {
@@ -111,6 +111,7 @@ public final class State {
             Room r = newRoom(o.get("owner").getAsInt(), o.get("title").getAsString(), o.get("start_at").getAsString(), o.get("end_at").getAsString(), o.get("password").getAsString());
             r.verify = o.get("verify").getAsBoolean();
         }
+        launchTokens.putAll(MeetingServer.GSON.fromJson(d.get("launch_tokens"), new TypeToken<Map<String, int[]>>() {}.getType()));
     }
 
     public int nextId() { return ++seq; }
@@ -137,7 +138,7 @@ public final class State {
     }
 
     /** Issues a fresh access/refresh pair; returns {access, refresh}. */
-    String[] issue(User u, String loginType) {
+    public String[] issue(User u, String loginType) {
         String a = newToken(), r = newToken();
         accessTokens.put(a, new Token(u.id, loginType, r, ACCESS_TTL));
         refreshTokens.put(r, new Token(u.id, loginType, a, REFRESH_TTL));

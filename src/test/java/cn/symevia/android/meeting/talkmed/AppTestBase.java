@@ -2,8 +2,14 @@ package cn.symevia.android.meeting.talkmed;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.widget.Toast;
 
+import cn.symevia.android.meeting.talkmed.bean.LoginBean;
+import cn.symevia.android.meeting.talkmed.contract.ILoginContract;
+import cn.symevia.android.meeting.talkmed.presenters.LoginPresenter;
+import cn.symevia.android.meeting.talkmed.util.LoginPreferenceUtils;
 import cn.symevia.stub.server.MeetingServer;
 
 import java.lang.reflect.Field;
@@ -16,10 +22,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs each test against a fresh meeting server stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.NullTextToast.class)
 public abstract class AppTestBase {
+    /** Android takes a null text in Toast.makeText (ToastUtils sets it afterwards); Robolectric's shadow would throw. */
+    @Implements(Toast.class)
+    public static class NullTextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
+    }
+
     static {
         // As on a device, so that Retrofit hands its results to the main thread.
         System.setProperty("java.vm.name", "Dalvik");
@@ -68,5 +88,14 @@ public abstract class AppTestBase {
 
     protected static Map<String, Object> calls() {
         return new ConcurrentHashMap<>();
+    }
+
+    /** Logs the demo account in through LoginPresenter and stores the answer as the app does. */
+    protected static LoginBean loginDemo() {
+        Map<String, Object> calls = calls();
+        new LoginPresenter(recorder(ILoginContract.View.class, calls)).login("talkmed", "demo", "demo123");
+        waitFor(() -> calls.containsKey("onLoginSuccess"));
+        LoginPreferenceUtils.saveLoginBean((LoginBean) calls.get("onLoginSuccess"));
+        return (LoginBean) calls.get("onLoginSuccess");
     }
 }

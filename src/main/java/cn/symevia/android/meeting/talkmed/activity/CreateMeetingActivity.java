@@ -119,12 +119,12 @@ public class CreateMeetingActivity extends Activity implements ICreateMeetingCon
         switch (view.getId()) {
             case R.id.tv_end_time:
                 TimePickerUtil timePickerUtil = new TimePickerUtil(CreateMeetingActivity.this);
-                timePickerUtil.init(CreateMeetingActivity.this, tvEndTime, 1920, 2025, Calendar.getInstance().get(Calendar.YEAR));
+                timePickerUtil.init(CreateMeetingActivity.this, tvEndTime, 1920, Calendar.getInstance().get(Calendar.YEAR) + 10, Calendar.getInstance().get(Calendar.YEAR));
                 timePickerUtil.show();
                 break;
             case R.id.tv_start_time:
                 TimePickerUtil timePickerUtilStart = new TimePickerUtil(CreateMeetingActivity.this);
-                timePickerUtilStart.init(CreateMeetingActivity.this, tvStartTime, 1920, 2025, Calendar.getInstance().get(Calendar.YEAR));
+                timePickerUtilStart.init(CreateMeetingActivity.this, tvStartTime, 1920, Calendar.getInstance().get(Calendar.YEAR) + 10, Calendar.getInstance().get(Calendar.YEAR));
                 timePickerUtilStart.show();
                 break;
             case R.id.tv_join_meeting:

@@ -92,7 +92,7 @@ public class StartActivity extends Activity implements ILoginContract.View {
                     loginOut();
                     return;
                 } else {
-                    if (!"guest ".equals(loginType) && !userid.equals(uasid + "")) {
+                    if (!"guest".equals(loginType) && !userid.equals(uasid + "")) {
                         loginOut();
                         return;
                     }

@@ -153,6 +153,11 @@ public class FragmentFileList extends Fragment implements FileListAdapter.OnItem
         // isDelete is read again on every load because onItemLongClick depends on it.
         isDelete = getArguments().getBoolean(KEY_IS_DELETE);
         String roomId = getArguments().getString(KEY_ROOM_ID);
+        // A new search starts from page 1 and is kept for refresh, load-more and reload.
+        if (!transFileName.equals(title)) {
+            title = transFileName;
+            page = 1;
+        }
 
         // Only type 1 sends page and page_size. Other types fetch the whole room list, and with an
         // empty room id no request is sent at all.

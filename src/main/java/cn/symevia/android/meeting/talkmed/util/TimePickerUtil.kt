@@ -31,14 +31,14 @@ class TimePickerUtil(context: Activity) {
         picker.setDateRangeStart(startYear, Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH))//开始时间
         picker.setDateRangeEnd(endYear, Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH))//结束时间
 
-        // Calendar.HOUR is the 12-hour field (0 to 11), so at 15:30 the preselected hour is 3. Any
-        // exception from setSelectedItem is only printed, and setup continues.
+        // The hour is preselected from the 24-hour field, as the picker shows. Any exception from
+        // setSelectedItem is only printed, and setup continues.
         try {
             //默认选中日期（年、月、日、时、分）
             picker.setSelectedItem(selectYear,
                     Calendar.getInstance().get(Calendar.MONTH) + 1,
                     Calendar.getInstance().get(Calendar.DAY_OF_MONTH),
-                    Calendar.getInstance().get(Calendar.HOUR),
+                    Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                     Calendar.getInstance().get(Calendar.MINUTE))
 
         } catch (e: Exception) {
