@@ -40,17 +40,20 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The server's ports; -Dtalkmed.testport=N lets two runs on one machine use N and N+1. */
+    protected static final int PORT = Integer.getInteger("talkmed.testport", 18960);
+
     static {
         // As on a device, so that Retrofit hands its results to the main thread.
         System.setProperty("java.vm.name", "Dalvik");
-        System.setProperty("talkmed.server", "http://127.0.0.1:18960/");
+        System.setProperty("talkmed.server", "http://127.0.0.1:" + PORT + "/");
     }
 
     protected MeetingServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = MeetingServer.start(18960, 18961);
+        server = MeetingServer.start(PORT, PORT + 1);
         Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);

@@ -152,7 +152,7 @@ public class SettingsJobsTest extends AppTestBase {
                 "{\"code\":500,\"error_msg\":\"busy\",\"data\":{\"version\":\"1.0.6\",\"static_path\":\"x\"}}"};
         int[] served = {0};
         server.stop();
-        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 18960), 0);
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         fake.createContext("/", exchange -> {
             byte[] body = exchange.getRequestURI().getPath().equals("/app/version")
                     ? answers[served[0]++].getBytes(StandardCharsets.UTF_8) : new byte[0];
@@ -172,7 +172,7 @@ public class SettingsJobsTest extends AppTestBase {
             }
         } finally {
             fake.stop(0);
-            server = MeetingServer.start(18960, 18961);
+            server = MeetingServer.start(PORT, PORT + 1);
         }
     }
 

@@ -755,7 +755,8 @@ public class BaseMeetingActivity extends FragmentActivity implements pub.devrel.
     @Override
     public void onExitOtherRoomSuccess(Object result) {
         // Once the other room is left, rejoin through the normal reconnect path, with its 3 s
-        // dialog, after 1000 ms.
+        // dialog, after 1000 ms. Closes from then on are unexpected again.
+        isUserDisconnectWebSocket = false;
         mhandler.postDelayed(()->{
             reconnectStart();
         },1000);

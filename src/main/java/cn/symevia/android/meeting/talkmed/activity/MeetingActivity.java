@@ -261,7 +261,9 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 RoomUserInfo.getInstance().onLineUserList.addAll(tmpList);
 
                 // The first poll of the watch list and member counts runs 5 s after joining.
-                // runnableChatWx then repeats every 15 s until onCloseLive clears handlerWx.
+                // runnableChatWx then repeats every 15 s until onCloseLive clears handlerWx; a rejoin
+                // restarts that one loop.
+                handlerWx.removeCallbacks(runnableChatWx);
                 handlerWx.postDelayed(runnableChatWx, 5000);
 
             }
@@ -580,9 +582,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
 
         @Override
         public void pushRoomInfo(JSONObject object) {
-            // Unlike the other role checks in this class, this one needs the user to be both admin
-            // and host.
-            if (RoomUserInfo.getInstance().getisAdmin() && RoomUserInfo.getInstance().isHost()) {
+            // The owner (admin) or a co-host, as for the other waiting-room checks.
+            if (RoomUserInfo.getInstance().getisAdmin() || RoomUserInfo.getInstance().isHost()) {
                 JSONObject data = object.getJSONObject("data");
                 JSONObject extendInfo = data.getJSONObject("extend_info_config");
                 int isWaiting = extendInfo.getIntValue("is_waiting");

@@ -172,11 +172,11 @@ public class LiveSetBottomDialog implements IOnlineUserListContract.View{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
         String msg = event.getMessage();
-        // Only "hide_waiting_list" is handled. An is_waiting value other than 0 or 1 leaves the
-        // switch unchanged, but isSocket stays true.
+        // Only "hide_waiting_list" is handled. isSocket is set only when the switch will change,
+        // since only a change runs its listener, which clears the flag again.
         if(msg.equals("hide_waiting_list")){
-            isSocket=true;
             int is_waiting= RoomUserInfo.getInstance().getIs_waiting();
+            isSocket = (is_waiting == 0 || is_waiting == 1) && switchWaitingRoom.isChecked() != (is_waiting == 1);
             if(is_waiting==0){
                 switchWaitingRoom.setChecked(false);
             }else if(is_waiting==1){
