@@ -10,7 +10,6 @@ import cn.symevia.android.meeting.talkmed.event.MessageEvent;
 import cn.symevia.android.meeting.talkmed.http.SharePreferenceUtils;
 import cn.symevia.android.meeting.talkmed.presenters.LoginPresenter;
 import cn.symevia.android.meeting.talkmed.presenters.MeetingListPresenter;
-import cn.symevia.android.meeting.talkmed.util.LoginPreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,10 +43,8 @@ public class NetworkLayerTest extends AppTestBase {
 
     @Test
     public void expiredTokenClearsTheLoginAndPostsLogout() {
+        loginDemo();
         Map<String, Object> calls = calls();
-        new LoginPresenter(recorder(ILoginContract.View.class, calls)).login("talkmed", "demo", "demo123");
-        waitFor(() -> calls.containsKey("onLoginSuccess"));
-        LoginPreferenceUtils.saveLoginBean((LoginBean) calls.get("onLoginSuccess"));
         server.state.accessTokens.values().forEach(t -> t.expires = 0);
         Events events = new Events();
         EventBus.getDefault().register(events);

@@ -29,43 +29,16 @@ import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Start, meeting links, the privacy dialog and WeChat messages (J1, J2, J17, J19). */
 public class StartJobsTest extends AppTestBase {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private final SharePreferenceUtils prefs = new SharePreferenceUtils();
 
-    @After
-    public void closeScreens() {
-        opened.forEach(ActivityController::destroy);
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    /** Waits for an activity of this class to be started; returns its intent. */
-    private static Intent started(Class<?> cls) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     /** Opens the splash (with a link, if given) and lets its 3 s pass. */
     private StartActivity splash(String link) {
