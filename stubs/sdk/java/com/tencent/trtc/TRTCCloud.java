@@ -1,4 +1,4 @@
-// Stand-in for TRTC's TRTCCloud (com.tencent.trtc): no media; reports the local user's own room and screen-share events to the listener on the main looper.
+// Stand-in for TRTC's TRTCCloud (com.tencent.trtc): no media; reports the local user's own room and screen-share events to the listener on the main looper and keeps what the app last asked of it.
 package com.tencent.trtc;
 
 import android.content.Context;
@@ -9,6 +9,11 @@ import android.os.SystemClock;
 import com.tencent.liteav.device.TXDeviceManager;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 public class TRTCCloud {
     private static TRTCCloud instance;
 
@@ -17,6 +22,10 @@ public class TRTCCloud {
     private TRTCCloudListener listener;
     private boolean capturingScreen;
     private TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
+    private boolean audioMuted, previewing;
+    private int[] beauty = new int[4];
+    private final Set<String> remoteViews = new HashSet<>();
+    private final Map<String, int[]> renderParams = new HashMap<>();
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
         if (instance == null) {
@@ -79,10 +88,35 @@ public class TRTCCloud {
 
     public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {
         deviceManager.switchCamera(frontCamera);
+        previewing = true;
     }
 
     public void startRemoteView(String userId, int streamType, TXCloudVideoView view) {
         view.setUserId(userId);
+        remoteViews.add(userId + ":" + streamType);
+    }
+
+    /** What the app asked for last, which tests read: local mic muted, camera preview on, remote streams shown ("userId:streamType"). */
+    public boolean isLocalAudioMuted() {
+        return audioMuted;
+    }
+
+    public boolean isLocalPreviewStarted() {
+        return previewing;
+    }
+
+    public Set<String> getRemoteViews() {
+        return remoteViews;
+    }
+
+    /** {fillMode, rotation} last set for a remote user's main stream. */
+    public int[] getRenderParams(String userId) {
+        return renderParams.get(userId);
+    }
+
+    /** {style, beauty, whiteness, ruddiness} last set. */
+    public int[] getBeautyStyle() {
+        return beauty;
     }
 
     public void stopSpeedTest() {
@@ -101,9 +135,11 @@ public class TRTCCloud {
     }
 
     public void setBeautyStyle(int style, int beauty, int whiteness, int ruddiness) {
+        this.beauty = new int[] {style, beauty, whiteness, ruddiness};
     }
 
     public void stopLocalPreview() {
+        previewing = false;
     }
 
     public void setLocalViewFillMode(int mode) {
@@ -113,6 +149,7 @@ public class TRTCCloud {
     }
 
     public void muteLocalAudio(boolean mute) {
+        audioMuted = mute;
     }
 
     public void enableCustomVideoCapture(boolean enable) {
@@ -132,15 +169,21 @@ public class TRTCCloud {
     }
 
     public void stopRemoteView(String userId, int streamType) {
+        remoteViews.remove(userId + ":" + streamType);
     }
 
     public void stopRemoteView(String userId) {
+        remoteViews.removeIf(v -> v.startsWith(userId + ":"));
     }
 
     public void stopAllRemoteView() {
+        remoteViews.clear();
     }
 
     public void setRemoteRenderParams(String userId, int streamType, TRTCCloudDef.TRTCRenderParams params) {
+        if (streamType == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG) {
+            renderParams.put(userId, new int[] {params.fillMode, params.rotation});
+        }
     }
 
     public void setLocalRenderParams(TRTCCloudDef.TRTCRenderParams params) {

@@ -273,9 +273,10 @@ final class Socket extends WebSocketServer {
         m.join_room_time = (int) (System.currentTimeMillis() / 1000);
         r.members.put(m.fd, m);
         r.visitors.add(m.uasid);
-        send(m, 200, "join_room", "加入会议成功", map("room_member_list", new ArrayList<>(r.members.values()),
+        // Viewers (rtc=0) are counted and listed apart (pull_member_count, pull_member_sync), not as speakers.
+        send(m, 200, "join_room", "加入会议成功", map("room_member_list", r.members.values().stream().filter(o -> o.rtc == 1).toList(),
                 "room_info", map("asr_user_id", r.asrUserId == 0 ? "" : "" + r.asrUserId)), null);
-        broadcast(r, m, "join_room", map("room_member_join", m), m.uasid);
+        if (m.rtc == 1) broadcast(r, m, "join_room", map("room_member_join", m), m.uasid);
     }
 
     /** Takes a member out of its room (or waiting room) and tells the others. */

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs each test against a fresh meeting server stand-in on this machine. */
@@ -70,6 +71,7 @@ public abstract class AppTestBase {
     public void stopServer() {
         opened.forEach(ActivityController::destroy);
         server.stop();
+        ShadowChoreographer.setPaused(false); // a test may pause animation frames; Robolectric keeps that across tests
     }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();

@@ -309,8 +309,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
 
             // Video tiles are built 800 ms after the join, from the list as it stands then,
             // including members added by messages in that window. This user's own tile is skipped
-            // here; startLocalPreview adds it.
-            new Handler().postDelayed(new Runnable() {
+            // here; startLocalPreview adds it. Posted on handlerWx, which onCloseLive clears.
+            handlerWx.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     for (int i=0;i<RoomUserInfo.getInstance().onLineUserList.size();i++) {
@@ -2444,6 +2444,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         fileInfo.addAll(mData);
         tvPage.setText("(1/" + fileInfo.size() + ")");
         maxFilemAdapter.notifyDataSetChanged();
+        mFilesPager.setCurrentItem(0, false);
         meetingFragment.openFileModel(mData, 0, mData.size(), fileId);
 
     }
