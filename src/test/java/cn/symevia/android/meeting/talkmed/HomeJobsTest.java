@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -43,15 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Home lists, create a meeting, join by number and as a guest (J7-J10). */
 public class HomeJobsTest extends AppTestBase {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static RecyclerView list(Activity a, int count) {
         RecyclerView rv = a.findViewById(R.id.rv_history_meeting);

@@ -134,13 +134,6 @@ public abstract class MeetingTestBase extends AppTestBase {
         });
     }
 
-    /** Clicks as a user would: the looper idles before (ButterKnife's debounce) and after. */
-    protected static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The row with this title in the open BottomMenuDialog (close, more, resolution menus), or null. */
     protected TextView menu(String title) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -50,10 +50,6 @@ public class ProfileJobsTest extends AppTestBase {
         }
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void personalCentreShowsTheProfileAndUploadsANewAvatar() throws Exception {
         loginDemo();
