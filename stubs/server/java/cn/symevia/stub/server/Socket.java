@@ -239,7 +239,7 @@ final class Socket extends WebSocketServer {
         }
     }
 
-    /** join_room: 302 when the user is in another room, the waiting room when it is on, else the member list to the joiner and the joiner to the others. */
+    /** join_room: 302 when the user is in another room, 301 to the user's older connection in this room, the waiting room when it is on, else the member list to the joiner and the joiner to the others. */
     private void join(Member m, String roomId) {
         Room r = st.room(roomId);
         if (r == null || r.isEnd == 1) {
@@ -257,6 +257,7 @@ final class Socket extends WebSocketServer {
         same.addAll(r.waiting.values());
         for (Member o : same) {
             if (o.uasid == m.uasid) {
+                send(o, 301, "login", "您已在其他设备进入会议", map(), null);
                 leave(o);
                 o.conn.close();
             }

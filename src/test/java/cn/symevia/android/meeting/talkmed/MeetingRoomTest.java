@@ -244,6 +244,20 @@ public class MeetingRoomTest extends MeetingTestBase {
     }
 
     @Test
+    public void aSecondDeviceInTheSameRoomLogsTheAppOut() {
+        loginDemo();
+        MeetingActivity a = enter("100000001", "");
+        Peer tablet = peer(server.state.users.get(1));
+        assertEquals(200, tablet.join("100000001").getIntValue("code"));
+        answer("其他设备", DialogAction.POSITIVE);
+        assertTrue(a.isFinishing());
+        // no reconnect takes the room back
+        advance(4000);
+        assertEquals(1, server.state.room("100000001").members.size());
+        assertTrue(tablet.frames.stream().noneMatch(f -> f.getIntValue("code") == 301));
+    }
+
+    @Test
     public void meetingInfoCopiesTheLinkAndShareSheetOpens() {
         loginDemo();
         server.state.room("100000001").password = "9876";

@@ -7,8 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,17 +34,15 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 import com.yuyh.library.imgsel.ui.ISListActivity;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
+import java.io.OutputStream;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +56,7 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void personalCentreShowsTheProfileAndUploadsANewAvatar() throws Exception {
         loginDemo();
         PersionalCenterActivity center = Robolectric.buildActivity(PersionalCenterActivity.class).setup().get();
@@ -63,15 +69,26 @@ public class ProfileJobsTest extends AppTestBase {
         center.findViewById(R.id.ll_avatar).performClick();
         Intent pick = shadowOf(center).getNextStartedActivityForResult().intent;
         assertEquals(ISListActivity.class.getName(), pick.getComponent().getClassName());
-        File image = new File(center.getCacheDir(), "me.png");
-        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        shadowOf(center).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("result", new ArrayList<>(List.of(image.getPath()))));
+        // a 640x400 photo on the device, tapped in the picker, which crops it
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "me.png");
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri photo = center.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        try (OutputStream out = center.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ISListActivity picker = Robolectric.buildActivity(ISListActivity.class, pick).setup().get();
+        GridView grid = (GridView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(center).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         waitFor(() -> !demo().avatar.isEmpty() && demo().avatar.equals(prefs.get("avatar", "")));
         synchronized (server.state) {
             State.StoredFile stored = server.state.files.values().iterator().next();
-            assertTrue(demo().avatar.endsWith("files/" + stored.id + "/me.png"));
+            assertTrue(demo().avatar.endsWith("files/" + stored.id + "/" + stored.name));
+            Bitmap cropped = BitmapFactory.decodeByteArray(stored.data, 0, stored.data.length);
+            assertEquals(200, cropped.getWidth());
+            assertEquals(200, cropped.getHeight());
         }
     }
 

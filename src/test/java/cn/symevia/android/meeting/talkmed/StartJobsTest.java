@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
@@ -98,7 +99,13 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.privacy_policy),
                 ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        dialog.findViewById(R.id.tv_use).performClick();
+        // the page fills the room between the title and the button in the dialog as sized
+        shadowOf(Looper.getMainLooper()).idle();
+        // (measured: a WebView takes its frame from the browser engine, which the host hasn't)
+        View title = dialog.findViewById(R.id.tv_title), page = dialog.findViewById(R.id.mWebView), agree = dialog.findViewById(R.id.tv_use);
+        assertTrue(page.getMeasuredHeight() > 0 && agree.getHeight() > 0);
+        assertTrue(title.getBottom() + page.getMeasuredHeight() <= agree.getTop() && agree.getBottom() <= ((View) agree.getParent()).getHeight());
+        agree.performClick();
         assertFalse(dialog.isShowing());
         assertEquals(false, prefs.get("frist_start", true));
 
