@@ -294,11 +294,7 @@ final class Rest {
             case "POST other_room_logout": {
                 Member o = st.conns.get(r.num("fd", 0));
                 if (o != null && o.uasid != u.id) return fail("没有权限");
-                if (o != null) {
-                    ws.send(o, 301, "login", "您已在其他设备进入会议", map(), null);
-                    ws.leave(o);
-                    o.conn.close();
-                }
+                if (o != null) ws.replaced(o);
                 return ok(map());
             }
             case "GET file":

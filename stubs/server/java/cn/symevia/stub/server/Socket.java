@@ -256,11 +256,7 @@ final class Socket extends WebSocketServer {
         List<Member> same = new ArrayList<>(r.members.values());
         same.addAll(r.waiting.values());
         for (Member o : same) {
-            if (o.uasid == m.uasid) {
-                send(o, 301, "login", "您已在其他设备进入会议", map(), null);
-                leave(o);
-                o.conn.close();
-            }
+            if (o.uasid == m.uasid) replaced(o);
         }
         m.room_id = r.id;
         m.is_admin = r.hosts.contains(m.uasid);
@@ -278,6 +274,13 @@ final class Socket extends WebSocketServer {
         send(m, 200, "join_room", "加入会议成功", map("room_member_list", r.members.values().stream().filter(o -> o.rtc == 1).toList(),
                 "room_info", map("asr_user_id", r.asrUserId == 0 ? "" : "" + r.asrUserId)), null);
         if (m.rtc == 1) broadcast(r, m, "join_room", map("room_member_join", m), m.uasid);
+    }
+
+    /** Another device of the same user took this connection's place: 301, then out of its room and closed. */
+    void replaced(Member o) {
+        send(o, 301, "login", "您已在其他设备进入会议", map(), null);
+        leave(o);
+        o.conn.close();
     }
 
     /** Takes a member out of its room (or waiting room) and tells the others. */
