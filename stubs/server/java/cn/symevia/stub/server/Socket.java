@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.java_websocket.WebSocket;
@@ -276,11 +277,15 @@ final class Socket extends WebSocketServer {
         if (m.rtc == 1) broadcast(r, m, "join_room", map("room_member_join", m), m.uasid);
     }
 
-    /** Another device of the same user took this connection's place: 301, then out of its room and closed. */
+    /**
+     * Another device of the same user took this connection's place: 301, then out of its room and closed.
+     * The close runs on another thread: Java-WebSocket holds a connection's lock while onClose waits for
+     * the state's lock that the caller holds, so closing here would deadlock when the client closes first.
+     */
     void replaced(Member o) {
         send(o, 301, "login", "您已在其他设备进入会议", map(), null);
         leave(o);
-        o.conn.close();
+        CompletableFuture.runAsync(o.conn::close);
     }
 
     /** Takes a member out of its room (or waiting room) and tells the others. */
