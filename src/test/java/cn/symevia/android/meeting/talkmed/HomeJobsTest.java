@@ -169,7 +169,8 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void guestRegistersLogsInAndEnters() {
         FastJoinActivity join = open(FastJoinActivity.class, new Intent());
-        ((TextView) join.findViewById(R.id.et_meeting_no)).setText("100000001");
+        // the number as typed, with spaces
+        ((TextView) join.findViewById(R.id.et_meeting_no)).setText("100 000 001 ");
         ((TextView) join.findViewById(R.id.et_name)).setText("Amy");
         click(join.findViewById(R.id.tv_join_meeting));
         Intent meeting = started(MeetingActivity.class);

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 import cn.symevia.android.meeting.talkmed.activity.MeetingActivity;
+import cn.symevia.android.meeting.talkmed.bean.OnlineUserInfo;
 import cn.symevia.android.meeting.talkmed.http.SharePreferenceUtils;
 import cn.symevia.android.meeting.talkmed.util.RoomUserInfo;
 import cn.symevia.android.meeting.talkmed.view.RtcLayoutManager;
@@ -308,6 +309,16 @@ public class MeetingMediaTest extends MeetingTestBase {
         tabs.getTabAt(1).select();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Dan", text(row(R.id.dialog_recycleView, 0).findViewById(R.id.tv_name)));
+
+        // a viewer's devices and screen share are no listed member's
+        dan.send("push_devices_sync", ROOM, JSON.parseObject("{cam_name:'front',mic_name:'normal'}"));
+        dan.send("push_share_sync", ROOM, JSON.parseObject("{share_type:11}"));
+        RtcLayoutManager rlm = a.findViewById(R.id.rtc_layout_manager);
+        waitFor(() -> rlm.getViewByUserId(dan.uasid + "_screen") != null);
+        advance(1000);
+        for (OnlineUserInfo u : RoomUserInfo.getInstance().onLineUserList) {
+            assertFalse(u.getNickname(), u.is_sharing() || "front".equals(u.getCam_name()));
+        }
     }
 
     private static String barrage(MeetingActivity a) {

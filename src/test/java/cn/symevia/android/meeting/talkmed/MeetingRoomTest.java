@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.symevia.android.meeting.talkmed.activity.BaseMeetingActivity;
 import cn.symevia.android.meeting.talkmed.activity.MeetingActivity;
 import cn.symevia.android.meeting.talkmed.http.SharePreferenceUtils;
 import cn.symevia.android.meeting.talkmed.util.RoomUserInfo;
@@ -26,13 +28,16 @@ import cn.symevia.stub.server.MeetingServer;
 import cn.symevia.stub.server.State;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -160,10 +165,21 @@ public class MeetingRoomTest extends MeetingTestBase {
         click(a.findViewById(R.id.ll_more));
         click(menu(a.getString(R.string.set)));
         assertEquals(View.GONE, sheet().findViewById(R.id.ll_waiting_room).getVisibility());
+        // the camera button works before the room is entered (no RTC yet)
+        click(a.findViewById(R.id.ll_video));
+
+        // the socket drops and the rejoin waits again: one waiting dialog at a time
+        int fd = fdOf(1);
+        synchronized (server.state) {
+            server.state.conns.get(fd).conn.close();
+        }
+        runUntil(() -> ShadowDialog.getLatestDialog() != waiting && ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit_meeting) != null);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertFalse(waiting.isShowing());
 
         bob.post("v1/room/" + r.id + "/waiting_approval", "fd=" + fdOf(1) + "&user_id=1");
         waitFor(() -> RoomUserInfo.getInstance().isInRoom());
-        assertFalse(waiting.isShowing());
+        assertFalse(again.isShowing());
     }
 
     @Test
@@ -200,6 +216,26 @@ public class MeetingRoomTest extends MeetingTestBase {
         ShadowLog.clear();
         advance(15000);
         assertEquals(1, ShadowLog.getLogsForTag("TempClass").stream().filter(l -> l.msg.contains("pull_member_sync")).count());
+    }
+
+    @Test
+    public void aPongTimeoutReconnectsOnceAndPingsAgain() throws ReflectiveOperationException {
+        loginDemo();
+        MeetingActivity a = enter("100000001", "");
+        waitFor(() -> a.pongTimeMills > 0);
+        // no pong for three minutes: the ping timer's next run starts a reconnect
+        a.pongTimeMills = System.currentTimeMillis() - 3 * 60 * 1000;
+        Field task = BaseMeetingActivity.class.getDeclaredField("timerTask");
+        task.setAccessible(true);
+        ((TimerTask) task.get(a)).run();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        Dialog reconnecting = ShadowDialog.getLatestDialog();
+        // the socket is still open: the timer starts again, pings, and a pong comes
+        long restarted = System.currentTimeMillis();
+        advance(3000);
+        runUntil(() -> a.pongTimeMills >= restarted);
+        assertFalse(reconnecting.isShowing());
+        assertSame(reconnecting, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -310,9 +346,13 @@ public class MeetingRoomTest extends MeetingTestBase {
         assertNotNull(menu(a.getString(R.string.leave_the_meeting)));
         assertNull(menu(a.getString(R.string.end_the_meeting)));
         bob.send("send_bye", "" + r.id, null);
-        answer("结束会议", null);
+        MaterialDialog bye = answer("结束会议", null);
         assertFalse(a.isFinishing());
         advance(3000);
         assertTrue(a.isFinishing());
+        // the seconds count down on the one dialog
+        assertTrue(bye.getActionButton(DialogAction.POSITIVE).getText().toString().endsWith("秒"));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MaterialDialog
+                && ((MaterialDialog) d).getContentView().getText().toString().contains("结束会议")).count());
     }
 }

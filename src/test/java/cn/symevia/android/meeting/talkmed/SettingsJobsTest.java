@@ -149,7 +149,8 @@ public class SettingsJobsTest extends AppTestBase {
     public void noUpdatePopupUnlessAnAnswerOffersANewerVersion() throws Exception {
         String[] answers = {"{\"code\":200,\"error_msg\":\"\",\"data\":null}",
                 "{\"code\":200,\"error_msg\":\"\",\"data\":{\"version\":\"1.0.5\",\"static_path\":\"x\"}}",
-                "{\"code\":500,\"error_msg\":\"busy\",\"data\":{\"version\":\"1.0.6\",\"static_path\":\"x\"}}"};
+                "{\"code\":500,\"error_msg\":\"busy\",\"data\":{\"version\":\"1.0.6\",\"static_path\":\"x\"}}",
+                "{\"code\":200,\"error_msg\":\"\",\"data\":{\"version\":\"1.0.10\",\"static_path\":\"x\"}}"};
         int[] served = {0};
         server.stop();
         HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -163,13 +164,16 @@ public class SettingsJobsTest extends AppTestBase {
         fake.start();
         try {
             new SharePreferenceUtils().put("frist_start", false);
-            for (int i = 0; i < answers.length; i++) {
+            for (int i = 0; i < answers.length - 1; i++) {
                 int seen = ShadowLog.getLogsForTag("checkUpdate").size();
                 MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
                 waitFor(() -> ShadowLog.getLogsForTag("checkUpdate").size() > seen);
                 assertFalse(main.isFinishing());
                 assertNull(answers[i], latestPopup());
             }
+            // the last answer's 1.0.10 is newer than 1.0.5: a two-digit part counts as a number
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> latestPopup() != null);
         } finally {
             fake.stop(0);
             server = MeetingServer.start(PORT, PORT + 1);

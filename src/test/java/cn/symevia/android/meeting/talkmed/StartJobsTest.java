@@ -16,11 +16,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cn.bingoogolapple.bgabanner.BGABanner;
 import cn.symevia.android.meeting.talkmed.activity.MainActivity;
 import cn.symevia.android.meeting.talkmed.activity.MeetingActivity;
 import cn.symevia.android.meeting.talkmed.activity.NavigationActivity;
 import cn.symevia.android.meeting.talkmed.activity.StartActivity;
+import cn.symevia.android.meeting.talkmed.event.MessageEvent;
 import cn.symevia.android.meeting.talkmed.http.SharePreferenceUtils;
 import cn.symevia.android.meeting.talkmed.wxapi.WXEntryActivity;
 import cn.symevia.stub.server.State;
@@ -31,8 +34,11 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +79,15 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
+    public void guidePagesCloseOnLoginAndLeaveTheBus() {
+        ActivityController<NavigationActivity> guide = Robolectric.buildActivity(NavigationActivity.class).setup();
+        EventBus.getDefault().post(new MessageEvent("msg_login"));
+        assertTrue(guide.get().isFinishing());
+        guide.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(guide.get()));
+    }
+
+    @Test
     public void meetingLinkLogsInByLaunchTokenAndEntersTheRoom() {
         String token = launchToken(1);
         String link = link(1, "talkmed", token);
@@ -84,11 +99,21 @@ public class StartJobsTest extends AppTestBase {
             assertFalse(server.state.launchTokens.containsKey(token));
         }
 
-        open(MainActivity.class, main);
+        MainActivity home = open(MainActivity.class, main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent room = started(MeetingActivity.class);
         assertEquals("100000001", room.getStringExtra("room_id"));
         assertEquals("standin-sig-1", room.getStringExtra("sign"));
+
+        // a second link reaches the open home screen, which enters that room
+        State.Room second;
+        synchronized (server.state) {
+            second = server.state.newRoom(1, "Second", "2026-01-01 09:00:00", "2026-01-01 10:00:00", "");
+        }
+        Intent next = new Intent(Intent.ACTION_VIEW, Uri.parse(link.replace("100000001", "" + second.id)));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("" + second.id, started(MeetingActivity.class).getStringExtra("room_id"));
     }
 
     @Test
@@ -150,6 +175,10 @@ public class StartJobsTest extends AppTestBase {
         synchronized (server.state) {
             assertFalse(server.state.accessTokens.containsKey(oldToken));
         }
+        // a link without a user id: its launch token decides who is logged in
+        splash(link(1, "talkmed", launchToken(1)).replace("&user_id=1", ""));
+        started(MainActivity.class);
+        assertEquals(1, prefs.get("uasid", 0));
     }
 
     @Test

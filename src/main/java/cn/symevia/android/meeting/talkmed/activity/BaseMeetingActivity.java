@@ -171,10 +171,12 @@ public class BaseMeetingActivity extends FragmentActivity implements pub.devrel.
                         if (System.currentTimeMillis() - pongTimeMills > 2 * 60 * 1000) {
                             // Cancel the ping timer before reconnecting so no further pings fire
                             // on a dead socket. isReconnecting is cleared first so reconnectStart
-                            // does not return early.
+                            // does not return early, and pongTimeMills so the restarted timer
+                            // waits for a first pong again instead of timing out at once.
                             stopTimer();
                             //重连
                             isReconnecting = false;
+                            pongTimeMills = 0;
                             reconnectStart();
                         } else {
                             mhandler.sendEmptyMessage(WHAT_SEND_PING);
@@ -194,7 +196,7 @@ public class BaseMeetingActivity extends FragmentActivity implements pub.devrel.
         }
     }
 
-    private void reconnectStart() {
+    private synchronized void reconnectStart() {
         // Only one reconnect cycle may be pending. The flag is cleared by onOpen, by the
         // open-socket branch of WHAT_RECONNECT_WEBSOCKET, and by callers that want to force a new
         // cycle.
@@ -775,8 +777,11 @@ public class BaseMeetingActivity extends FragmentActivity implements pub.devrel.
     private void waitJoinRoom(String msg){
         runOnUiThread(() ->{
             // An empty message shows no dialog. The dialog is kept in waitJoinLoading so a later
-            // 204 can dismiss it.
+            // 204 can dismiss it; a repeated 203 closes the earlier one first.
             if (!TextUtils.isEmpty(msg)) {
+                if (waitJoinLoading != null) {
+                    waitJoinLoading.dismiss();
+                }
                 waitJoinLoading = dialogUtil.createButtonLoadingDialog(this, msg);
                 waitJoinLoading.show();
                 TextView textView = waitJoinLoading.findViewById(R.id.tv_exit_meeting);

@@ -157,6 +157,11 @@ public class CompanyActivty extends Activity implements ICompanyContract.View {
     @Override
     public void onCompanySwitchFailed(String msg) {
         ToastUtils.showLong(msg);
+        // The saved company stays checked, so the user can pick the other one again.
+        for (CompanyBean companyBean : companyList) {
+            companyBean.setCheck(companyBean.getId() == (int) sharePreferenceUtils.get("company_id", 0));
+        }
+        companyAdapter.notifyDataSetChanged();
     }
 
     private void showConfirmDialog() {

@@ -191,7 +191,7 @@ public class CreateMeetingActivity extends Activity implements ICreateMeetingCon
         if (files.size() > 0) {
             bindMeetingFile(msg.getRoom_id(), files);
         }
-        jumpUtil.enterMeetingDetails(msg.getRoom_id(), etMeetingPassword.getText().toString());
+        jumpUtil.enterMeetingDetails(msg.getRoom_id(), etMeetingPassword.getVisibility() == View.GONE ? "" : etMeetingPassword.getText().toString());
         finish();
         // 发消息更新列表
         EventBus.getDefault().post(new MessageEvent("msg_main_update"));
@@ -205,6 +205,7 @@ public class CreateMeetingActivity extends Activity implements ICreateMeetingCon
 
     @Override
     public void onMeetingBindFileFailed(String msg) {
+        ToastUtils.showShort(msg);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class FastJoinActivity extends Activity implements IRegisterTokenContract
     private RegisterTokenPresenter registerTokenPresenter = new RegisterTokenPresenter(this);
 
     private void registerToken() {
-        String roomStr = etMeetingNo.getText().toString();
+        String roomStr = etMeetingNo.getText().toString().trim().replaceAll(" ", "");
         // The same seconds value is used in the key and sent with the request, so it is read only
         // once.
         long time = System.currentTimeMillis() / 1000;  //秒

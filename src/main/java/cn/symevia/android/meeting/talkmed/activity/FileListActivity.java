@@ -164,7 +164,7 @@ public class FileListActivity extends FragmentActivity implements IFileContract.
             // From API 24, a path starting with "/external" is moved under the external storage
             // root. For example, "/external/doc/a.pdf" becomes root + "/doc/a.pdf".
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && path.startsWith("/external")) {
-                path = Environment.getExternalStorageDirectory().getAbsolutePath() + path.replace("/external", "");
+                path = Environment.getExternalStorageDirectory().getAbsolutePath() + path.substring("/external".length());
             }
 
             Log.e(TAG, "uri:" + uri);

@@ -325,6 +325,10 @@ public class MainActivity extends BaseActivity implements IMeetingListContract.V
 
     @Override
     public void onGetRecentlyMeetingListFailed(String msg) {
+        // A failed load-more asks for the same page again next time.
+        if (page > 1) {
+            page--;
+        }
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         refreshLayout.finishRefresh(1000, false, false);
         refreshLayout.finishLoadMore(1000, false, false);
@@ -438,6 +442,7 @@ public class MainActivity extends BaseActivity implements IMeetingListContract.V
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
         analysisWebIntentUri();
     }
@@ -491,15 +496,31 @@ public class MainActivity extends BaseActivity implements IMeetingListContract.V
                     if (versionInfoBean.getData() == null) {
                         return;
                     }
-                    // String comparison: only a server version sorting after "1.0.5" opens the
-                    // popup.
-                    if (versionInfoBean.getData().getVersion().compareTo("1.0.5") > 0) {
+                    // Only a server version newer than "1.0.5", compared part by part as numbers,
+                    // opens the popup.
+                    if (isNewerVersion(versionInfoBean.getData().getVersion(), "1.0.5")) {
                         showUpdatePop(versionInfoBean);
                     }
                     Log.i("checkUpdate", "onSuccess result:$" + versionInfoBean.getData().getStatic_path());
                 }
             }
         });
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, so "1.0.10" is newer than "1.0.5". A
+     * missing part or one without digits counts as 0.
+     */
+    private static boolean isNewerVersion(String version, String current) {
+        String[] a = version.split("\\."), b = current.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length ? Long.parseLong("0" + a[i].replaceAll("\\D", "")) : 0;
+            long y = i < b.length ? Long.parseLong("0" + b[i].replaceAll("\\D", "")) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
     }
 
     private void showUpdatePop(VersionInfoBean versionInfoBean) {

@@ -88,6 +88,7 @@ import cn.symevia.android.meeting.talkmed.view.RtcLayoutManager;
 import cn.symevia.android.meeting.talkmed.view.ZoomNavigationPopwindow;
 import cn.symevia.android.meeting.talkmed.view.zan.HeartLayout;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -664,7 +665,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             // This local builder shadows the field builder1, which guards the mic and camera
             // request dialogs and is untouched here.
             MaterialDialog.Builder builder1 = new MaterialDialog.Builder(MeetingActivity.this);
-            builder1.title(getResources().getString(R.string.warm_prompt)).content("主播结束会议，请确认退出！").
+            MaterialDialog byeDialog = builder1.title(getResources().getString(R.string.warm_prompt)).content("主播结束会议，请确认退出！").
                     positiveText(getResources().getString(R.string.confirm)).negativeText("").onPositive(
                     (dialog, which) -> {
 
@@ -673,20 +674,22 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                         onCloseLive();
 
                     }
-            ).show().setCanceledOnTouchOutside(false);
-            // After 3 s the meeting closes whether or not the user confirmed. Each tick shows the
-            // dialog again with the seconds left.
+            ).show();
+            byeDialog.setCanceledOnTouchOutside(false);
+            // After 3 s the meeting closes, unless the user confirmed or the screen closed first.
+            // Each tick shows the seconds left on the same dialog's button.
             timer = new CountDownTimer(3 * 1000, 1 * 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    builder1.positiveText(getResources().getString(R.string.confirm) + millisUntilFinished / 1000 + "秒");
-                    builder1.show();
+                    byeDialog.setActionButton(DialogAction.POSITIVE, getResources().getString(R.string.confirm) + millisUntilFinished / 1000 + "秒");
                 }
 
                 @Override
                 public void onFinish() {
                     timer.cancel();
-                    onCloseLive();
+                    if (!isFinishing() && !isDestroyed()) {
+                        onCloseLive();
+                    }
                 }
             };
             timer.start();
@@ -951,7 +954,9 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(deleteResult -> {
-                    Toast.makeText(MeetingActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+                    if (deleteResult) {
+                        Toast.makeText(MeetingActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+                    }
                 }, throwable -> {
                     Log.i("BaseMeetingActivity", "delete BgImageName e : " + throwable.toString());
                 });
@@ -1459,8 +1464,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
 
         if (mTRTCCloud != null) {
             mTRTCCloud.enableCustomVideoCapture(false);
+            mTRTCCloud.stopLocalPreview();
         }
-        mTRTCCloud.stopLocalPreview();
         rtcLayoutManager.showNoVideoLayout(usaid, true);
     }
 
@@ -1667,7 +1672,9 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 int shareType = share_sync_data.getIntValue("share_type");
                 JSONObject playUrls = share_sync_data.getJSONObject("play_urls");
                 OnlineUserInfo onlineUserInfo = findUserInfoByIdentifier(userId);
-                onlineUserInfo.setIs_sharing(true);
+                if (onlineUserInfo != null) {
+                    onlineUserInfo.setIs_sharing(true);
+                }
                 if (shareType == 11) { //屏幕共享 更改ui 设置为文件流
                     String screenShareUid=userId + "_screen";
                     rtcLayoutManager.addVideoView(screenShareUid);
@@ -2383,8 +2390,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
 
     /**
      * Every user visited is_sharing cleared, the match included, so a caller that wants the flag
-     * set must set it afterwards. With no match the loop ends on the last entry and returns that
-     * user. Only an empty list gives null.
+     * set must set it afterwards. With no match (an empty list too) it returns null.
      */
     private OnlineUserInfo findUserInfoByIdentifier(String userId) {
         List<OnlineUserInfo> onLineUserList = RoomUserInfo.getInstance().onLineUserList;
@@ -2396,7 +2402,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 return userInfo;
             }
         }
-        return userInfo;
+        return null;
     }
 
 

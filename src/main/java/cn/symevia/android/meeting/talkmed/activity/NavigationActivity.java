@@ -41,6 +41,12 @@ public class NavigationActivity extends Activity {
   }
 
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    EventBus.getDefault().unregister(this);
+  }
+
 /*
 高宽比小于1.8的屏幕，将图片控件的宽高比设为0.87
  */

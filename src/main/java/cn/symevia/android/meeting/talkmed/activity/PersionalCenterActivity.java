@@ -385,6 +385,8 @@ public class PersionalCenterActivity extends Activity implements ILoginContract.
     // nothing happens and no message shows.
     if (!TextUtils.isEmpty(userInfo.getAvatar())) {
       sharePreferenceUtils.put("avatar", userInfo.getAvatar());
+      tvAvatar.setVisibility(View.GONE);
+      ivAvatar.setVisibility(View.VISIBLE);
       Glide.with(this).load(userInfo.getAvatar())//图片地址
               .placeholder(R.mipmap.logo)//加载完成之前，要显示的图片
               .error(R.mipmap.logo)//加载失败的时候要显示的图片

@@ -55,6 +55,13 @@ public class StartActivity extends Activity implements ILoginContract.View {
         }, 3000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed within its 3 s opens no next screen.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void enterMainActivity() {
         intent = new Intent(this, MainActivity.class);
         //通过url方式进入app获取信息
@@ -88,11 +95,11 @@ public class StartActivity extends Activity implements ILoginContract.View {
                 Log.e("terry", "userid:" + userid + "  uasid:" + uasid);
                 Log.e("terry", "login_type:" + loginType);
                 //force_replace为1时，强制登录，不管app缓存以及无用户信息缓存
-                if (!TextUtils.isEmpty(forceReplace) && "1".equals(forceReplace) && !userid.equals(uasid + "")) {
+                if (!TextUtils.isEmpty(forceReplace) && "1".equals(forceReplace) && !(uasid + "").equals(userid)) {
                     loginOut();
                     return;
                 } else {
-                    if (!"guest".equals(loginType) && !userid.equals(uasid + "")) {
+                    if (!"guest".equals(loginType) && !(uasid + "").equals(userid)) {
                         loginOut();
                         return;
                     }

@@ -82,7 +82,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements
         } else if (mTextType == 1) {
             mEtContent.setInputType(InputType.TYPE_CLASS_PHONE);
         } else if (mTextType == 2) {
-            mEtContent.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+            mEtContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         } else mEtContent.setSingleLine(false);
         // The text is set before the watcher is attached, so preloading does not run
         // afterTextChanged.

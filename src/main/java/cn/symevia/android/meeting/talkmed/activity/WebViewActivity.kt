@@ -21,6 +21,7 @@ import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 
 import java.io.ByteArrayOutputStream
+import java.io.InputStream
 
 class WebViewActivity : Activity(), WebViewInterFace.OnHandEventListener {
 
@@ -139,8 +140,9 @@ class WebViewActivity : Activity(), WebViewInterFace.OnHandEventListener {
   }
 
   private fun openLocalJs() {
+    var fileStream: InputStream? = null
     try {
-      val fileStream = assets.open("TalkMedBridge.js")
+      fileStream = assets.open("TalkMedBridge.js")
       val temp = ByteArray(1024)
       var len = 0
       val outputSteam = ByteArrayOutputStream()
@@ -152,6 +154,8 @@ class WebViewActivity : Activity(), WebViewInterFace.OnHandEventListener {
       jsStr = outputSteam.toString()
     } catch (e: Exception) {
       e.printStackTrace()
+    } finally {
+      fileStream?.close()
     }
   }
 
