@@ -21,6 +21,7 @@ import cn.symevia.android.meeting.talkmed.adapter.FileListAdapter;
 import cn.symevia.android.meeting.talkmed.bean.MeetingFileListBean;
 import cn.symevia.android.meeting.talkmed.filepicker.NormalFilePickActivity;
 import cn.symevia.android.meeting.talkmed.filepicker.entity.NormalFile;
+import cn.symevia.stub.server.MeetingServer;
 import cn.symevia.stub.server.State;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -31,6 +32,8 @@ import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FileLibraryTest extends AppTestBase {
@@ -109,6 +113,22 @@ public class FileLibraryTest extends AppTestBase {
     }
 
     @Test
+    public void closingTheLibraryStopsItsStatusPolls() throws Exception {
+        State.StoredFile slides = stored("Slides.pdf", 5, 1);
+        loginDemo();
+        FileListActivity files = open(new Intent());
+        waitFor(() -> !rows(files).isEmpty() && rows(files).get(0).getCurrent_page() == 2);
+        // closed while the next poll waits: the server hears no more of it
+        library.pause().stop().destroy();
+        library = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Thread.sleep(1000);
+        synchronized (server.state) {
+            assertEquals(2, slides.printed);
+        }
+    }
+
+    @Test
     public void nothingIsUploadedWithoutStoragePermission() throws Exception {
         loginDemo();
         pickPdf(open(new Intent()));
@@ -118,20 +138,25 @@ public class FileLibraryTest extends AppTestBase {
         }
     }
 
+    /** A file of the demo account in the library, of that many pages, printed up to printed. */
+    private State.StoredFile stored(String title, int pages, int printed) {
+        synchronized (server.state) {
+            State.StoredFile f = new State.StoredFile();
+            f.id = server.state.nextId();
+            f.userId = 1;
+            f.title = f.name = title;
+            f.data = new byte[]{1};
+            f.pages = new ArrayList<>();
+            for (int i = 1; i <= pages; i++) f.pages.add(List.of("Page " + i));
+            f.printed = printed;
+            server.state.files.put(f.id, f);
+            return f;
+        }
+    }
+
     @Test
     public void pagesLoadOnAndASearchKeepsItsTitleWhilePaging() throws Exception {
-        synchronized (server.state) {
-            for (int i = 1; i <= 12; i++) {
-                State.StoredFile f = new State.StoredFile();
-                f.id = server.state.nextId();
-                f.userId = 1;
-                f.title = f.name = (i == 12 ? "Budget" : "Report " + i) + ".pdf";
-                f.data = new byte[]{1};
-                f.pages = List.of(List.of());
-                f.printed = 1;
-                server.state.files.put(f.id, f);
-            }
-        }
+        for (int i = 1; i <= 12; i++) stored((i == 12 ? "Budget" : "Report " + i) + ".pdf", 1, 1);
         loginDemo();
         FileListActivity files = open(new Intent().putExtra("isDelete", true).putExtra("isCheck", true));
         waitFor(() -> rows(files).size() == 10);
@@ -145,6 +170,39 @@ public class FileLibraryTest extends AppTestBase {
         loadMore(files);
         waitFor(() -> rows(files).size() == 11);
         assertTrue(rows(files).stream().allMatch(r -> r.getTitle().startsWith("Report")));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainAndFailuresAfterClosingAreDropped() throws Exception {
+        for (int i = 1; i <= 11; i++) stored("Report " + i + ".pdf", 1, 1);
+        loginDemo();
+        FileListActivity files = open(new Intent());
+        waitFor(() -> rows(files).size() == 10);
+        // the server is down for one load-more; back up, the next one asks for page 2 again
+        MeetingServer before = server;
+        server.stop();
+        ShadowToast.reset();
+        loadMore(files);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        server = MeetingServer.start(PORT, PORT + 1);
+        synchronized (server.state) {
+            server.state.accessTokens.putAll(before.state.accessTokens);
+            server.state.files.putAll(before.state.files);
+        }
+        loadMore(files);
+        waitFor(() -> rows(files).size() == 11);
+
+        // both tabs (the room's and the library) ask for their lists, the screen closes, then the requests fail
+        server.stop();
+        ServerSocket hold = new ServerSocket(PORT, 50, InetAddress.getByName(server.host));
+        ActivityController<FileListActivity> tabs = Robolectric.buildActivity(FileListActivity.class,
+                new Intent().putExtra("isUpdate", true).putExtra("room_id", "100000001")).setup();
+        waitFor(() -> tabs.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getView() != null).count() == 2);
+        tabs.pause().stop().destroy();
+        int failed = ShadowLog.getLogsForTag("error").size();
+        hold.close();
+        waitFor(() -> ShadowLog.getLogsForTag("error").size() == failed + 2);
+        server = MeetingServer.start(PORT, PORT + 1);
     }
 
     /** A pull up at the end of the list: runs the load-more listener the screen set. */

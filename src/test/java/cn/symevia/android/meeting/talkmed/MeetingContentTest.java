@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.symevia.android.meeting.talkmed.activity.MeetingActivity;
+import cn.symevia.android.meeting.talkmed.adapter.TalkListAdapter;
 import cn.symevia.android.meeting.talkmed.util.Constant;
 import cn.symevia.android.meeting.talkmed.util.RoomUserInfo;
 import cn.symevia.android.meeting.talkmed.view.LiveSetBottomDialog;
@@ -155,6 +156,28 @@ public class MeetingContentTest extends MeetingTestBase {
         barrage.draw(canvas);
         assertEquals("Bob：hi there", shadowOf(canvas).getDrawnTextEvent(0).text);
         assertTrue(shadowOf(canvas).getDrawnTextEvent(0).x < barrage.getWidth());
+    }
+
+    @Test
+    public void aRevokeTappedBeforeTheRowsAreBoundAgainTakesTheMessageShown() {
+        loginDemo();
+        bobJoins(false);
+        MeetingActivity a = enter(ROOM, "");
+        click(a.findViewById(R.id.ll_talk));
+        RecyclerView list = sheet().findViewById(R.id.talk_recyclerView);
+        for (int i = 1; i <= 3; i++) say(ROOM, "m" + i);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        View first = item(list, 0), second = item(list, 1);
+        // no frame runs from here, so the rows keep what they showed when m1 goes
+        ShadowChoreographer.setPaused(true);
+        click(first.findViewById(R.id.left_msg));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_revoke));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("m2", text(second, R.id.left_msg));
+        click(second.findViewById(R.id.left_msg));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_revoke));
+        runUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("m3", ((TalkListAdapter) list.getAdapter()).getList().get(0).getMessage());
     }
 
     @Test
@@ -309,6 +332,22 @@ public class MeetingContentTest extends MeetingTestBase {
         release(documents(a, 1), 0);
         waitFor(() -> pages.getVisibility() == View.VISIBLE);
         assertEquals(0, pages.getCurrentItem());
+    }
+
+    @Test
+    public void theHostDeletesTwoDocumentsBeforeEitherAnswerComes() {
+        loginDemo();
+        document(ROOM, 0);
+        document(ROOM, 0);
+        MeetingActivity a = enter(ROOM, "");
+        ListView files = documents(a, 2);
+        // no looper turn between the taps, so neither answer is in yet
+        for (int i = 0; i < 2; i++) {
+            files.getChildAt(i).findViewById(R.id.iv_delete).performClick();
+            dialog(a.getString(R.string.delete_file)).getActionButton(DialogAction.POSITIVE).performClick();
+        }
+        waitFor(() -> files.getCount() == 0);
+        assertTrue(server.state.room(ROOM).files.isEmpty());
     }
 
     @Test

@@ -22,6 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.bingoogolapple.bgabanner.BGABanner;
 import cn.symevia.android.meeting.talkmed.activity.MeetingActivity;
 import cn.symevia.android.meeting.talkmed.http.SharePreferenceUtils;
+import cn.symevia.android.meeting.talkmed.socket.SocketReceiveAction;
+import cn.symevia.android.meeting.talkmed.socket.SocketReceiveActionCallBack;
+import cn.symevia.android.meeting.talkmed.socket.SocketSendAction;
 import cn.symevia.android.meeting.talkmed.util.RoomUserInfo;
 import cn.symevia.android.meeting.talkmed.view.RtcLayoutManager;
 import cn.symevia.stub.server.State;
@@ -32,9 +35,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -223,6 +229,28 @@ public class MeetingMediaTest extends MeetingTestBase {
     }
 
     @Test
+    public void banningEveryCameraReachesAMemberWhoseMicIsOff() {
+        loginDemo();
+        Peer bob = joined("Bob");
+        enter(ROOM, "");
+        advance(800);
+        rtc().onUserVideoAvailable("" + bob.uasid, true);
+        new SocketSendAction().fullBanMicOrCamera(false, -1);
+        assertEquals(3005, cmd(bob));
+    }
+
+    @Test
+    public void anInviteMicErrorIsHandledOnce() {
+        List<String> calls = new ArrayList<>();
+        SocketReceiveAction receive = new SocketReceiveAction(RuntimeEnvironment.getApplication());
+        receive.setSocketReceiveActionCallBack((SocketReceiveActionCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SocketReceiveActionCallBack.class}, (proxy, method, args) -> calls.add(method.getName()) ? null : null));
+        receive.socketWebsocketData("{\"action\":\"invite_mic\",\"code\":400,\"message\":\"busy\"}");
+        assertEquals(List.of("receiveInviteMicOrCancel"), calls);
+        assertEquals("busy", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void memberAcceptsOrRefusesTheHost() {
         loginDemo();
         Peer bob = inBobsRoom();
@@ -308,6 +336,24 @@ public class MeetingMediaTest extends MeetingTestBase {
         tabs.getTabAt(1).select();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Dan", text(row(R.id.dialog_recycleView, 0).findViewById(R.id.tv_name)));
+    }
+
+    @Test
+    public void aMemberWithNeitherNicknameNorAvatarIsListed() {
+        loginDemo();
+        Peer nameless = peer("");
+        synchronized (server.state) {
+            server.state.conns.get(nameless.await(201).getJSONObject("data").getIntValue("fd")).avatar = "";
+        }
+        nameless.join(ROOM);
+        MeetingActivity a = enter(ROOM, "");
+        click(a.findViewById(R.id.ll_online_user));
+        RecyclerView list = sheet().findViewById(R.id.dialog_recycleView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = row(R.id.dialog_recycleView, 0);
+        assertEquals("", text(first.findViewById(R.id.tv_name)));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_avatar).getVisibility());
+        assertEquals("", text(first.findViewById(R.id.tv_avatar)));
     }
 
     private static String barrage(MeetingActivity a) {

@@ -138,9 +138,12 @@ public class DirFileListAdapter extends BaseListAdapter<MeetingFileListBean> imp
 
     @Override
     public void onDeleteFileSuccess(List<DeleteFileBean> deleteFileBeans) {
-        // Removes the row at the index stored when delete was tapped. The reply's beans are not
-        // consulted.
-        getDatas().remove(position);
+        // Removes the rows of the files the reply names, wherever they stand now.
+        for (DeleteFileBean deleteFileBean : deleteFileBeans) {
+            for (int i = getDatas().size() - 1; i >= 0; i--) {
+                if (getDatas().get(i).getId() == deleteFileBean.getId()) getDatas().remove(i);
+            }
+        }
         notifyDataSetChanged();
     }
 

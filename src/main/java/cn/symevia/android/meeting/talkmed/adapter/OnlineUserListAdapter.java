@@ -110,8 +110,9 @@ public class OnlineUserListAdapter extends RecyclerView.Adapter<OnlineUserListAd
             //没头像
             holder.tvAvatar.setVisibility(View.VISIBLE);
             holder.ivAvatar.setVisibility(View.GONE);
-            // Takes the first character, so the nickname must be non-empty here.
-            holder.tvAvatar.setText(mList.get(position).getNickname().substring(0, 1));
+            // Takes the first character; an empty or missing nickname leaves the badge blank.
+            String nickname = mList.get(position).getNickname();
+            holder.tvAvatar.setText(TextUtils.isEmpty(nickname) ? "" : nickname.substring(0, 1));
 
             // The uasid is turned into a string key, so a given uasid always maps to the same
             // background.

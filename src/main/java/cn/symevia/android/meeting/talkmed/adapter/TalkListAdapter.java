@@ -100,7 +100,7 @@ public class TalkListAdapter extends RecyclerView.Adapter<TalkListAdapter.MyRecy
         // the operate dialog, and never for their own messages.
         holder.leftUserName.setOnClickListener((view) -> {
             if (RoomUserInfo.getInstance().getisAdmin() || RoomUserInfo.getInstance().isHost()) {
-                String item_uas_id = mList.get(position).getUas_id();
+                String item_uas_id = message.getUas_id();
                 // Concatenating with "" yields the same string as toString() above, so both
                 // own-message checks agree.
                 if (!item_uas_id.equals(sharePreferenceUtils.get("uasid", 0) + "")){
@@ -113,8 +113,9 @@ public class TalkListAdapter extends RecyclerView.Adapter<TalkListAdapter.MyRecy
                 }
             }
         });
-        // Both message views open the revoke dialog. revoke() does nothing unless the user is an
-        // admin or host.
+        // Both message views open the revoke dialog for the message shown, which stays right when
+        // rows move before they are bound again. revoke() does nothing unless the user is an admin
+        // or host.
         holder.leftMsg.setOnClickListener(view -> revoke(position, message, view));
         holder.rightMsg.setOnClickListener(view -> revoke(position, message, view));
 
@@ -122,7 +123,7 @@ public class TalkListAdapter extends RecyclerView.Adapter<TalkListAdapter.MyRecy
 
     private void revoke(int position, ChatMessage chatMessage, View view) {
         if (RoomUserInfo.getInstance().getisAdmin() || RoomUserInfo.getInstance().isHost()) {
-            String score_id = mList.get(position).getScore_id();
+            String score_id = chatMessage.getScore_id();
             RevokeChatDialog dialog = (RevokeChatDialog) new RevokeChatDialog(mContext, score_id, chatMessage.getMessage())
                     .autoPosition(Auto.UP_AND_DOWN)
                     .calBar(true)

@@ -58,7 +58,7 @@ public class FragmentFileList extends Fragment implements FileListAdapter.OnItem
 
     /**
      * Starts at 1. A pull refresh resets it to 1, and each load-more adds 1 before the request is
-     * sent.
+     * sent and takes it back when the request fails.
      */
     private int page = 1;
     private int page_size = 10;
@@ -160,19 +160,23 @@ public class FragmentFileList extends Fragment implements FileListAdapter.OnItem
         }
 
         // Only type 1 sends page and page_size. Other types fetch the whole room list, and with an
-        // empty room id no request is sent at all.
+        // empty room id no request is sent at all, so the refresh and load-more end at once.
         if (type == 1) {
             getFilePresenter.getFileList(page, page_size, transFileName);
         } else {
             if (!TextUtils.isEmpty(roomId)) {
                 meetingPresenter.meetingFileList(roomId);
+            } else {
+                refreshLayout.finishRefresh(0);
+                refreshLayout.finishLoadMore(0);
             }
         }
     }
 
     //============================查询文件打印status============================
     private void fileprintcheck() {
-        // A new presenter is created for every status poll.
+        // A new presenter is created for every status poll. Without a view nothing is polled.
+        if (refreshLayout == null) return;
         PrintStatusPresenter printstatusPresenter = new PrintStatusPresenter(this);
         printstatusPresenter.filePrintStatus(noPrintFileIds);
     }
@@ -187,6 +191,8 @@ public class FragmentFileList extends Fragment implements FileListAdapter.OnItem
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // Drops the pending status poll; a new view loads the list and polls again.
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void updateFileList() {
@@ -280,8 +286,11 @@ public class FragmentFileList extends Fragment implements FileListAdapter.OnItem
 
     @Override
     public void onGetFileListFailed(String message) {
-        // Ends both the refresh and load-more animations as failed after 1000 ms, without marking
-        // that there is no more data.
+        // A reply after the view is gone is dropped. Otherwise a failed load-more gives its page
+        // back, and both the refresh and load-more animations end as failed after 1000 ms,
+        // without marking that there is no more data.
+        if (refreshLayout == null) return;
+        if (page > 1) page--;
         refreshLayout.finishRefresh(1000, false, false);
         refreshLayout.finishLoadMore(1000, false, false);
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -329,6 +338,7 @@ public class FragmentFileList extends Fragment implements FileListAdapter.OnItem
 
     @Override
     public void onMeetingFileListFailed(String message) {
+        if (refreshLayout == null) return;
         refreshLayout.finishRefresh(1000, false, false);
         refreshLayout.finishLoadMore(1000, false, false);
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -369,6 +379,7 @@ public class FragmentFileList extends Fragment implements FileListAdapter.OnItem
 
     @Override
     public void onUploadFileSuccess(UploadFileBean fileUploadBean) {
+        this.page = 1;
         getFilelist(title);
     }
 
@@ -396,7 +407,7 @@ public class FragmentFileList extends Fragment implements FileListAdapter.OnItem
         }
         if (noPrintFileIds.size() > 0) {
             // Polls again every 2000 ms while any returned file is not yet at status 2. Polling
-            // stops once all are at 2, or when a request fails.
+            // stops once all are at 2, when a request fails, or with the view.
             handler.postDelayed(() -> {
                 fileprintcheck();
             }, 2000);

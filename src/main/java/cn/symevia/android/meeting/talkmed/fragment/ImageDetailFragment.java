@@ -1,6 +1,7 @@
 package cn.symevia.android.meeting.talkmed.fragment;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class ImageDetailFragment extends Fragment {
 
     /**
      * Needs onCreateView to have run first, because it uses progressBar and mImageView. The
-     * spinner is hidden only when a bitmap arrives.
+     * spinner is hidden when a bitmap arrives or the load fails.
      */
     public void updateImager(String imageUrl) {
         Log.e(TAG, "ImagePagerAdapterpath:" + imageUrl);
@@ -99,6 +100,11 @@ public class ImageDetailFragment extends Fragment {
                     // Lets the attacher recompute its zoom for the size of the new bitmap.
                     mAttacher.update();
                 }
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                progressBar.setVisibility(View.GONE);
             }
         });
     }

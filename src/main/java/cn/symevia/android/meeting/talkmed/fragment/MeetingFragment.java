@@ -462,7 +462,10 @@ public class MeetingFragment extends Fragment implements
                 @Override
                 public void run() {
                     Log.i(TAG, "startTimer");
-                    if (MeetingFragment.this.getView().getVisibility() == View.VISIBLE) {
+                    // Read once: the view is gone between onDestroyView and onDetach, and the
+                    // activity's hideShowFragment moves itself to the main thread.
+                    View view = MeetingFragment.this.getView();
+                    if (view != null && view.getVisibility() == View.VISIBLE) {
                         meetingActivity.hideShowFragment();
                     }
                 }

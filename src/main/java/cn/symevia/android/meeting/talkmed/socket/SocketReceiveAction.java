@@ -68,10 +68,10 @@ public class SocketReceiveAction implements MeetingActivity.SocketReceiverCallBa
         }else if (jsonObject.getIntValue("code")>=400&&!(action.equalsIgnoreCase("hold_mic")&&jsonObject.getString("message").equals("用户已经持麦"))&&!action.equals("push_share_cancel")){
             if (action.equals("invite_mic")){
                 Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                // There is no return here, so the dispatch below calls receiveInviteMicOrCancel
-                // again with the same object. The handler therefore sees an invite_mic error frame
-                // twice.
+                // The handler sees an invite_mic error frame once, here; it never reaches the
+                // dispatch below.
                 socketReceiveActionCallBack.receiveInviteMicOrCancel(jsonObject);
+                return;
             }else {
                 Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                 return;

@@ -259,9 +259,10 @@ public class SocketSendAction implements SocketSendActionInterface {
             for (int i = 0; i < size; i++) {
                 OnlineUserInfo userInfo = RoomUserInfo.getInstance().onLineUserList.get(i);
                 if (myUasid != userInfo.getUasid()) {
-                    // Of the other members, only those whose mic name is non-empty are picked. The
-                    // camera name is not checked in this branch.
-                    if (!TextUtils.isEmpty(userInfo.getMic_name()) || "default".equals(userInfo.getMic_name())) {
+                    // Of the other members, a mic ban picks those whose mic name is non-empty and
+                    // a camera ban those whose camera name is non-empty.
+                    if (isMic ? !TextUtils.isEmpty(userInfo.getMic_name()) || "default".equals(userInfo.getMic_name())
+                            : !TextUtils.isEmpty(userInfo.getCam_name())) {
                         targets.add(userInfo.getFd());
                     }
                 }

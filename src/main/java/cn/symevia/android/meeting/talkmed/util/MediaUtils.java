@@ -36,22 +36,26 @@ public class MediaUtils {
     }
 
     /**
-     * Each call replaces the retriever with a fresh one. Any exception is only printed, so
-     * fileLength keeps its previous value if extraction was not reached.
+     * Each call releases the retriever and replaces it with a fresh one. Any exception is only
+     * printed and leaves no duration, so nothing of the previous file is reported.
      */
     public void setSource(String path) {
         try {
+            if (retriever != null) retriever.release();
             retriever = new MediaMetadataRetriever();
             final File file = new File(path);
             final String absolutePath = file.getAbsolutePath();
-            FileInputStream inputStream = new FileInputStream(absolutePath);
-            retriever.setDataSource(inputStream.getFD());
+            // The descriptor may be closed as soon as setDataSource returns.
+            try (FileInputStream inputStream = new FileInputStream(absolutePath)) {
+                retriever.setDataSource(inputStream.getFD());
+            }
             // Duration in milliseconds as a decimal string. It is null when the source has no
             // duration entry.
             fileLength = retriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (Exception exception) {
             exception.printStackTrace();
+            fileLength = null;
         }
     }
 
@@ -114,7 +118,7 @@ public class MediaUtils {
 
     /**
      * Output is width*height luma bytes, then width*height/2 chroma bytes with U before V in each
-     * pair. Here red is read from the low byte and blue from bits 16-23.
+     * pair. Red is read from bits 16-23 and blue from the low byte, as in ARGB_8888 pixels.
      */
     public static byte[] rgb2YCbCr420(int[] argb8888, int width, int height) {
         final int frameSize = width * height;
@@ -126,9 +130,9 @@ public class MediaUtils {
         for (j = 0; j < height; j++) {
             for (i = 0; i < width; i++) {
                 color = argb8888[j * width + i];
-                r = color & 0xff;
+                r = (color >> 16) & 0xff;
                 g = (color >> 8) & 0xff;
-                b = (color >> 16) & 0xff;
+                b = color & 0xff;
                 // Integer BT.601 limited-range coefficients. White (255,255,255) gives y = (56100
                 // + 128) >> 8 + 16 = 235, and black gives 16.
                 y = ((66 * r + 129 * g + 25 * b + 128) >> 8) + 16;
@@ -200,7 +204,7 @@ public class MediaUtils {
                 // index is the flat pixel index. Its parity matches column parity only when width
                 // is even.
                 if (j % 2 == 0 && index % 2 == 0) {
-                    if (uvIndex < nv21.length - 2) {
+                    if (uvIndex <= nv21.length - 2) {
                         v = (v < 0) ? 0 : ((v > 255) ? 255 : v);
                         nv21[uvIndex++] = (byte) v;
 

@@ -26,6 +26,7 @@ public class TimeUtils {
             endDate = sdf.parse(startTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         long between = 0;
         long day = 0;
@@ -95,6 +96,7 @@ public class TimeUtils {
             dt2 = df.parse(str2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         if (dt1.getTime() > dt2.getTime()) {
             isBigger = true;

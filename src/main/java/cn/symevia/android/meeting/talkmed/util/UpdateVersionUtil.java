@@ -1,5 +1,6 @@
 package cn.symevia.android.meeting.talkmed.util;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -118,14 +119,14 @@ public class UpdateVersionUtil {
      * @return
      */
     private String getQueryUrl(String url, Map<String, String> params) {
-        // A null params leaves the url unchanged. Keys and values are appended without URL
-        // encoding, in the map's iteration order: {a=1, b=2} gives "url?a=1&b=2". An empty map
+        // A null params leaves the url unchanged. Keys and values are appended URL-encoded, in
+        // the map's iteration order: {a=1, b=2} gives "url?a=1&b=2". An empty map
         // gives back just "url", because the trim removes the lone "?".
         StringBuilder sb = new StringBuilder(url);
         if (params != null) {
             sb.append("?"); // url?
             for (Map.Entry<String, String> next : params.entrySet()) {
-                sb.append(next.getKey()).append("=").append(next.getValue()).append("&");
+                sb.append(Uri.encode(next.getKey())).append("=").append(Uri.encode(next.getValue())).append("&");
             }
             sb = new StringBuilder(sb.substring(0, sb.length() - 1));//去掉最后的&
         }

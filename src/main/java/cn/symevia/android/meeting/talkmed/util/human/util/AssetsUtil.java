@@ -133,12 +133,15 @@ public class AssetsUtil {
                     InputStream is = assets.open(path + File.separator + name);
                     // 目标文件
                     File outFile = new File(destDir, name);
-                    // Existing files are overwritten only when isCover is true.
+                    // Existing files are overwritten only when isCover is true; copyFile closes the
+                    // stream, and a file kept closes it here.
                     if (!outFile.exists()) {
                         FileUtil.copyFile(is, outFile);
                     } else {
                         if (isCover) {
                             FileUtil.copyFile(is, outFile);
+                        } else {
+                            is.close();
                         }
                     }
                 }
