@@ -7,6 +7,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class TXLivePlayer {
     public static final int PLAY_TYPE_LIVE_FLV = 1;
+    private boolean playing;
 
     public TXLivePlayer(Context context) {
     }
@@ -28,6 +29,16 @@ public class TXLivePlayer {
 
     /** Returns 0, as the real player does when it accepts the URL. */
     public int startPlay(String url, int type) {
+        playing = true;
         return 0;
+    }
+
+    public int stopPlay(boolean clearLastFrame) {
+        playing = false;
+        return 0;
+    }
+
+    public boolean isPlaying() {
+        return playing;
     }
 }

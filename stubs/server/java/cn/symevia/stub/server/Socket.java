@@ -170,7 +170,10 @@ final class Socket extends WebSocketServer {
             }
             case "pull_share_sync" -> reply(m, action, map("share_sync_data", r.share));
             case "push_share_sync" -> {
-                r.share = map("uasid", "" + me, "share_type", num(p, "share_type", 11), "play_urls", map("flv", "", "hls", "", "rtmp", ""));
+                // A web share (type 10) is watched as a live stream; a screen share (11) goes through RTC.
+                int type = num(p, "share_type", 11);
+                String flv = type == 10 ? server.base() + "live/" + r.id + ".flv" : "";
+                r.share = map("uasid", "" + me, "share_type", type, "play_urls", map("flv", flv, "hls", "", "rtmp", ""));
                 m.is_sharing = true;
                 broadcast(r, m, action, map("share_sync_data", r.share), me);
             }

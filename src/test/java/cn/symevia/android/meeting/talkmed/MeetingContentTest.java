@@ -25,6 +25,8 @@ import cn.symevia.android.meeting.talkmed.activity.MeetingActivity;
 import cn.symevia.android.meeting.talkmed.util.Constant;
 import cn.symevia.android.meeting.talkmed.util.RoomUserInfo;
 import cn.symevia.android.meeting.talkmed.view.LiveSetBottomDialog;
+import cn.symevia.android.meeting.talkmed.view.SubtitleListBottomDialog;
+import cn.symevia.android.meeting.talkmed.view.SurveyBottomDialog;
 import cn.symevia.stub.server.State;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -225,6 +227,24 @@ public class MeetingContentTest extends MeetingTestBase {
     }
 
     @Test
+    public void aSurveyThatCannotBePublishedIsReloadedFromTheServer() {
+        loginDemo();
+        State.Survey s = survey(ROOM, "Gone", 0);
+        MeetingActivity a = enter(ROOM, "");
+        more(a, R.string.survey);
+        advance(200);
+        RecyclerView list = sheet().findViewById(R.id.survey_recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        // removed meanwhile, so the server refuses the switch
+        synchronized (server.state) {
+            server.state.surveys.remove(s.id);
+        }
+        click(item(list, 0).findViewById(R.id.switch_release));
+        waitFor(() -> "问卷不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
     public void aMemberSeesPublishedSurveysOnlyAndCannotPublish() {
         loginDemo();
         String room = bobJoins(true);
@@ -240,6 +260,30 @@ public class MeetingContentTest extends MeetingTestBase {
         // the host's published list replaces it
         bobSends(room, "send_to_all_room_member", "{\"raw\":{\"cmd\":3006,\"items\":[]}}");
         waitFor(() -> list.getAdapter().getItemCount() == 0);
+        // closed, the sheet is off the event bus
+        close();
+        assertEquals(0, onBus(SurveyBottomDialog.class));
+    }
+
+    @Test
+    public void aMemberGetsAPublishedListAsTheSurveySheetOpens() {
+        loginDemo();
+        String room = bobJoins(true);
+        survey(room, "Shown", 1);
+        MeetingActivity a = enter(room, "");
+        // one frame per millisecond: this all happens in the sheet's first 200 ms, before its page view exists
+        ShadowChoreographer.setPaused(true);
+        more(a, R.string.survey);
+        RecyclerView list = sheet().findViewById(R.id.survey_recyclerView);
+        waitFor(() -> frame() && list.getAdapter().getItemCount() == 1);
+        bobSends(room, "send_to_all_room_member", "{\"raw\":{\"cmd\":3006,\"items\":[{\"id\":77,\"title\":\"Next\",\"is_show\":1}]}}");
+        waitFor(() -> frame() && text(item(list, 0), R.id.tv_survey_title).equals("1.Next"));
+    }
+
+    /** Moves the clock by a millisecond, which runs one frame while the choreographer is paused. */
+    private static boolean frame() {
+        advance(1);
+        return true;
     }
 
     /** A document of the room's owner in the room, of that many pages (none: it cannot be printed). */
@@ -309,6 +353,26 @@ public class MeetingContentTest extends MeetingTestBase {
         release(documents(a, 1), 0);
         waitFor(() -> pages.getVisibility() == View.VISIBLE);
         assertEquals(0, pages.getCurrentItem());
+    }
+
+    @Test
+    public void aDocumentWithoutPagesShowsNothingAndTheClosedListPollsNoMore() {
+        loginDemo();
+        document(ROOM, 0);
+        State.StoredFile printing = server.state.files.get(document(ROOM, 50));
+        MeetingActivity a = enter(ROOM, "");
+        ListView files = documents(a, 2);
+        runUntil(() -> printing.printed >= 2);
+        release(files, 0);
+        waitFor(() -> "ppt内容不存在".equals(ShadowToast.getTextOfLatestToast()));
+        // the list is closed: in the next ten seconds at most the poll under way reaches the server
+        int printed = printing.printed;
+        int[] ticks = {0};
+        runUntil(() -> ++ticks[0] == 100);
+        assertTrue(printing.printed + " pages", printing.printed <= printed + 1);
+        // nothing was presented, so the menu's document item opens the list again
+        documents(a, 2);
+        assertTrue(sheet().isShowing());
     }
 
     @Test
@@ -382,6 +446,9 @@ public class MeetingContentTest extends MeetingTestBase {
         assertEquals(30f * a.getResources().getDisplayMetrics().scaledDensity, bar.getTextSize(), 0.5f);
         click(sheet().findViewById(R.id.switch_subtitle));
         assertEquals(View.GONE, a.findViewById(R.id.ll_scrollText).getVisibility());
+        // closed, the list is off the event bus
+        close();
+        assertEquals(0, onBus(SubtitleListBottomDialog.class));
     }
 
     @Test

@@ -23,15 +23,19 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 import cn.symevia.android.meeting.talkmed.activity.MeetingActivity;
 import cn.symevia.android.meeting.talkmed.http.SharePreferenceUtils;
 import cn.symevia.android.meeting.talkmed.util.RoomUserInfo;
+import cn.symevia.android.meeting.talkmed.view.LiveSetBottomDialog;
+import cn.symevia.android.meeting.talkmed.view.OnlineUserBottomDialog;
 import cn.symevia.android.meeting.talkmed.view.RtcLayoutManager;
 import cn.symevia.stub.server.State;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
+import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -167,6 +171,33 @@ public class MeetingMediaTest extends MeetingTestBase {
         rtc().onRemoteUserLeaveRoom("" + carol.uasid, 0);
         assertEquals(2, rlm.getVideoCount());
         assertEquals(1, pages.getItemCount());
+    }
+
+    @Test
+    public void tilesArePagedFiveToAPageWhileADocumentIsShownAndBackAfter() {
+        loginDemo();
+        server.state.room(ROOM).config.put("max_video_per_page", 20);
+        MeetingActivity a = enter(ROOM, "");
+        advance(800);
+        RtcLayoutManager rlm = a.findViewById(R.id.rtc_layout_manager);
+        for (int i = 1; i <= 10; i++) rtc().onRemoteUserEnterRoom("" + (2000 + i));
+        assertEquals(11, rlm.getVideoCount());
+        BGABanner pages = a.findViewById(R.id.video_guide_content);
+        assertEquals(1, pages.getItemCount());
+
+        // Bob, who has no tile, shows a document: 11 tiles on three pages of five
+        Peer bob = joined("Bob");
+        bob.send("push_layout_sync", ROOM, JSON.parseObject("{layout:'ppt',file:{path:''}}"));
+        waitFor(() -> RoomUserInfo.getInstance().isPptMode());
+        advance(300);
+        assertEquals(3, pages.getItemCount());
+        assertEquals(5, rlm.getPageVideoAmount());
+        assertTrue(rlm.getViewByUserId("2010") != null);
+
+        bob.send("push_layout_sync", ROOM, JSON.parseObject("{layout:'normal',file:{path:''}}"));
+        waitFor(() -> !RoomUserInfo.getInstance().isPptMode());
+        assertEquals(1, pages.getItemCount());
+        assertEquals(11, rlm.getPageVideoAmount());
     }
 
     @Test
@@ -308,6 +339,9 @@ public class MeetingMediaTest extends MeetingTestBase {
         tabs.getTabAt(1).select();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Dan", text(row(R.id.dialog_recycleView, 0).findViewById(R.id.tv_name)));
+        // closed, the list is off the event bus
+        close();
+        assertEquals(0, onBus(OnlineUserBottomDialog.class));
     }
 
     private static String barrage(MeetingActivity a) {
@@ -348,6 +382,9 @@ public class MeetingMediaTest extends MeetingTestBase {
         assertEquals(350, sdk().getVideoEncoderParam().videoBitrate);
         assertEquals(a.getString(R.string.smooth), text(resolution));
         assertEquals(56, new SharePreferenceUtils().get("video_resolution", 0));
+        // closed, the settings are off the event bus
+        close();
+        assertEquals(0, onBus(LiveSetBottomDialog.class));
     }
 
     @Test
@@ -382,6 +419,29 @@ public class MeetingMediaTest extends MeetingTestBase {
         bob.send("push_share_cancel", ROOM, null);
         waitFor(() -> rlm.getViewByUserId(bob.uasid + "_screen") == null);
         assertFalse(RoomUserInfo.getInstance().isScreenShare());
+    }
+
+    @Test
+    public void aWebShareIsPlayedInItsOwnTileUntilItEnds() throws Exception {
+        loginDemo();
+        Peer bob = joined("Bob");
+        MeetingActivity a = enter(ROOM, "");
+        advance(800);
+        RtcLayoutManager rlm = a.findViewById(R.id.rtc_layout_manager);
+        bob.send("push_share_sync", ROOM, JSON.parseObject("{share_type:10}"));
+        waitFor(() -> rlm.getViewByUserId("9999") != null);
+        advance(400);
+        // the tile holds the player's view and Bob's name
+        assertEquals("" + bob.uasid, rlm.getVideoByUserId("9999").getUserId());
+        assertEquals("Bob " + a.getString(R.string.screen_sharing), text(rlm.getViewByUserId("9999").findViewById(R.id.tv_name)));
+        Field f = RtcLayoutManager.class.getDeclaredField("mLivePlayer");
+        f.setAccessible(true);
+        TXLivePlayer player = (TXLivePlayer) f.get(rlm);
+        assertTrue(player.isPlaying());
+
+        bob.send("push_share_cancel", ROOM, null);
+        waitFor(() -> rlm.getViewByUserId("9999") == null);
+        assertFalse(player.isPlaying());
     }
 
     @Test

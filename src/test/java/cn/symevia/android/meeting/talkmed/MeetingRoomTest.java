@@ -264,6 +264,7 @@ public class MeetingRoomTest extends MeetingTestBase {
         MeetingActivity a = enter("100000001", "");
         click(a.findViewById(R.id.ll_title));
         assertEquals("100000001", ((TextView) sheet().findViewById(R.id.tv_meet_id)).getText().toString());
+        assertEquals(View.VISIBLE, sheet().findViewById(R.id.ll_pwd).getVisibility());
         click(row(R.id.rv_link, 0));
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = cm.getPrimaryClip().getItemAt(0).getText().toString();

@@ -39,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -88,8 +89,9 @@ public abstract class MeetingTestBase extends AppTestBase {
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
         if (room != null && !room.get().isDestroyed()) room.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        // Dialogs that the app never unregisters stay on the static bus: the next test gets a fresh
-        // one, as a new process would.
+        // The app's sheets leave the bus as they close, but a test's own listener (as in
+        // passwordAndVerifyPageGateTheEntry) or a sheet left by a failed test would stay on the
+        // static bus: the next test gets a fresh one, as a new process would.
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
@@ -151,6 +153,24 @@ public abstract class MeetingTestBase extends AppTestBase {
     /** The bottom sheet the app showed last (chat, members, settings, info, share...). */
     protected static BottomSheetDialog sheet() {
         return BottomDialogConfig.bottomSheetDialog;
+    }
+
+    /** Closes the sheet with its close button and waits until it has slid away. */
+    protected static void close() {
+        BottomSheetDialog shown = sheet();
+        click(shown.findViewById(R.id.bt_close));
+        runUntil(() -> !shown.isShowing());
+    }
+
+    /** How many objects of this class are subscribed on the app's event bus. */
+    protected static long onBus(Class<?> cls) {
+        try {
+            Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+            f.setAccessible(true);
+            return ((Map<?, ?>) f.get(EventBus.getDefault())).keySet().stream().filter(cls::isInstance).count();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Row i of a RecyclerView in the sheet, laid out first so that its rows exist. */

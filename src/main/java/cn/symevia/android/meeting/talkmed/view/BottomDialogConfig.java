@@ -60,7 +60,7 @@ public class BottomDialogConfig {
                             ToastUtils.showShort("当前有正在演讲的ppt");
                         } else if (RoomUserInfo.getInstance().isScreenShare() || RoomUserInfo.getInstance().isEnableScreen()) {
                             ToastUtils.showShort(context.getResources().getString(R.string.ppt_hint));
-                        } else if (RoomUserInfo.getInstance().getisSpeaker() || (RoomUserInfo.getInstance().isPptMode() && (RoomUserInfo.getInstance().getisAdmin() || RoomUserInfo.getInstance().isHost()))) {
+                        } else if (RoomUserInfo.getInstance().isPptMode() && (RoomUserInfo.getInstance().getisSpeaker() || RoomUserInfo.getInstance().getisAdmin() || RoomUserInfo.getInstance().isHost())) {
                             context.closePPTLayoutModel();
                         } else {
                             new PopDirFileListView(context).show();
@@ -229,5 +229,22 @@ public class BottomDialogConfig {
         int peekHeight = context.getResources().getDisplayMetrics().heightPixels;
         //设置弹窗高度为屏幕高度的4/5
         return peekHeight - peekHeight / 5;
+    }
+
+    /**
+     * For a sheet that registers on the event bus: its subscriber leaves the bus when the sheet's
+     * view leaves its window, i.e. when the sheet is closed.
+     */
+    public static void unregisterOnClose(View view, Object subscriber) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        });
     }
 }

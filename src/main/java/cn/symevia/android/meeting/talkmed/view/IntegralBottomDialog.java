@@ -112,10 +112,10 @@ public class IntegralBottomDialog {
                 tv5t.setBackgroundResource(R.color.line);
                 break;
             case R.id.btn_commit:
-                // A chosen preset wins over typed text, and the input is read only when none is
-                // set. An empty result shows a toast. Otherwise the value is only stored in
-                // mScore.
-                if (TextUtils.isEmpty(mScore)) {
+                // Typed text wins, since each preset clears the input; a preset is used while the
+                // input is empty. An empty result shows a toast. Otherwise the value is only
+                // stored in mScore.
+                if (TextUtils.isEmpty(mScore) || !TextUtils.isEmpty(etOtherNum.getText())) {
                     mScore = etOtherNum.getText().toString();
                 }
                 if (TextUtils.isEmpty(mScore)) {

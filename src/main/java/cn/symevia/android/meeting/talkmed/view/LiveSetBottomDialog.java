@@ -41,17 +41,18 @@ public class LiveSetBottomDialog implements IOnlineUserListContract.View{
     private Switch switchBarrage;
     private OnlineUserListPresenter onlineUserListPresenter;
     /**
-     * Set by onEvent just before it changes the waiting-room switch, so the listener does not call
-     * waitingSet for that change.
+     * Set by onEvent, or by a failed waitingSet, just before it changes the waiting-room switch, so
+     * the listener does not call waitingSet for that change.
      */
     boolean isSocket;
     public LiveSetBottomDialog(Context context) {
         // Throws ClassCastException unless context is a MeetingActivity.
         this.context = (MeetingActivity) context;
         onlineUserListPresenter=new OnlineUserListPresenter(LiveSetBottomDialog.this);
-        // Registered so onEvent receives MessageEvents on the main thread.
+        // Registered so onEvent receives MessageEvents on the main thread, until the sheet closes.
         EventBus.getDefault().register(this);
         initDialog();
+        BottomDialogConfig.unregisterOnClose(view, this);
     }
     private void initDialog() {
         bottomDialogConfig = new BottomDialogConfig();
@@ -154,9 +155,10 @@ public class LiveSetBottomDialog implements IOnlineUserListContract.View{
 
     @Override
     public void onWaitingSetFailed(String msg) {
-        // On failure only the message is shown. The switch and isOpenWaitingRoom keep the new
-        // value.
+        // On failure the message is shown and the switch, with isOpenWaitingRoom, goes back.
         ToastUtils.showLong(msg);
+        isSocket = true;
+        switchWaitingRoom.setChecked(!switchWaitingRoom.isChecked());
     }
 
     @Override

@@ -116,6 +116,7 @@ public class MeetingInfoBottomDialog {
         tvTitle.setText(Title);
         tvStartTime.setText(startTime);
         tvEndTime.setText(endTime);
+        llPwd.setVisibility(TextUtils.isEmpty(pwd) ? View.GONE : View.VISIBLE);
         linkBeans.clear();
         linkBeans.addAll(watches);
         linkListAdapter.notifyDataSetChanged();

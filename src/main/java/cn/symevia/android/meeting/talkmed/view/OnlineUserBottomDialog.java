@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Bottom sheet listing room users in tabs for interactive, waiting and watch lists. It registers
- * with EventBus when built, so list refreshes reach it while it lives.
+ * with EventBus when built, so list refreshes reach it until the sheet closes.
  */
 public class OnlineUserBottomDialog {
     private Context context;
@@ -63,6 +63,7 @@ public class OnlineUserBottomDialog {
         EventBus.getDefault().register(this);
         SocketSendAction socketSendAction = new SocketSendAction();
         view = View.inflate(context, R.layout.online_user_bottomsheet, null);
+        BottomDialogConfig.unregisterOnClose(view, this);
         ButterKnife.bind(this, view);
         bottomDialogConfig = new BottomDialogConfig();
         tvTitle = view.findViewById(R.id.tv_title);

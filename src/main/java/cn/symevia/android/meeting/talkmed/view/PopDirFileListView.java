@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Bottom sheet for choosing a meeting file to release. It loads the file list when built and polls
- * print status until no file has a status other than 2.
+ * print status until no file has a status other than 2, or the sheet is closed.
  */
 public class PopDirFileListView implements IMeetingContract.View, IPrintStatusContract.View {
     private Context context;
@@ -175,10 +175,12 @@ public class PopDirFileListView implements IMeetingContract.View, IPrintStatusCo
         }
         if(noPrintFileIds.size() > 0){
             // The next poll is scheduled 2 s after this response arrives, so two checks are never
-            // in flight at once.
+            // in flight at once. A closed sheet (its view out of the window) polls no more.
             handler.postDelayed(() -> {
                 //周期执行请求
-                fileprintcheck();
+                if (view.isAttachedToWindow()) {
+                    fileprintcheck();
+                }
             }, 2000);
         } else {
             //移除无效的请求

@@ -56,36 +56,36 @@ public class PopupWindowHelper {
     }
     public void showInCenter(View view, int type) {
         initPopupWindow(type);
-        mPopupWindow.setAnimationStyle(R.anim.popup_bottom_in);
+        mPopupWindow.setAnimationStyle(R.style.PopupBottomIn);
         mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 
     }
     public void showAsDropDown(View view, int type) {
         initPopupWindow(type);
-        mPopupWindow.setAnimationStyle(R.anim.popup_bottom_in);
+        mPopupWindow.setAnimationStyle(R.style.PopupBottomIn);
         mPopupWindow.showAsDropDown(view);
 
     }
     public void showAsDropDownAnimationAlphaInOut(View view, int type) {
         initPopupWindow(type);
-        mPopupWindow.setAnimationStyle(R.anim.popup_bottom_in);
+        mPopupWindow.setAnimationStyle(R.style.PopupBottomIn);
         mPopupWindow.showAsDropDown(view);
     }
     public void showAsWindowHalf(View view,int type) {
         initPopupWindow(type);
-        mPopupWindow.setAnimationStyle(R.anim.popup_bottom_in);
+        mPopupWindow.setAnimationStyle(R.style.PopupBottomIn);
         mPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
     public void showFromBottom(View parent,int type) {
         initPopupWindow(type);
-        mPopupWindow.setAnimationStyle(R.anim.popup_bottom_in);
+        mPopupWindow.setAnimationStyle(R.style.PopupBottomIn);
         mPopupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 
     public void showFromRight(View parent,int type) {
         initPopupWindow(type);
-        mPopupWindow.setAnimationStyle(R.anim.popup_bottom_in);
+        mPopupWindow.setAnimationStyle(R.style.PopupBottomIn);
         mPopupWindow.showAtLocation(parent, Gravity.RIGHT, 0, 0);
     }
     /**
@@ -100,7 +100,7 @@ public class PopupWindowHelper {
         }
         mPopupWindow.setFocusable(true);
         setOnclickShowPopu(isCancelable,outSideOnClick);
-        mPopupWindow.setAnimationStyle(R.anim.popup_bottom_in);
+        mPopupWindow.setAnimationStyle(R.style.PopupBottomIn);
         mPopupWindow.showAtLocation(view, Gravity.RIGHT, 0, 35);
     }
 
@@ -113,10 +113,13 @@ public class PopupWindowHelper {
             //点外面取消popupWindow.
             mPopupWindow.setFocusable(true);
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-            mPopupWindow.setOutsideTouchable(true);
+            mPopupWindow.setOutsideTouchable(outsideTouchable);
         }
         else {
             //点击任意地方不会取消，仅返回键关闭.
+            // Undoes an earlier cancelable show of the same window; focus stays for the back key.
+            mPopupWindow.setBackgroundDrawable(null);
+            mPopupWindow.setOutsideTouchable(false);
             popupView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -93,6 +93,12 @@ public class RtcLayoutManager extends RelativeLayout {
     private boolean mPPTModel = false;
     private boolean lastModel = false;
     private boolean isWebScreenShare = false;
+    /**
+     * The web share's tile, with its live player's view, and that player. The tile is put back as
+     * it is on every rebuild, and the player stops when the share's tile is removed.
+     */
+    private FrameLayout screenShareLayout;
+    private TXLivePlayer mLivePlayer;
     private List<String> userLists = new ArrayList<>();
     private ImageView ivScaleBigVideo;
     /**
@@ -166,8 +172,8 @@ public class RtcLayoutManager extends RelativeLayout {
 
     /**
      * The page count is users divided by PAGE_COUNT, rounded up, with a minimum of one. With
-     * PAGE_COUNT 9: 9 users give 1 page, 10 give 2 and 19 give 3. Each call adds or removes only
-     * one page FrameLayout, always the last, while upPage stores the new count.
+     * PAGE_COUNT 9: 9 users give 1 page, 10 give 2 and 19 give 3. Page FrameLayouts are added or
+     * removed at the end until there are that many, and upPage stores the new count.
      */
     private void addLayoutManager(BGABanner bgaBanner) {
         if (userLists.size() > PAGE_COUNT) {
@@ -185,12 +191,13 @@ public class RtcLayoutManager extends RelativeLayout {
             return;
         }
         // On the first call from initView, upPage is 0, so page 0 is created here.
-        if (pageCount > upPage) {
+        while (pageCount > views.size()) {
             FrameLayout frameLayout = new FrameLayout(mContext);
-            frameLayout.setTag(pageCount);
+            frameLayout.setTag(views.size() + 1);
             views.add(frameLayout);
-        } else if (pageCount < upPage) {
-            views.remove(upPage - 1);
+        }
+        while (pageCount < views.size()) {
+            views.remove(views.size() - 1);
         }
 
         bgaBanner.setData(views);
@@ -443,7 +450,10 @@ public class RtcLayoutManager extends RelativeLayout {
                                     Log.d("btn listener:", "btn is doubleClicked!");
                                     Log.i("big_view_index", "page:" + bgaBanner.getCurrentItem() + "swap click pos:" + pos);
                                     if (fl_big_video.getVisibility() == GONE) {
-                                        if (addBigVideo(pos)) return;
+                                        if (addBigVideo(pos)) {
+                                            clickNum = 0;
+                                            return;
+                                        }
                                     } else {
                                         removeBigVideo(pos);
                                     }
@@ -561,6 +571,9 @@ public class RtcLayoutManager extends RelativeLayout {
         Log.i("removeVideoView", "removeVideoView uid:" + uid);
 
         userLists.remove(uid);
+        if (uid.equals("9999") && mLivePlayer != null) {
+            mLivePlayer.stopPlay(true);
+        }
         isNeedChangeBigVideo = false;
         addLayoutManager(bgaBanner);
         // While another user's tile is enlarged, rebuilding is skipped so the big view keeps its
@@ -592,7 +605,10 @@ public class RtcLayoutManager extends RelativeLayout {
 
         for (int i = 0; i < userLists.size(); i++) {
             isWebScreenShare = false;
-            FrameLayout frameLayout = new FrameLayout(mContext);
+            // The web share's tile keeps its player's view; while it is enlarged, a plain tile
+            // holds its slot.
+            FrameLayout frameLayout = userLists.get(i).equals("9999") && screenShareLayout != null
+                    && screenShareLayout.getParent() == null ? screenShareLayout : new FrameLayout(mContext);
             frameLayout.setBackground(mContext.getDrawable(R.drawable.video_boder_shape));
             TXCloudVideoView txCloudVideoView = new TXCloudVideoView(mContext);
             txCloudVideoView.setTag(userLists.get(i));
@@ -602,6 +618,7 @@ public class RtcLayoutManager extends RelativeLayout {
             // The page is index / PAGE_COUNT, so index 10 lands on page 1.
             FrameLayout childAt = getLocLayoutManager(i >= PAGE_COUNT ? i / PAGE_COUNT : 0);
             childAt.addView(frameLayout);
+            if (frameLayout == screenShareLayout) continue;
             addVideoInfoLayout(userLists.get(i), frameLayout, txCloudVideoView);
             if (userLists.get(i).equals(MeetingHelper.getUserId())) {
                 if (RoomUserInfo.getInstance().isEnableScreen()) {
@@ -736,7 +753,7 @@ public class RtcLayoutManager extends RelativeLayout {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RenderScript.releaseAllContexts();
-        } else {
+        } else if (renderScript != null) {
             renderScript.finish();
         }
         if (mLensEngine != null) {
@@ -1002,6 +1019,10 @@ public class RtcLayoutManager extends RelativeLayout {
             // PPT mode pages tiles five at a time to match the strip's five rows.
             PAGE_COUNT = 5;
             addLayoutManager(bgaBanner);
+            // Entering PPT mode rebuilds the tiles five to a page; speakerToTop may move nobody.
+            if (lastModel != mPPTModel) {
+                reloadAllView();
+            }
             Log.i("mytemp", "resetLayoutParams pptmodel 幻灯片模式" + PAGE_COUNT);
             handlePPTModelLayoutParams(randomHeight1, randomWidth1, 12);
 
@@ -1374,8 +1395,8 @@ public class RtcLayoutManager extends RelativeLayout {
 
     final void setRotationVideo(String userId, int inVideoType, TXLivePlayer txLivePlayer) {//旋转 90°
         TXRotation++;
-        // The shared TRTC rotation value cycles 0, 1, 2, 0 on each press.
-        if (TXRotation >= 3) {
+        // The shared TRTC rotation value cycles 0, 1, 2, 3 (0°, 90°, 180°, 270°), 0 on each press.
+        if (TXRotation > 3) {
             TXRotation = 0;
         }
         renderParams.rotation = TXRotation;
@@ -1559,15 +1580,18 @@ public class RtcLayoutManager extends RelativeLayout {
         if (!userLists.contains("9999")) {
             userLists.add("9999");
             FrameLayout frameLayout = new FrameLayout(mContext);
+            screenShareLayout = frameLayout;
             frameLayout.setBackground(mContext.getDrawable(R.drawable.video_boder_shape));
             frameLayout.setTag(userLists.size() - 1);
             setVideoClick(frameLayout, false);
             getLayoutManager().addView(frameLayout);
-            TXLivePlayer mLivePlayer = new TXLivePlayer(mContext);
+            mLivePlayer = new TXLivePlayer(mContext);
             TXLivePlayConfig config = new TXLivePlayConfig();
 
             TXCloudVideoView screenShareView = new TXCloudVideoView(mContext); //这个view用来显示视频的
             screenShareView.setUserId(id);
+            // Its id in userLists, which stopOtherPageVideo reads from child 0 as for every tile.
+            screenShareView.setTag("9999");
             mLivePlayer.setPlayerView(screenShareView);
 
             mLivePlayer.enableHardwareDecode(true);
@@ -1582,6 +1606,7 @@ public class RtcLayoutManager extends RelativeLayout {
 
             addVideoInfoLayout(id ,frameLayout, screenShareView);
 
+            addLayoutManager(bgaBanner);
             // Moves the share to index 0, which is slot 0 of page 0.
             swapViewByIndex(userLists.size() - 1, 0);
             ImageView icon = frameLayout.findViewById(R.id.iv_net_quality);

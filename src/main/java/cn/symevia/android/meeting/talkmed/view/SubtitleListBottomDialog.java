@@ -56,10 +56,11 @@ public class SubtitleListBottomDialog {
 
     private void initDialog() {
         // Registration comes before the first pull at the end of initDialog, so the reply to that
-        // request reaches onEvent.
+        // request reaches onEvent. It ends when the sheet closes.
         EventBus.getDefault().register(this);
         bottomDialogConfig = new BottomDialogConfig();
         view = View.inflate(context, R.layout.subtitle_list_bottomsheet, null);
+        BottomDialogConfig.unregisterOnClose(view, this);
         recyclerView = view.findViewById(R.id.subtitle_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         subTitleItemAdapter = new SubTitleItemAdapter(context, subTitleListBeans);

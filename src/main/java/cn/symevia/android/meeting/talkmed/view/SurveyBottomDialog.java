@@ -71,11 +71,12 @@ public class SurveyBottomDialog implements ISurveyContract.View {
 
 
     private void initDialog() {
-        // Registered first so that pushed survey lists and update messages are received while the
-        // sheet exists.
+        // Registered first so that pushed survey lists and update messages are received until the
+        // sheet closes.
         EventBus.getDefault().register(this);
         bottomDialogConfig = new BottomDialogConfig();
         view = View.inflate(context, R.layout.meeting_survey_bottomsheet, null);
+        BottomDialogConfig.unregisterOnClose(view, this);
 
         tvTitle = view.findViewById(R.id.tv_title);
         RecyclerView surveyRecyclerView = view.findViewById(R.id.survey_recyclerView);
@@ -170,7 +171,7 @@ public class SurveyBottomDialog implements ISurveyContract.View {
             @Override
             public void onSwitch(int position, boolean isCheck) {
                 // The local bean is changed before the request. onUpdateSurveySuccess then sends
-                // the whole adapter list, including this value.
+                // the whole adapter list, including this value; a failure reloads the list.
                 SurveyBean surveyBean = surveyAdapter.getDatas().get(position);
                 if (isCheck) {
                     surveyBean.set_show(1);
@@ -261,7 +262,9 @@ public class SurveyBottomDialog implements ISurveyContract.View {
 
     @Override
     public void onUpdateSurveyFailed(String errMsg) {
+        // The switch already changed the local bean; the server's list replaces it.
         ToastUtils.showShort(errMsg);
+        getSurveyList();
     }
 
     private void webViewSetting(WebView x5WebView) {
@@ -320,8 +323,9 @@ public class SurveyBottomDialog implements ISurveyContract.View {
             }
 
             // surveyId keeps the last opened id (0 before any), so this reset also runs when
-            // nothing is open, unless the list contains that id.
-            if (!surveyIds.contains(surveyId)) {
+            // nothing is open, unless the list contains that id. Before the WebView is inflated
+            // (200 ms) nothing can be open.
+            if (!surveyIds.contains(surveyId) && webView != null) {
                 webView.goBack();
                 webView.setVisibility(View.GONE);
                 ivBack.setVisibility(View.GONE);

@@ -31,17 +31,17 @@ public class HeartLayout extends RelativeLayout {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager win = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
         win.getDefaultDisplay().getMetrics(dm);
-        int d = (int)dm.density;
+        float d = dm.density;
 
-        config.initX = 50 * d;
-        config.initY = 25 * d;
-        config.xRand = 50 * d;
-        config.animLength = 400 * d;
-        config.animLengthRand = 350 * d;
+        config.initX = (int) (50 * d);
+        config.initY = (int) (25 * d);
+        config.xRand = (int) (50 * d);
+        config.animLength = (int) (400 * d);
+        config.animLengthRand = (int) (350 * d);
 
-        config.xPointFactor = 30 * d;
-        config.heartWidth = 35 * d;
-        config.heartHeight = 30 * d;
+        config.xPointFactor = (int) (30 * d);
+        config.heartWidth = (int) (35 * d);
+        config.heartHeight = (int) (30 * d);
         config.animDuration = 3000;
         config.bezierFactor = 6;
 
