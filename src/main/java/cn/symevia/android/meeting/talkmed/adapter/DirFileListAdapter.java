@@ -30,10 +30,6 @@ public class DirFileListAdapter extends BaseListAdapter<MeetingFileListBean> imp
      * two-argument constructor must be used before rows are shown.
      */
     private ListView liveView;
-    /**
-     * Row index of the last delete tap. A second tap before the first reply arrives overwrites it.
-     */
-    int position;
 
     public DirFileListAdapter(Context context) {
         super(context);
@@ -79,9 +75,8 @@ public class DirFileListAdapter extends BaseListAdapter<MeetingFileListBean> imp
             viewongamelistholder.tvPrintStatus.setVisibility(View.GONE);
         }
         viewongamelistholder.filename.setText(meetingFileListBean.getTitle());
-        // Replaced on every bind so the listener captures this row's index and file id.
+        // Replaced on every bind so the listener captures this row's file id.
         viewongamelistholder.ivDeleteFile.setOnClickListener(v -> {
-            position = i;
             confirmDeleteFile(meetingFileListBean.getId(), MeetingHelper.getrId());
         });
         // INVISIBLE keeps the icon's space, so the row layout does not shift when the check

@@ -116,12 +116,12 @@ public class TalkListAdapter extends RecyclerView.Adapter<TalkListAdapter.MyRecy
         // Both message views open the revoke dialog for the message shown, which stays right when
         // rows move before they are bound again. revoke() does nothing unless the user is an admin
         // or host.
-        holder.leftMsg.setOnClickListener(view -> revoke(position, message, view));
-        holder.rightMsg.setOnClickListener(view -> revoke(position, message, view));
+        holder.leftMsg.setOnClickListener(view -> revoke(message, view));
+        holder.rightMsg.setOnClickListener(view -> revoke(message, view));
 
     }
 
-    private void revoke(int position, ChatMessage chatMessage, View view) {
+    private void revoke(ChatMessage chatMessage, View view) {
         if (RoomUserInfo.getInstance().getisAdmin() || RoomUserInfo.getInstance().isHost()) {
             String score_id = chatMessage.getScore_id();
             RevokeChatDialog dialog = (RevokeChatDialog) new RevokeChatDialog(mContext, score_id, chatMessage.getMessage())
