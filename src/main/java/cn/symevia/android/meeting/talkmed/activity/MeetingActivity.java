@@ -1243,7 +1243,9 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 rtcLayoutManager.forceZoom(localView);
             }
             OnlineUserInfo onlineUserInfo = findUserInfoByIdentifier(uasid);
-            onlineUserInfo.setIs_sharing(true);
+            if (onlineUserInfo != null) {
+                onlineUserInfo.setIs_sharing(true);
+            }
             RoomUserInfo.getInstance().setScreenShare(true);
         } else {
             if(rtcLayoutManager.getFl_big_video().getVisibility()==View.VISIBLE){
