@@ -105,12 +105,9 @@ interface ApiService {
     @POST("/v1/user/company/{company_id}/switch")
     fun companySwitch(@Path("company_id") company_id: String): Call<BaseResult<List<CompanyBean>>>
 
-    /**
-     * The parameter named mobile fills the title field. The same holds for updateMeeting.
-     */
     @FormUrlEncoded
     @POST("v1/room")
-    fun createMeeting(@Field("title") mobile: String, @Field("start_at") start_at: String, @Field("end_at") end_at: String, @Field("watch_password") watch_password: String,
+    fun createMeeting(@Field("title") title: String, @Field("start_at") start_at: String, @Field("end_at") end_at: String, @Field("watch_password") watch_password: String,
                       @Field("file_ids[]") fileIds: List<Int>, @Field("is_live_stream") is_live_stream: Int): Call<BaseResult<CreateMeetingBean>>
 
     @FormUrlEncoded
@@ -155,7 +152,7 @@ interface ApiService {
     fun getRecentlyMeetingList(@Query("type") type: Int, @Query("page") page: Int, @Query("page_size") page_size: Int, @Query("title") title: String): Call<BaseResult<MeetingListBean>>
 
     @GET("v1/survey")
-    fun getSurveyList(@Query("module") type: Int, @Query("module_id") module_id: String): Call<BaseResult<List<SurveyBean>>>
+    fun getSurveyList(@Query("module") module: Int, @Query("module_id") module_id: String): Call<BaseResult<List<SurveyBean>>>
 
     @FormUrlEncoded
     @POST("v1/login")
@@ -171,7 +168,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/login")
-    fun login(@Field("type") type: String, @Field("account") mobile: String, @Field("password") code: String): Call<BaseResult<LoginBean>>
+    fun login(@Field("type") type: String, @Field("account") account: String, @Field("password") password: String): Call<BaseResult<LoginBean>>
 
     @FormUrlEncoded
     @POST("v1/login")
@@ -179,7 +176,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/login")
-    fun machineLogin(@Field("type") type: String, @Field("ali_accesstoken") openid: String): Call<BaseResult<LoginBean>>
+    fun machineLogin(@Field("type") type: String, @Field("ali_accesstoken") ali_accesstoken: String): Call<BaseResult<LoginBean>>
 
     @FormUrlEncoded
     @POST("v1/room/{room_id}/file")
@@ -209,7 +206,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @PUT("v1/room/{room_id}")
-    fun updateMeeting(@Path("room_id") room_id: String, @Field("title") mobile: String, @Field("start_at") start_at: String, @Field("end_at") end_at: String,
+    fun updateMeeting(@Path("room_id") room_id: String, @Field("title") title: String, @Field("start_at") start_at: String, @Field("end_at") end_at: String,
                       @Field("watch_password") watch_password: String, @Field("file_ids[]") fileIds: List<Int>,
                       @Field("is_live_stream") is_live_stream: Int): Call<BaseResult<Any>>
 
