@@ -172,7 +172,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/login")
-    fun lunchTokenLogin(@Field("type") type: String, @Field("launch_token") launch_token: String, @Field("room_id") room_id: String): Call<BaseResult<LoginBean>>
+    fun launchTokenLogin(@Field("type") type: String, @Field("launch_token") launch_token: String, @Field("room_id") room_id: String): Call<BaseResult<LoginBean>>
 
     @FormUrlEncoded
     @POST("v1/login")

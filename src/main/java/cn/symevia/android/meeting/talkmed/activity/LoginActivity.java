@@ -342,11 +342,11 @@ public class LoginActivity extends Activity implements ILoginContract.View {
     }
 
     @Override
-    public void onLoginLunchTokenSuccess(LoginBean loginBean) {
+    public void onLoginLaunchTokenSuccess(LoginBean loginBean) {
     }
 
     @Override
-    public void onLoginLunchTokenFailed(String msg) {
+    public void onLoginLaunchTokenFailed(String msg) {
     }
 
     @Override

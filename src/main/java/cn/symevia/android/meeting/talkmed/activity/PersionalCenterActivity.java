@@ -334,12 +334,12 @@ public class PersionalCenterActivity extends Activity implements ILoginContract.
   }
 
   @Override
-  public void onLoginLunchTokenFailed(String message) {
+  public void onLoginLaunchTokenFailed(String message) {
 
   }
 
   @Override
-  public void onLoginLunchTokenSuccess(LoginBean loginBean) {
+  public void onLoginLaunchTokenSuccess(LoginBean loginBean) {
 
   }
 

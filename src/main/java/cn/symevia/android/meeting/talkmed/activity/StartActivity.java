@@ -118,7 +118,7 @@ public class StartActivity extends Activity implements ILoginContract.View {
     LoginPresenter loginPresenter = new LoginPresenter(this);
 
     private void launchTokenLogin(String launchtToken) {
-        loginPresenter.lunchTokenLogin("launch", launchtToken,roomid);
+        loginPresenter.launchTokenLogin("launch", launchtToken,roomid);
     }
 
     private void loginOut() {
@@ -156,7 +156,7 @@ public class StartActivity extends Activity implements ILoginContract.View {
     }
 
     @Override
-    public void onLoginLunchTokenSuccess(LoginBean loginBean) {
+    public void onLoginLaunchTokenSuccess(LoginBean loginBean) {
         LoginPreferenceUtils.saveLoginBean(loginBean);
         EventBus.getDefault().post(new MessageEvent("msg_login"));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -165,7 +165,7 @@ public class StartActivity extends Activity implements ILoginContract.View {
     }
 
     @Override
-    public void onLoginLunchTokenFailed(String msg) {
+    public void onLoginLaunchTokenFailed(String msg) {
         ToastUtils.showShort(msg);
         intent = new Intent(this, NavigationActivity.class);
         startActivity(intent);

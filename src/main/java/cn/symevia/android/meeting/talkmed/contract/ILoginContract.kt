@@ -14,8 +14,8 @@ interface ILoginContract {
         fun onLoginFailed(msg: String)
         fun onLoginCodeSuccess(loginBean: LoginBean)
         fun onLoginCodeFailed(msg: String)
-        fun onLoginLunchTokenSuccess(loginBean: LoginBean)
-        fun onLoginLunchTokenFailed(msg: String)
+        fun onLoginLaunchTokenSuccess(loginBean: LoginBean)
+        fun onLoginLaunchTokenFailed(msg: String)
         fun onLogoutSuccess()
         fun onLogoutFailed(msg: String)
         fun getImageCodeSuccess(verifyCodeImageBean: VerifyCodeImageBean)
@@ -33,7 +33,7 @@ interface ILoginContract {
         // type is a String on every login method here, unlike the Int types in other contracts.
         fun login(type: String, account: String, password: String)
         fun codeLogin(type: String, mobile: String, code: String)
-        fun lunchTokenLogin(type: String, lunchToken: String, roomid: String)
+        fun launchTokenLogin(type: String, launchToken: String, roomid: String)
         fun logout()
         fun verifyCodeImage()
         // The image id and image code go with the phone number, and getCodeSuccess carries no

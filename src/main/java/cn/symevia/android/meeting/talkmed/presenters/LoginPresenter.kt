@@ -72,12 +72,12 @@ class LoginPresenter(view: ILoginContract.View) : BasePresenter<ILoginContract.V
         })
     }
 
-    override fun lunchTokenLogin(type: String, lunchToken: String, roomid: String) {
-        ApiHelper.api.lunchTokenLogin(type, lunchToken, roomid).enqueue(ApiCallBack {
+    override fun launchTokenLogin(type: String, launchToken: String, roomid: String) {
+        ApiHelper.api.launchTokenLogin(type, launchToken, roomid).enqueue(ApiCallBack {
             if (isSuccess) {
-                getMView()?.onLoginLunchTokenSuccess(data!!)
+                getMView()?.onLoginLaunchTokenSuccess(data!!)
             } else {
-                getMView()?.onLoginLunchTokenFailed(message!!)
+                getMView()?.onLoginLaunchTokenFailed(message!!)
             }
         })
     }
