@@ -2,6 +2,7 @@ package cn.symevia.android.humiraresearchtool.kotlin.api
 
 import android.text.TextUtils
 
+import cn.symevia.android.meeting.talkmed.BuildConfig
 import cn.symevia.android.meeting.talkmed.MyApp
 import cn.symevia.android.meeting.talkmed.bean.DeviceInfoBean
 import cn.symevia.android.meeting.talkmed.http.SharePreferenceUtils
@@ -112,10 +113,10 @@ object ApiHelper {
             val timeZone = TimeUtils.getTimeZone()
             httpurlBuild.addEncodedQueryParameter("language", if (isZh) "zh_CN" else "en")
             httpurlBuild.addEncodedQueryParameter("timezone", timeZone)
-            httpurlBuild.addEncodedQueryParameter("appversion", "1.0.5")
+            httpurlBuild.addEncodedQueryParameter("appversion", BuildConfig.VERSION_NAME)
 
             // Width comes first, for example "1080x1920".
-            val screeen_resolution = "${DensityUtil.getWidthInPx(MyApp.getContext())}x${DensityUtil.getHeightInPx(MyApp.getContext())}"
+            val screenResolution = "${DensityUtil.getWidthInPx(MyApp.getContext())}x${DensityUtil.getHeightInPx(MyApp.getContext())}"
 
             val brand = EquipmentUtil.getDeviceBrand()
             val version = EquipmentUtil.getSystemVersion()
@@ -123,7 +124,7 @@ object ApiHelper {
             val cpu = EquipmentUtil.getCPUABI()
             val ext = ""
 
-            val deviceInfoBean = DeviceInfoBean(brand = brand, system = "android", version = version, uuid = deviceUid, architecture = cpu, ratio = screeen_resolution, touchs = ext)
+            val deviceInfoBean = DeviceInfoBean(brand = brand, system = "android", version = version, uuid = deviceUid, architecture = cpu, ratio = screenResolution, touchs = ext)
             // The JSON object goes into the URL. Characters not allowed in a query, such as quotes
             // and braces, are percent-encoded, and existing '%' escapes are kept.
             httpurlBuild.addEncodedQueryParameter("device_info", Gson().toJson(deviceInfoBean))
@@ -159,9 +160,9 @@ object ApiHelper {
             val timeZone = TimeUtils.getTimeZone()
             formBodyBuilder.addEncoded("language", if (isZh) "zh_CN" else "en")
             formBodyBuilder.addEncoded("timezone", timeZone)
-            formBodyBuilder.addEncoded("appversion", "1.0.5")
+            formBodyBuilder.addEncoded("appversion", BuildConfig.VERSION_NAME)
             //格式：屏幕宽度像素x屏幕高度像素
-            val screeen_resolution = "${DensityUtil.getWidthInPx(MyApp.getContext())}x${DensityUtil.getHeightInPx(MyApp.getContext())}"
+            val screenResolution = "${DensityUtil.getWidthInPx(MyApp.getContext())}x${DensityUtil.getHeightInPx(MyApp.getContext())}"
 
             val brand = EquipmentUtil.getDeviceBrand()
             val version = EquipmentUtil.getSystemVersion()
@@ -169,9 +170,8 @@ object ApiHelper {
             val cpu = EquipmentUtil.getCPUABI()
             val ext = ""
 
-            val deviceInfoBean = DeviceInfoBean(brand = brand, system = "android", version = version, uuid = deviceUid, architecture = cpu, ratio = screeen_resolution, touchs = ext)
-            val device_info = Gson().toJson(deviceInfoBean)
-            formBodyBuilder.addEncoded("device_info",device_info)
+            val deviceInfoBean = DeviceInfoBean(brand = brand, system = "android", version = version, uuid = deviceUid, architecture = cpu, ratio = screenResolution, touchs = ext)
+            formBodyBuilder.addEncoded("device_info", Gson().toJson(deviceInfoBean))
             //创建requestBuild
             val requestBuilder = oldRequest.newBuilder()
                     .addHeader("access_token", accessToken)

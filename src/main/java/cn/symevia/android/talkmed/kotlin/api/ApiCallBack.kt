@@ -63,7 +63,7 @@ class ApiCallBack<T>(
     }
 
     override fun onFailure(call: Call<BaseResult<T>>, throwable: Throwable) {
-        val s = if (throwable is SocketTimeoutException) {
+        val message = if (throwable is SocketTimeoutException) {
              "网络不给力！"
         } else if (throwable is ConnectException ||
                 throwable is UnknownHostException) {
@@ -79,7 +79,7 @@ class ApiCallBack<T>(
         baseResult.code = -1
         // The raw exception text is only logged. The caller sees just the mapped message.
         Log.i("error", throwable.message ?: throwable.toString())
-        baseResult.message = s
+        baseResult.message = message
         result(baseResult)
     }
 }
