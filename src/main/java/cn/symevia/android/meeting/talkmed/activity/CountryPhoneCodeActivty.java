@@ -96,7 +96,7 @@ public class CountryPhoneCodeActivty extends BaseActivity implements ICountryPho
     }
 
     @Override
-    public void onCountryCodeListListFailed(String msg) {
+    public void onCountryCodeListFailed(String msg) {
         // On failure the list stays as it was, which is empty on first load.
         ToastUtils.showShort(msg);
     }

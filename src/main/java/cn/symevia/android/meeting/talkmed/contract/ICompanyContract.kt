@@ -6,10 +6,10 @@ interface ICompanyContract {
 
     interface View : IView
     {
-        fun onCompanySuccess(ccs: List<CompanyBean>)
+        fun onCompanySuccess(companies: List<CompanyBean>)
         fun onCompanyFailed(msg: String)
         // A successful switch also delivers a list of CompanyBean, like the plain listing.
-        fun onCompanySwitchSuccess(ccs: List<CompanyBean>)
+        fun onCompanySwitchSuccess(companies: List<CompanyBean>)
         fun onCompanySwitchFailed(msg: String)
     }
 

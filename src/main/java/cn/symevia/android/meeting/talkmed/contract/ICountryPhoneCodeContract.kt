@@ -9,8 +9,8 @@ interface ICountryPhoneCodeContract {
 
     interface View : IView
     {
-        fun onCountryCodeListSuccess(ccs: List<CountryPhoneCodeBean>)
-        fun onCountryCodeListListFailed(msg: String)
+        fun onCountryCodeListSuccess(countryCodes: List<CountryPhoneCodeBean>)
+        fun onCountryCodeListFailed(msg: String)
     }
 
     interface Presenter

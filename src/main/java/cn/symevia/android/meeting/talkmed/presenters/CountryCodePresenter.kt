@@ -12,7 +12,7 @@ class CountryCodePresenter(view: ICountryPhoneCodeContract.View) :
             if (isSuccess) {
                 mView?.onCountryCodeListSuccess(data!!)
             } else {
-                mView?.onCountryCodeListListFailed(message!!)
+                mView?.onCountryCodeListFailed(message!!)
             }
         })
     }

@@ -11,11 +11,11 @@ class CreateMeetingPresenter(view: ICreateMeetingContract.View) :
         start_at: String,
         end_at: String,
         watch_password: String,
-        files: List<Int>,
+        fileIds: List<Int>,
         is_live_stream: Int
     ) {
         // The arguments pass to the API unchanged; a success without data throws at data!!.
-        ApiHelper.api.createMeeting(title, start_at, end_at, watch_password, files, is_live_stream).enqueue(ApiCallBack {
+        ApiHelper.api.createMeeting(title, start_at, end_at, watch_password, fileIds, is_live_stream).enqueue(ApiCallBack {
             if (isSuccess) {
                 mView?.onCreateMeetingSuccess(data!!)
             } else {
