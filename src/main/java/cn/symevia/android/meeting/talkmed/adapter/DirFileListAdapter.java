@@ -29,64 +29,64 @@ public class DirFileListAdapter extends BaseListAdapter<MeetingFileListBean> imp
      * The list view whose checked positions drive the select icon. getView reads it, so the
      * two-argument constructor must be used before rows are shown.
      */
-    private ListView liveView;
+    private ListView listView;
 
     public DirFileListAdapter(Context context) {
         super(context);
     }
 
-    public DirFileListAdapter(Context context, ListView liveView) {
+    public DirFileListAdapter(Context context, ListView listView) {
         super(context);
-        this.liveView = liveView;
+        this.listView = listView;
     }
 
 
     @Override
-    public View getView(final int i, View convertview, ViewGroup viewgroup) {
-        ViewOnLineListHolder viewongamelistholder;
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewOnLineListHolder holder;
 
         // Views are looked up once per inflated row and reused through the tag.
-        if (convertview == null) {
-            viewongamelistholder = new ViewOnLineListHolder();
-            convertview = inflater.inflate(R.layout.item_dirfile, viewgroup, false);
+        if (convertView == null) {
+            holder = new ViewOnLineListHolder();
+            convertView = inflater.inflate(R.layout.item_dirfile, parent, false);
 
-            viewongamelistholder.filename = (TextView) convertview.findViewById(R.id.filename);
-            viewongamelistholder.selecticon = (ImageView) convertview.findViewById(R.id.selecticon);
-            viewongamelistholder.ivDeleteFile = convertview.findViewById(R.id.iv_delete);
-            viewongamelistholder.tvPrintStatus = convertview.findViewById(R.id.tv_print_status);
-            convertview.setTag(viewongamelistholder);
+            holder.filename = convertView.findViewById(R.id.filename);
+            holder.selecticon = convertView.findViewById(R.id.selecticon);
+            holder.ivDeleteFile = convertView.findViewById(R.id.iv_delete);
+            holder.tvPrintStatus = convertView.findViewById(R.id.tv_print_status);
+            convertView.setTag(holder);
 
         } else {
-            viewongamelistholder = (ViewOnLineListHolder) convertview.getTag();
+            holder = (ViewOnLineListHolder) convertView.getTag();
         }
 
-        MeetingFileListBean meetingFileListBean = datas.get(i);
+        MeetingFileListBean meetingFileListBean = datas.get(position);
         // Status 0 or 1 shows progress as print_hint followed by current/total, e.g. "3/10".
         // Status 3 shows failure and 2 hides the label. Any other value leaves the label as the
         // recycled row had it.
         if (meetingFileListBean.getPrint_status() == 1 || meetingFileListBean.getPrint_status() == 0) {
-            viewongamelistholder.tvPrintStatus.setVisibility(View.VISIBLE);
+            holder.tvPrintStatus.setVisibility(View.VISIBLE);
 
-            viewongamelistholder.tvPrintStatus.setText(ctx.getResources().getString(R.string.print_hint) + meetingFileListBean.getCurrent_page() + "/" + meetingFileListBean.getTotal_page());
+            holder.tvPrintStatus.setText(ctx.getResources().getString(R.string.print_hint) + meetingFileListBean.getCurrent_page() + "/" + meetingFileListBean.getTotal_page());
         } else if (meetingFileListBean.getPrint_status() == 3) {
-            viewongamelistholder.tvPrintStatus.setVisibility(View.VISIBLE);
-            viewongamelistholder.tvPrintStatus.setText(ctx.getResources().getString(R.string.printing_failed));
+            holder.tvPrintStatus.setVisibility(View.VISIBLE);
+            holder.tvPrintStatus.setText(ctx.getResources().getString(R.string.printing_failed));
         } else if (meetingFileListBean.getPrint_status() == 2) {
-            viewongamelistholder.tvPrintStatus.setVisibility(View.GONE);
+            holder.tvPrintStatus.setVisibility(View.GONE);
         }
-        viewongamelistholder.filename.setText(meetingFileListBean.getTitle());
+        holder.filename.setText(meetingFileListBean.getTitle());
         // Replaced on every bind so the listener captures this row's file id.
-        viewongamelistholder.ivDeleteFile.setOnClickListener(v -> {
+        holder.ivDeleteFile.setOnClickListener(v -> {
             confirmDeleteFile(meetingFileListBean.getId(), MeetingHelper.getrId());
         });
         // INVISIBLE keeps the icon's space, so the row layout does not shift when the check
         // changes.
-        if (liveView.isItemChecked(i)) {
-            viewongamelistholder.selecticon.setVisibility(View.VISIBLE);
+        if (listView.isItemChecked(position)) {
+            holder.selecticon.setVisibility(View.VISIBLE);
         } else {
-            viewongamelistholder.selecticon.setVisibility(View.INVISIBLE);
+            holder.selecticon.setVisibility(View.INVISIBLE);
         }
-        return convertview;
+        return convertView;
     }
 
 
