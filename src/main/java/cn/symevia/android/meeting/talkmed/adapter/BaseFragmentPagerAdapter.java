@@ -31,8 +31,8 @@ public class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int arg0) {
-        return fragmentList.get(arg0);
+    public Fragment getItem(int position) {
+        return fragmentList.get(position);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.MyRecycl
     public MyRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 给InflateItem指定一个View，和父布局
         View v = mLayoutInflater.inflate(R.layout.item_company_list, parent, false);
-        MyRecyclerViewHolder myRecyclerViewHolder = new MyRecyclerViewHolder(v);
-        return myRecyclerViewHolder;
+        return new MyRecyclerViewHolder(v);
     }
 
     @Override

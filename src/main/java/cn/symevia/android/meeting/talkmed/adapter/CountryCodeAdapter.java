@@ -55,8 +55,7 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
     public MyRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 给InflateItem指定一个View，和父布局
         View v = mLayoutInflater.inflate(R.layout.item_country, parent, false);
-        MyRecyclerViewHolder myRecyclerViewHolder = new MyRecyclerViewHolder(v);
-        return myRecyclerViewHolder;
+        return new MyRecyclerViewHolder(v);
     }
 
     @Override

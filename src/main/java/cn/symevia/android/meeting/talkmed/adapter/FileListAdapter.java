@@ -66,8 +66,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.MyRecy
     public MyRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 给InflateItem指定一个View，和父布局
         View v = mLayoutInflater.inflate(R.layout.item_file_list, parent, false);
-        MyRecyclerViewHolder myRecyclerViewHolder = new MyRecyclerViewHolder(v);
-        return myRecyclerViewHolder;
+        return new MyRecyclerViewHolder(v);
     }
 
     @Override

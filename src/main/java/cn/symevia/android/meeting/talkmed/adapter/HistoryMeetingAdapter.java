@@ -59,8 +59,8 @@ public class HistoryMeetingAdapter extends RecyclerView.Adapter<HistoryMeetingAd
     @NonNull
     @Override
     public MyRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View modeView = mLayoutInflater.inflate(R.layout.item_history_meeting, parent, false);
-        return new MyRecyclerViewHolder(modeView);
+        View itemView = mLayoutInflater.inflate(R.layout.item_history_meeting, parent, false);
+        return new MyRecyclerViewHolder(itemView);
     }
 
     @Override

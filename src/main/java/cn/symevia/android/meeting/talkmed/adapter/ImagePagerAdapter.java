@@ -41,7 +41,7 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
         // 预加载下一张图片
         if (position + 1 <= fileList.size() - 1) {
             final PrintBean image = fileList.get(position + 1);
-            Log.e("ImagePagerAdapter", "preload :" + image.getImg_path());
+            Log.e(TAG, "preload :" + image.getImg_path());
             Glide
                     .with(mContext)
                     .load(image.getImg_path())

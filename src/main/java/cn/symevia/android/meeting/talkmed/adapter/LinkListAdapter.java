@@ -72,8 +72,8 @@ public class LinkListAdapter extends RecyclerView.Adapter<LinkListAdapter.MyRecy
     @NonNull
     @Override
     public LinkListAdapter.MyRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View modeView = mLayoutInflater.inflate(R.layout.item_link, parent, false);
-        return new MyRecyclerViewHolder(modeView);
+        View itemView = mLayoutInflater.inflate(R.layout.item_link, parent, false);
+        return new MyRecyclerViewHolder(itemView);
     }
 
     @Override

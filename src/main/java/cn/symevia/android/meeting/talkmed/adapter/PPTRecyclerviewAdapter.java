@@ -26,7 +26,7 @@ import java.util.List;
  * PPT页码适配器
  */
 public class PPTRecyclerviewAdapter extends RecyclerView.Adapter<PPTRecyclerviewAdapter.MyRecyclerViewHolder> {
-    private static final String TAG = "GiftAdapter";
+    private static final String TAG = "PPTRecyclerviewAdapter";
     public List<PrintBean> mList = new ArrayList<>();
 
     public LayoutInflater mLayoutInflater;
@@ -54,8 +54,7 @@ public class PPTRecyclerviewAdapter extends RecyclerView.Adapter<PPTRecyclerview
     @Override
     public MyRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.ppt_recyclerview_item, parent, false);
-        MyRecyclerViewHolder holder = new MyRecyclerViewHolder(view);
-        return holder;
+        return new MyRecyclerViewHolder(view);
     }
 
     @Override

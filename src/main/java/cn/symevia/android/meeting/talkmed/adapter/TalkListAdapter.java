@@ -104,11 +104,11 @@ public class TalkListAdapter extends RecyclerView.Adapter<TalkListAdapter.MyRecy
                 // Concatenating with "" yields the same string as toString() above, so both
                 // own-message checks agree.
                 if (!item_uas_id.equals(sharePreferenceUtils.get("uasid", 0) + "")){
-                    CustomOperateDialog dialog = ((CustomOperateDialog) new CustomOperateDialog(mContext, item_uas_id,  0, true)
+                    CustomOperateDialog dialog = new CustomOperateDialog(mContext, item_uas_id,  0, true)
                             .autoPosition(Auto.UP_AND_DOWN)
                             .calBar(true)
                             .setRelativeOffset(-20)
-                            .setClickedView(view));
+                            .setClickedView(view);
                     dialog.show();
                 }
             }
@@ -124,7 +124,7 @@ public class TalkListAdapter extends RecyclerView.Adapter<TalkListAdapter.MyRecy
     private void revoke(ChatMessage chatMessage, View view) {
         if (RoomUserInfo.getInstance().getisAdmin() || RoomUserInfo.getInstance().isHost()) {
             String score_id = chatMessage.getScore_id();
-            RevokeChatDialog dialog = (RevokeChatDialog) new RevokeChatDialog(mContext, score_id, chatMessage.getMessage())
+            RevokeChatDialog dialog = new RevokeChatDialog(mContext, score_id, chatMessage.getMessage())
                     .autoPosition(Auto.UP_AND_DOWN)
                     .calBar(true)
                     .setRelativeOffset(-20)
