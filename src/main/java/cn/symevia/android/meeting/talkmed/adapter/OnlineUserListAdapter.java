@@ -78,8 +78,8 @@ public class OnlineUserListAdapter extends RecyclerView.Adapter<OnlineUserListAd
     @NonNull
     @Override
     public MyRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View modeView = mLayoutInflater.inflate(R.layout.item_online_user, parent, false);
-        return new MyRecyclerViewHolder(modeView);
+        View itemView = mLayoutInflater.inflate(R.layout.item_online_user, parent, false);
+        return new MyRecyclerViewHolder(itemView);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class OnlineUserListAdapter extends RecyclerView.Adapter<OnlineUserListAd
     /**
      * Holds the button of the most recent request. Both callbacks restore only this one.
      */
-    private TextView bt;
+    private TextView agreeButton;
     private Handler handler = new Handler();
 
     @Override
@@ -237,8 +237,8 @@ public class OnlineUserListAdapter extends RecyclerView.Adapter<OnlineUserListAd
     public void onWaitingApprovalSuccess(Object data) {
         // The button is restored and the loading dialog closed 2000 ms after success.
         handler.postDelayed(() -> {
-            bt.setBackgroundResource(R.drawable.bt_selector);
-            bt.setClickable(true);
+            agreeButton.setBackgroundResource(R.drawable.bt_selector);
+            agreeButton.setClickable(true);
             dismissLoading();
         }, 2000);
     }
@@ -248,8 +248,8 @@ public class OnlineUserListAdapter extends RecyclerView.Adapter<OnlineUserListAd
         // The message shows at once. The button is restored after the same 2000 ms delay.
         ToastUtils.showLong(msg);
         handler.postDelayed(() -> {
-            bt.setBackgroundResource(R.drawable.bt_selector);
-            bt.setClickable(true);
+            agreeButton.setBackgroundResource(R.drawable.bt_selector);
+            agreeButton.setClickable(true);
             dismissLoading();
         }, 2000);
     }
@@ -257,13 +257,13 @@ public class OnlineUserListAdapter extends RecyclerView.Adapter<OnlineUserListAd
     /**
      * 同意入会（等待审批）
      */
-    private void agreesJoinMeeting(TextView bt, OnlineUserInfo bean) {
+    private void agreesJoinMeeting(TextView agreeButton, OnlineUserInfo bean) {
 
-        this.bt = bt;
+        this.agreeButton = agreeButton;
 
         // Greyed and unclickable while the dialog is open, so it cannot start a second dialog.
-        bt.setBackgroundResource(R.drawable.bt_gray_selector);
-        bt.setClickable(false);
+        agreeButton.setBackgroundResource(R.drawable.bt_gray_selector);
+        agreeButton.setClickable(false);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.title(mContext.getResources().getString(R.string.warm_prompt))
@@ -279,15 +279,15 @@ public class OnlineUserListAdapter extends RecyclerView.Adapter<OnlineUserListAd
                     createLoading();
                 })
                 .onNegative((dialog, which) -> {
-                    bt.setBackgroundResource(R.drawable.bt_selector);
-                    bt.setClickable(true);
+                    agreeButton.setBackgroundResource(R.drawable.bt_selector);
+                    agreeButton.setClickable(true);
                 });
         // Runs on every dismissal: confirm, cancel, back or outside touch.
         builder.dismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                bt.setBackgroundResource(R.drawable.bt_selector);
-                bt.setClickable(true);
+                agreeButton.setBackgroundResource(R.drawable.bt_selector);
+                agreeButton.setClickable(true);
             }
         });
         // An outside touch cancels the dialog, and the dismiss listener then restores the button.
