@@ -24,7 +24,7 @@ public class TCScreenRecordService extends Service {
     public void onCreate() {
         super.onCreate();
         // From API 26 a notification needs a channel; creating an existing one again is a no-op.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     getString(R.string.screen_sharing), NotificationManager.IMPORTANCE_LOW);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
