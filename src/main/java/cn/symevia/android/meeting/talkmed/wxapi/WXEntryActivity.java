@@ -37,19 +37,19 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
             //从微信消息回调中获取应用自定义参数
             String extInfo = wxMsg.messageExt;
             Log.i(TAG, "extInfo:" + extInfo);
-            Intent i = new Intent(WXEntryActivity.this, StartActivity.class);
+            Intent intent = new Intent(WXEntryActivity.this, StartActivity.class);
             // A null or empty value still opens StartActivity, just with no data.
             if(!TextUtils.isEmpty(extInfo)){
                 // A value containing "http" anywhere, not only at the start, is used as the whole
                 // URI.
                 if(extInfo.contains("http")){
-                    i.setData(Uri.parse(extInfo));
+                    intent.setData(Uri.parse(extInfo));
                 }else {
-                    i.setData(Uri.parse("https://dev.conference.example"+extInfo));
+                    intent.setData(Uri.parse("https://dev.conference.example"+extInfo));
                 }
 
             }
-            startActivity(i);
+            startActivity(intent);
         }
 
         // Runs for every request type, so this activity never stays on screen.
