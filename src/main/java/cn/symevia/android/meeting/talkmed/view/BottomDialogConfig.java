@@ -178,7 +178,7 @@ public class BottomDialogConfig {
             // In landscape the sheet fills the screen height minus 100 px, and the peek equals
             // that height so it opens fully. The width is two thirds, divided first: 1080 / 3 * 2
             // = 720.
-            layoutParams.height = (int) view.getResources().getDisplayMetrics().heightPixels - 100;
+            layoutParams.height = view.getResources().getDisplayMetrics().heightPixels - 100;
             mDialogBehavior.setPeekHeight(layoutParams.height);
             layoutParams.width = context.getResources().getDisplayMetrics().widthPixels / 3 * 2;
         }

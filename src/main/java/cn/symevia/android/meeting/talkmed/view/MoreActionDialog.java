@@ -60,8 +60,8 @@ public class MoreActionDialog extends BubbleDialog
         LinearLayout ll_rotation;
 
         public ViewHolder(View view) {
-            ll_zoom = (LinearLayout) view.findViewById(R.id.ll_zoom);
-            ll_rotation = (LinearLayout) view.findViewById(R.id.ll_rotation);
+            ll_zoom = view.findViewById(R.id.ll_zoom);
+            ll_rotation = view.findViewById(R.id.ll_rotation);
         }
     }
 }

@@ -30,8 +30,8 @@ public static void showDialog(Activity activity){
         return;
     }
     View view = LayoutInflater.from(activity).inflate(R.layout.privacy_dialog, null);
-    TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-    Button tvUse = (Button) view.findViewById(R.id.tv_use);
+    TextView tvTitle = view.findViewById(R.id.tv_title);
+    Button tvUse = view.findViewById(R.id.tv_use);
     String str = activity.getResources().getString(R.string.privacy_policy);
     tvTitle.setText(str);
 
@@ -47,7 +47,7 @@ public static void showDialog(Activity activity){
     });
     dialog.setCanceledOnTouchOutside(false);
 
-    WebView mWebView = (WebView) view.findViewById(R.id.mWebView);
+    WebView mWebView = view.findViewById(R.id.mWebView);
     webViewSetting(mWebView);
     // Links open inside this WebView instead of leaving the dialog.
     mWebView.setWebViewClient(new WebViewClient(){

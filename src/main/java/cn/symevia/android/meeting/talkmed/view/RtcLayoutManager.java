@@ -490,7 +490,7 @@ public class RtcLayoutManager extends RelativeLayout {
         }
         fl_big_video.setVisibility(VISIBLE);
         int heightInPx2 = DensityUtil.getHeightInPx2(mContext);
-        int widthPx = (int) DensityUtil.getWidthInPx(mContext);
+        int widthPx = DensityUtil.getWidthInPx(mContext);
         srcView.setLayoutParams(new FrameLayout.LayoutParams(widthPx, heightInPx2));
         FrameLayout parent = (FrameLayout) srcView.getParent();
         parent.removeView(srcView);
@@ -1048,7 +1048,7 @@ public class RtcLayoutManager extends RelativeLayout {
         if (fl_big_video.getVisibility() == VISIBLE) {
             if (srcView == null) return;
             int heightInPx2 = DensityUtil.getHeightInPx2(mContext);
-            int widthPx = (int) DensityUtil.getWidthInPx(mContext);
+            int widthPx = DensityUtil.getWidthInPx(mContext);
             srcView.setLayoutParams(new RelativeLayout.LayoutParams(widthPx, heightInPx2));
 
         }
@@ -1437,7 +1437,7 @@ public class RtcLayoutManager extends RelativeLayout {
         map.put(userId, isFit);
 
         ivShowMore.setOnClickListener(view -> {
-            MoreActionDialog moreActionDialog = (MoreActionDialog) new MoreActionDialog(mContext).setClickedView(view);
+            MoreActionDialog moreActionDialog = new MoreActionDialog(mContext).setClickedView(view);
             moreActionDialog.show();
             moreActionDialog.setCall(new MoreActionDialog.CallBackAction() {
                 @Override

@@ -31,9 +31,9 @@ public class ZoomNavigationPopwindow {
             mContentView = LayoutInflater.from(context).inflate(R.layout.zoom_navigation_pop, null, false);
             TextView tvKnow = mContentView.findViewById(R.id.tv_know);
             TextView tvNoPrompt = mContentView.findViewById(R.id.tv_no_prompt);
-            RelativeLayout rlRoot = (RelativeLayout) mContentView.findViewById(R.id.rl_root);
-            int width = (int) DensityUtil.getWidthInPx(this.context);
-            int height = (int) DensityUtil.getHeightInPx(this.context);
+            RelativeLayout rlRoot = mContentView.findViewById(R.id.rl_root);
+            int width = DensityUtil.getWidthInPx(this.context);
+            int height = DensityUtil.getHeightInPx(this.context);
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 width = width - 400;
                 height = height - 200;
