@@ -189,8 +189,7 @@ public class CustomOperateDialog extends BubbleDialog implements View.OnClickLis
                 }
                 // This flips the target's flag. setAudioDiscernStatus clears every other member,
                 // so at most one member is marked.
-                boolean audioDiscernStatus = getAudioDiscernStatus(userid);
-                setAudioDiscernStatus(userid, !audioDiscernStatus);
+                setAudioDiscernStatus(userid, !getAudioDiscernStatus(userid));
                 break;
             case R.id.ll_off_screen_share:
                 socketSendAction.sendToRoomMember(3012, fd, "主播关闭您的屏幕共享");

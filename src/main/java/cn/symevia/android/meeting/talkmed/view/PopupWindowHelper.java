@@ -145,8 +145,7 @@ public class PopupWindowHelper {
         // 按类型设置popupWindow的宽高
         if (type == TYPE_RIGHT) {
 
-            int width = getSystemWidht()/3;
-            mPopupWindow.setWidth(width);
+            mPopupWindow.setWidth(getSystemWidht()/3);
             mPopupWindow.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         }
         else if (type == TYPE_BOTTOM)
@@ -188,13 +187,11 @@ public class PopupWindowHelper {
     private int getSystemWidht() {
         final Resources resources = Resources.getSystem();
         final DisplayMetrics dm = resources.getDisplayMetrics();
-        int mScreenWidth = Math.round(dm.widthPixels);
-        return mScreenWidth;
+        return Math.round(dm.widthPixels);
     }
     private int getSystemHeight() {
         final Resources resources = Resources.getSystem();
         final DisplayMetrics dm = resources.getDisplayMetrics();
-        int mScreenHeight = Math.round(dm.heightPixels);
-        return mScreenHeight;
+        return Math.round(dm.heightPixels);
     }
 }

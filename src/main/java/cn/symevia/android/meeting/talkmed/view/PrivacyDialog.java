@@ -32,8 +32,7 @@ public static void showDialog(Activity activity){
     View view = LayoutInflater.from(activity).inflate(R.layout.privacy_dialog, null);
     TextView tvTitle = view.findViewById(R.id.tv_title);
     Button tvUse = view.findViewById(R.id.tv_use);
-    String str = activity.getResources().getString(R.string.privacy_policy);
-    tvTitle.setText(str);
+    tvTitle.setText(activity.getResources().getString(R.string.privacy_policy));
 
     AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
     tvUse.setOnClickListener(new View.OnClickListener() {

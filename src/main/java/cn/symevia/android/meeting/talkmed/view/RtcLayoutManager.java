@@ -872,8 +872,7 @@ public class RtcLayoutManager extends RelativeLayout {
         if (frameLayout == null) {
             return null;
         }
-        TXCloudVideoView txCloudVideoView = (TXCloudVideoView) frameLayout.getChildAt(0);
-        return txCloudVideoView;
+        return (TXCloudVideoView) frameLayout.getChildAt(0);
     }
 
     public void scrollShareScreenPage() {
@@ -1677,8 +1676,7 @@ public class RtcLayoutManager extends RelativeLayout {
     private Bitmap convert(Bitmap a) {
         Matrix m = new Matrix();
         m.setScale(-1, 1);   //镜像水平翻转
-        Bitmap convertBitmap = Bitmap.createBitmap(a, 0, 0, a.getWidth(), a.getHeight(), m, true);
-        return convertBitmap;
+        return Bitmap.createBitmap(a, 0, 0, a.getWidth(), a.getHeight(), m, true);
     }
 
     public void setBackgroundSegmentation(Bitmap backgroundSegmentation) {

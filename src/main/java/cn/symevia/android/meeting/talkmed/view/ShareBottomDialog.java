@@ -134,21 +134,18 @@ public class ShareBottomDialog {
     private int getPeekHeight() {
         final DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         int mScreenHeight = dm.heightPixels; // 屏幕高
-        int mPeekHeight = mScreenHeight - mScreenHeight / 5; //BottomSheet的高度
-        return mPeekHeight;
+        return mScreenHeight - mScreenHeight / 5; //BottomSheet的高度
     }
     private int getSystemWidht() {
         final Resources resources = Resources.getSystem();
         final DisplayMetrics dm = resources.getDisplayMetrics();
-        int mScreenWidth = Math.round(dm.widthPixels);
-        return mScreenWidth;
+        return Math.round(dm.widthPixels);
     }
 
     private int getSystemHeight() {
         final Resources resources = Resources.getSystem();
         final DisplayMetrics dm = resources.getDisplayMetrics();
-        int mScreenHeight = Math.round(dm.heightPixels);
-        return mScreenHeight;
+        return Math.round(dm.heightPixels);
     }
 
 

@@ -92,8 +92,7 @@ public class SurveyBottomDialog implements ISurveyContract.View {
             @Override
             public void run() {
                 view_stub = view.findViewById(R.id.view_stub);
-                View inflate = view_stub.inflate();
-                webView = inflate.findViewById(R.id.webview);
+                webView = view_stub.inflate().findViewById(R.id.webview);
                 webViewSetting(webView);
             }
         }, 200);

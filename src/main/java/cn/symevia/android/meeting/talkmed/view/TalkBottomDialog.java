@@ -68,8 +68,7 @@ public class TalkBottomDialog {
                         swipe_refresh.setRefreshing(false);
                         //加载更多：取列表第一条消息的score_id
                         if (talkListAdapter.getDatas().size() > 0) {
-                            String score_id = talkListAdapter.getDatas().get(0).getScore_id();
-                            pullHistoryMessage(score_id);
+                            pullHistoryMessage(talkListAdapter.getDatas().get(0).getScore_id());
                         }
                     }
                 }, 1000);

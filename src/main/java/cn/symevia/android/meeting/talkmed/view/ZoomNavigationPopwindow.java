@@ -70,8 +70,7 @@ public class ZoomNavigationPopwindow {
     }
 
     public void toggle(View parent) {
-        Object isZoomNavigation = sharePreferenceUtils.get("is_zoom_navigation", false);
-        boolean isNtp = (boolean) isZoomNavigation;
+        boolean isNtp = (boolean) sharePreferenceUtils.get("is_zoom_navigation", false);
         if (!isShow) {
             if (!isNtp) {
                 if (mPopupWindow.isShowing()) {
