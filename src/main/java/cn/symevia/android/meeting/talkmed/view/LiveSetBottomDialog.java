@@ -17,6 +17,7 @@ import cn.symevia.android.meeting.talkmed.util.RoomUserInfo;
 import cn.symevia.android.meeting.talkmed.util.ToastUtils;
 
 import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -82,7 +83,7 @@ public class LiveSetBottomDialog implements IOnlineUserListContract.View{
         // the default 0, leaves the label as it is in the layout.
         videoResolution=(int)sharePreferenceUtils.get("video_resolution",0);
         switch (videoResolution){
-            case 112:
+            case TRTCCloudDef.TRTC_VIDEO_RESOLUTION_1280_720:
                 tvResolution.setText(context.getResources().getString(R.string.high_definition));
                 break;
             case 108:

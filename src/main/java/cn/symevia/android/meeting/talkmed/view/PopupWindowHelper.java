@@ -1,6 +1,7 @@
 package cn.symevia.android.meeting.talkmed.view;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -112,7 +113,7 @@ public class PopupWindowHelper {
         if (isCancelable){
             //点外面取消popupWindow.
             mPopupWindow.setFocusable(true);
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopupWindow.setOutsideTouchable(outsideTouchable);
         }
         else {

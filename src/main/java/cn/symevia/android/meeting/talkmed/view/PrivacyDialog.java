@@ -95,7 +95,7 @@ private static void webViewSetting(WebView mWebView){
     mWebSettings.setJavaScriptEnabled(true);
     // 允许加载图片
     mWebSettings.setBlockNetworkImage(false);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         mWebSettings.setMixedContentMode(-1);
     }
     // 设置允许JS弹窗

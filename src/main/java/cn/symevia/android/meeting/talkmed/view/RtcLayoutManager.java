@@ -273,11 +273,11 @@ public class RtcLayoutManager extends RelativeLayout {
                             if (userId.contains("#")) {
                                 Log.i("txCloudVideoView", "屏幕共享停止了");
                                 // Ids containing "#" are sub-stream tiles. Dropping the last two
-                                // characters gives the owner's user id; stream type 2 is the sub
-                                // stream.
-                                mTRTCCloud.stopRemoteView(userId.substring(0, userId.length() - 2), 2);
+                                // characters gives the owner's user id, whose sub stream is
+                                // stopped.
+                                mTRTCCloud.stopRemoteView(userId.substring(0, userId.length() - 2), TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB);
                             } else {
-                                mTRTCCloud.stopRemoteView(userId, 0);
+                                mTRTCCloud.stopRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
                             }
                         }
                     }
@@ -317,7 +317,7 @@ public class RtcLayoutManager extends RelativeLayout {
                         } else {
                             if (userId.contains("#")) {
                                 Log.i("txCloudVideoView", "屏幕共享开启了");
-                                mTRTCCloud.startRemoteView(userId.substring(0, userId.length() - 2), 2, txCloudVideoView);
+                                mTRTCCloud.startRemoteView(userId.substring(0, userId.length() - 2), TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB, txCloudVideoView);
                             } else {
                                 OnlineUserInfo user = getUserInfoById(txCloudVideoView.getTag().toString());
                                 if (user != null) {
