@@ -113,7 +113,7 @@ public class RtcLayoutManager extends RelativeLayout {
     private int pos;
     private int shareScreenPageIndex;
     private int currentPager;
-    private int upPage;
+    private int lastPageCount;
     ImageView iv_video_bitmap;
     // 本地视频(MP4)
     private TextureVideoView textureView;
@@ -167,30 +167,30 @@ public class RtcLayoutManager extends RelativeLayout {
         if (RoomUserInfo.getInstance().getMax_video_per_page() > 0) {
             PAGE_COUNT = RoomUserInfo.getInstance().getMax_video_per_page();
         }
-        addLayoutManager(bgaBanner);
+        updatePages(bgaBanner);
     }
 
     /**
      * The page count is users divided by PAGE_COUNT, rounded up, with a minimum of one. With
      * PAGE_COUNT 9: 9 users give 1 page, 10 give 2 and 19 give 3. Page FrameLayouts are added or
-     * removed at the end until there are that many, and upPage stores the new count.
+     * removed at the end until there are that many, and lastPageCount stores the new count.
      */
-    private void addLayoutManager(BGABanner bgaBanner) {
+    private void updatePages(BGABanner bgaBanner) {
         if (userLists.size() > PAGE_COUNT) {
             if (userLists.size() % PAGE_COUNT == 0) {
                 pageCount = userLists.size() / PAGE_COUNT;
             } else {
                 pageCount = userLists.size() / PAGE_COUNT + 1;
             }
-            Log.i("addLayoutManager", pageCount + "___" + upPage);
+            Log.i("addLayoutManager", pageCount + "___" + lastPageCount);
         } else {
             pageCount = 1;
         }
         // When the count is unchanged, the banner data and page listener are not set again.
-        if (pageCount == upPage) {
+        if (pageCount == lastPageCount) {
             return;
         }
-        // On the first call from initView, upPage is 0, so page 0 is created here.
+        // On the first call from initView, lastPageCount is 0, so page 0 is created here.
         while (pageCount > views.size()) {
             FrameLayout frameLayout = new FrameLayout(mContext);
             frameLayout.setTag(views.size() + 1);
@@ -215,7 +215,7 @@ public class RtcLayoutManager extends RelativeLayout {
                 // are stopped or started per page, and tap handling and layout are redone for the
                 // new page.
                 currentPager = position;
-                getLocLayoutManager(position).setOnClickListener(new OnClickListener() {
+                getPage(position).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mListener.get().onMainVideoLayoutClick();
@@ -232,7 +232,7 @@ public class RtcLayoutManager extends RelativeLayout {
 
             }
         });
-        upPage = pageCount;
+        lastPageCount = pageCount;
     }
 
 
@@ -244,9 +244,9 @@ public class RtcLayoutManager extends RelativeLayout {
     private void stopOtherPageVideo(int currentPos) {
         for (int i = 0; i < views.size(); i++) {
             if (i != currentPos) {
-                int activeVideoCount = getLocLayoutManager(i).getChildCount();
+                int activeVideoCount = getPage(i).getChildCount();
                 for (int j = 0; j < activeVideoCount; j++) {
-                    FrameLayout fl = (FrameLayout) getLocLayoutManager(i).getChildAt(j);
+                    FrameLayout fl = (FrameLayout) getPage(i).getChildAt(j);
                     // Child 0 of each tile is its TXCloudVideoView, and its tag is the user id.
                     // reloadAllView sets both.
                     TXCloudVideoView txCloudVideoView = (TXCloudVideoView) fl.getChildAt(0);
@@ -284,9 +284,9 @@ public class RtcLayoutManager extends RelativeLayout {
 
                 }
             } else {
-                int activeVideoCount = getLocLayoutManager(i).getChildCount();
+                int activeVideoCount = getPage(i).getChildCount();
                 for (int j = 0; j < activeVideoCount; j++) {
-                    FrameLayout fl = (FrameLayout) getLocLayoutManager(i).getChildAt(j);
+                    FrameLayout fl = (FrameLayout) getPage(i).getChildAt(j);
                     TXCloudVideoView txCloudVideoView = (TXCloudVideoView) fl.getChildAt(0);
                     String userId = txCloudVideoView.getTag().toString();
                     if (RoomUserInfo.getInstance().isEnableScreen()) {
@@ -356,14 +356,14 @@ public class RtcLayoutManager extends RelativeLayout {
 
     }
 
-    private FrameLayout getLayoutManager() {
+    private FrameLayout getLastPage() {
         return (FrameLayout) views.get(views.size() - 1);
     }
 
     /**
      * A position past the last page falls back to the last page.
      */
-    private FrameLayout getLocLayoutManager(int position) {
+    private FrameLayout getPage(int position) {
         if (views.size() > position) {
             return ((FrameLayout) views.get(position));
         } else {
@@ -396,7 +396,7 @@ public class RtcLayoutManager extends RelativeLayout {
                 isNeedChangeBigVideo = true;
                 removeBigVideo(pos);
             }
-            addLayoutManager(bgaBanner);
+            updatePages(bgaBanner);
             reloadAllView();
             resetLayoutParams(mPPTModel);
         }
@@ -406,7 +406,7 @@ public class RtcLayoutManager extends RelativeLayout {
         this.iv_video_bitmap = iv_video_bitmap;
         if (!userLists.contains(uid)) {
             userLists.add(uid);
-            addLayoutManager(bgaBanner);
+            updatePages(bgaBanner);
             reloadAllView();
             resetLayoutParams(mPPTModel);
         }
@@ -417,7 +417,7 @@ public class RtcLayoutManager extends RelativeLayout {
      * view may be null, in which case only the page's background click is bound.
      */
     private void setVideoClick(View view, boolean isSign) {
-        getLocLayoutManager(bgaBanner.getCurrentItem()).setOnClickListener(new OnClickListener() {
+        getPage(bgaBanner.getCurrentItem()).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 mListener.get().onMainVideoLayoutClick();
@@ -484,7 +484,7 @@ public class RtcLayoutManager extends RelativeLayout {
      */
     public boolean addBigVideo(int pos) {
         Log.i("tagbig", "addBigVideo pos:" + pos);
-        srcView = getLocLayoutManager(bgaBanner.getCurrentItem()).getChildAt(pos);
+        srcView = getPage(bgaBanner.getCurrentItem()).getChildAt(pos);
         if (srcView == null) {
             return true;
         }
@@ -516,7 +516,7 @@ public class RtcLayoutManager extends RelativeLayout {
             bgaBanner.setCurrentItem(currentPager);
             isNeedChangeBigVideo = false;
             if (pos != -1) {
-                getLocLayoutManager(bgaBanner.getCurrentItem()).addView(srcView, pos);
+                getPage(bgaBanner.getCurrentItem()).addView(srcView, pos);
                 reloadAllView();
                 refreshLayoutMode();
             }
@@ -575,7 +575,7 @@ public class RtcLayoutManager extends RelativeLayout {
             mLivePlayer.stopPlay(true);
         }
         isNeedChangeBigVideo = false;
-        addLayoutManager(bgaBanner);
+        updatePages(bgaBanner);
         // While another user's tile is enlarged, rebuilding is skipped so the big view keeps its
         // tile. The list has still changed, which the next rebuild picks up.
         if (fl_big_video.getTag() == null || TextUtils.isEmpty(fl_big_video.getTag().toString())) {
@@ -600,7 +600,7 @@ public class RtcLayoutManager extends RelativeLayout {
     public void reloadAllView() {
         mTRTCCloud.stopAllRemoteView();
         for (int i = 0; i < views.size(); i++) {
-            getLocLayoutManager(i).removeAllViews();
+            getPage(i).removeAllViews();
         }
 
         for (int i = 0; i < userLists.size(); i++) {
@@ -616,8 +616,8 @@ public class RtcLayoutManager extends RelativeLayout {
             // gives 1.
             frameLayout.setTag(i + 1 > PAGE_COUNT ? i % PAGE_COUNT : i);
             // The page is index / PAGE_COUNT, so index 10 lands on page 1.
-            FrameLayout childAt = getLocLayoutManager(i >= PAGE_COUNT ? i / PAGE_COUNT : 0);
-            childAt.addView(frameLayout);
+            FrameLayout page = getPage(i >= PAGE_COUNT ? i / PAGE_COUNT : 0);
+            page.addView(frameLayout);
             if (frameLayout == screenShareLayout) continue;
             addVideoInfoLayout(userLists.get(i), frameLayout, txCloudVideoView);
             if (userLists.get(i).equals(MeetingHelper.getUserId())) {
@@ -796,7 +796,7 @@ public class RtcLayoutManager extends RelativeLayout {
      * click, because getChildAt(0) then gives null.
      */
     private void addVideoClick() {
-        FrameLayout frameLayout = getLocLayoutManager(bgaBanner.getCurrentItem());
+        FrameLayout frameLayout = getPage(bgaBanner.getCurrentItem());
         int count = frameLayout.getChildCount();
         if (count < 0) return;
         if (count > 1) {
@@ -851,7 +851,7 @@ public class RtcLayoutManager extends RelativeLayout {
             }
             if (userId.equals(userLists.get(i))) {
                 Log.i("mmxx", pager + "index:" + pos + "___" + "userid:" + userId + "__userLists" + userLists.get(i));
-                resultView = getLocLayoutManager(pager).getChildAt(pos);
+                resultView = getPage(pager).getChildAt(pos);
                 if (fl_big_video.getVisibility() == VISIBLE) {
                     if (fl_big_video.getTag().toString().equals(userId)) {
                         Log.i("big_uid", userId + "big_uid:" + fl_big_video.getTag().toString());
@@ -859,7 +859,7 @@ public class RtcLayoutManager extends RelativeLayout {
                     }
                 }
                 if (resultView == null) {
-                    resultView = getLocLayoutManager(pager).getChildAt(pos - 1);
+                    resultView = getPage(pager).getChildAt(pos - 1);
                 }
                 return resultView;
             }
@@ -991,7 +991,7 @@ public class RtcLayoutManager extends RelativeLayout {
     }
 
     public int getPageVideoAmount() {
-        return getLocLayoutManager(bgaBanner.getCurrentItem()).getChildCount();
+        return getPage(bgaBanner.getCurrentItem()).getChildCount();
     }
 
     public int getVideoCount() {
@@ -1017,7 +1017,7 @@ public class RtcLayoutManager extends RelativeLayout {
         if (mPPTModel) {
             // PPT mode pages tiles five at a time to match the strip's five rows.
             PAGE_COUNT = 5;
-            addLayoutManager(bgaBanner);
+            updatePages(bgaBanner);
             // Entering PPT mode rebuilds the tiles five to a page; speakerToTop may move nobody.
             if (lastModel != mPPTModel) {
                 reloadAllView();
@@ -1033,7 +1033,7 @@ public class RtcLayoutManager extends RelativeLayout {
                     PAGE_COUNT = RoomUserInfo.getInstance().getMax_video_per_page();
                 }
                 Log.i("mytemp", "resetLayoutParams  均分模式" + PAGE_COUNT);
-                addLayoutManager(bgaBanner);
+                updatePages(bgaBanner);
                 doGroupByList();
                 reloadAllView();
             }
@@ -1067,7 +1067,7 @@ public class RtcLayoutManager extends RelativeLayout {
             @Override
             public void run() {
                 speakerToTop();
-                int activeVideoCount = getLocLayoutManager(bgaBanner.getCurrentItem()).getChildCount();
+                int activeVideoCount = getPage(bgaBanner.getCurrentItem()).getChildCount();
                 for (int j = 0; j < activeVideoCount; j++) {
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(randomWidth1, randomHeight1);
                     params.width = randomWidth1;
@@ -1075,8 +1075,8 @@ public class RtcLayoutManager extends RelativeLayout {
                     params.topMargin = randomHeight1 * j + topMargin * (j + 1);
                     params.rightMargin = 0;
                     params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.RIGHT;
-                    getLocLayoutManager(bgaBanner.getCurrentItem()).getChildAt(j).setLayoutParams(params);
-                    resetVideoInfoLayoutParams(getLocLayoutManager(bgaBanner.getCurrentItem()).getChildAt(j));
+                    getPage(bgaBanner.getCurrentItem()).getChildAt(j).setLayoutParams(params);
+                    resetVideoInfoLayoutParams(getPage(bgaBanner.getCurrentItem()).getChildAt(j));
                 }
             }
         }, 200);
@@ -1109,7 +1109,7 @@ public class RtcLayoutManager extends RelativeLayout {
      */
     private void handleNotPPTGrideLayoutParams() {
 
-        int activeVideoCount = getLocLayoutManager(bgaBanner.getCurrentItem()).getChildCount();
+        int activeVideoCount = getPage(bgaBanner.getCurrentItem()).getChildCount();
         Log.i("terry", "activeViedoAmount:" + activeVideoCount);
         if (activeVideoCount <= 0) return;
         if (activeVideoCount < 3) {
@@ -1176,7 +1176,7 @@ public class RtcLayoutManager extends RelativeLayout {
             // (1080 − 720) / 2 = 180 px above.
             params.topMargin = i / totalColumn * height + surplusHeight;
             params.gravity = Gravity.LEFT;
-            FrameLayout frameLayout = getLocLayoutManager(bgaBanner.getCurrentItem());
+            FrameLayout frameLayout = getPage(bgaBanner.getCurrentItem());
             // Slots past the page's children are skipped, so count may exceed the tiles present.
             if (frameLayout.getChildAt(i) == null) continue;
             frameLayout.getChildAt(i).setLayoutParams(params);
@@ -1461,10 +1461,10 @@ public class RtcLayoutManager extends RelativeLayout {
      */
     public void hideMoreActionButton(int visibility) {
         for (int i = 0; i < bgaBanner.getItemCount(); i++) {
-            int childCount = getLocLayoutManager(i).getChildCount();
+            int childCount = getPage(i).getChildCount();
             for (int j = 0; j < childCount; j++) {
-                FrameLayout childAt = (FrameLayout) getLocLayoutManager(i).getChildAt(j);
-                ImageView iv_video_more_action = childAt.findViewById(R.id.iv_video_more_action);
+                FrameLayout tile = (FrameLayout) getPage(i).getChildAt(j);
+                ImageView iv_video_more_action = tile.findViewById(R.id.iv_video_more_action);
                 iv_video_more_action.setVisibility(visibility);
                 if (playImageView != null)
                     playImageView.setVisibility(visibility);
@@ -1487,9 +1487,9 @@ public class RtcLayoutManager extends RelativeLayout {
             return;
         }
         TXCloudVideoView txCloudVideoView = getVideoByUserId(userId);
-        FrameLayout page = (FrameLayout) view;
-        ImageView icon = page.findViewById(R.id.icon_in_center);
-        TextView tvInCenter = page.findViewById(R.id.tv_in_center);
+        FrameLayout tile = (FrameLayout) view;
+        ImageView icon = tile.findViewById(R.id.icon_in_center);
+        TextView tvInCenter = tile.findViewById(R.id.tv_in_center);
         // 停止之前的视频渲染
 
         stopCustomPlay(userId);
@@ -1583,7 +1583,7 @@ public class RtcLayoutManager extends RelativeLayout {
             frameLayout.setBackground(mContext.getDrawable(R.drawable.video_boder_shape));
             frameLayout.setTag(userLists.size() - 1);
             setVideoClick(frameLayout, false);
-            getLayoutManager().addView(frameLayout);
+            getLastPage().addView(frameLayout);
             mLivePlayer = new TXLivePlayer(mContext);
             TXLivePlayConfig config = new TXLivePlayConfig();
 
@@ -1605,7 +1605,7 @@ public class RtcLayoutManager extends RelativeLayout {
 
             addVideoInfoLayout(id ,frameLayout, screenShareView);
 
-            addLayoutManager(bgaBanner);
+            updatePages(bgaBanner);
             // Moves the share to index 0, which is slot 0 of page 0.
             swapViewByIndex(userLists.size() - 1, 0);
             ImageView icon = frameLayout.findViewById(R.id.iv_net_quality);
