@@ -130,7 +130,7 @@ public class RtcLayoutManager extends RelativeLayout {
     HandlerThread mHandlerThread;
     SparseArray<MLImageSegmentation> imageSegmentationResult;
     private byte[] sendBytes;
-    private int isFit;
+    private int userRenderMode;
     private boolean isHaveLocalVideo;
     ImageView playImageView;
     private boolean isFront = true;
@@ -896,9 +896,9 @@ public class RtcLayoutManager extends RelativeLayout {
         int bottomHeight = DensityUtil.dip2px(mContext, 40);
 
         if (mContext instanceof MeetingActivity) {
-            View view1 = ((MeetingActivity) mContext).getMeetingFragment().getView();
-            if (view1 != null) {
-                iv_video_more_action.setVisibility(view1.getVisibility());
+            View fragmentView = ((MeetingActivity) mContext).getMeetingFragment().getView();
+            if (fragmentView != null) {
+                iv_video_more_action.setVisibility(fragmentView.getVisibility());
             }
         }
         Log.e(TAG, "resetVideoInfoLayoutParams 均分模式 topMargin:" + layoutParams.topMargin);
@@ -965,24 +965,24 @@ public class RtcLayoutManager extends RelativeLayout {
     /**
      * Width and height are in dp and converted; margins are passed as raw pixels.
      */
-    private void setFitScaleLayoutParams(ImageView iv_video_more_action, int marginRight, int weightDp, int heightDp) {
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iv_video_more_action.getLayoutParams();
-        int w  = DensityUtil.dip2px(mContext, weightDp);
+    private void setFitScaleLayoutParams(ImageView icon, int marginRight, int widthDp, int heightDp) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) icon.getLayoutParams();
+        int w  = DensityUtil.dip2px(mContext, widthDp);
         int h = DensityUtil.dip2px(mContext, heightDp);
         params.width = w;
         params.height = h;
         params.setMargins(20, 20, marginRight, 20);
-        iv_video_more_action.setLayoutParams(params);
+        icon.setLayoutParams(params);
     }
 
-    private void setNetQualityLayoutParams(ImageView iv_video_more_action, int marginRight, int marginTop, int weightDp, int heightDp) {
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iv_video_more_action.getLayoutParams();
-        int w  = DensityUtil.dip2px(mContext, weightDp);
+    private void setNetQualityLayoutParams(ImageView icon, int marginRight, int marginTop, int widthDp, int heightDp) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) icon.getLayoutParams();
+        int w  = DensityUtil.dip2px(mContext, widthDp);
         int h = DensityUtil.dip2px(mContext, heightDp);
         params.width = w;
         params.height = h;
         params.setMargins(20, marginTop, marginRight, 0);
-        iv_video_more_action.setLayoutParams(params);
+        icon.setLayoutParams(params);
     }
 
 
@@ -1008,10 +1008,10 @@ public class RtcLayoutManager extends RelativeLayout {
         }
         // The strip has a fixed 5 rows with 12 px gaps. On a 1080 px high screen each tile is
         // (1080 − 60) / 5 = 204 px high.
-        int randomHeight1 = (int) ((layoutHeight - numColumn * 12) / numColumn); //把高度均分给N个小形区域 height3    固定列数
+        int tileHeight = (int) ((layoutHeight - numColumn * 12) / numColumn); //把高度均分给N个小形区域 height3    固定列数
         // The division runs first, so the 16:9 width is rounded down in steps of 16. For example,
         // 204 / 9 = 22, and 22 × 16 gives 352 px rather than 362.
-        int randomWidth1 = randomHeight1 / 9 * 16;  //把随机高度拉伸到16比9，计算出宽度
+        int tileWidth = tileHeight / 9 * 16;  //把随机高度拉伸到16比9，计算出宽度
 
         mPPTModel = pptMode;
         if (mPPTModel) {
@@ -1023,7 +1023,7 @@ public class RtcLayoutManager extends RelativeLayout {
                 reloadAllView();
             }
             Log.i("mytemp", "resetLayoutParams pptmodel 幻灯片模式" + PAGE_COUNT);
-            handlePPTModelLayoutParams(randomHeight1, randomWidth1, 12);
+            handlePPTModelLayoutParams(tileHeight, tileWidth, 12);
 
         } else {
             // Leaving PPT mode restores the room's page size and rebuilds once. Later grid-mode
@@ -1058,7 +1058,7 @@ public class RtcLayoutManager extends RelativeLayout {
      * the third tile (j 2) starts at 444 px. The layout runs 200 ms later, after the speaker has
      * been moved up.
      */
-    private void handlePPTModelLayoutParams(int randomHeight1, int randomWidth1, int topMargin) {
+    private void handlePPTModelLayoutParams(int tileHeight, int tileWidth, int topMargin) {
         if (fl_big_video.getVisibility() == VISIBLE) {
             Log.i("handlePPTModel", "handlePPTModelLayoutParams:" + pos);
             removeBigVideo(pos);
@@ -1069,10 +1069,10 @@ public class RtcLayoutManager extends RelativeLayout {
                 speakerToTop();
                 int activeVideoCount = getPage(bgaBanner.getCurrentItem()).getChildCount();
                 for (int j = 0; j < activeVideoCount; j++) {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(randomWidth1, randomHeight1);
-                    params.width = randomWidth1;
-                    params.height = randomHeight1;
-                    params.topMargin = randomHeight1 * j + topMargin * (j + 1);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(tileWidth, tileHeight);
+                    params.width = tileWidth;
+                    params.height = tileHeight;
+                    params.topMargin = tileHeight * j + topMargin * (j + 1);
                     params.rightMargin = 0;
                     params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.RIGHT;
                     getPage(bgaBanner.getCurrentItem()).getChildAt(j).setLayoutParams(params);
@@ -1143,13 +1143,13 @@ public class RtcLayoutManager extends RelativeLayout {
             int width = (int) (layoutWidth / totalColumn);
             int height = (int) (layoutHeight / totalRow);
             if ((count >= 2)) {
-                int nowUiMode = mContext.getResources().getConfiguration().orientation;
+                int orientation = mContext.getResources().getConfiguration().orientation;
                 // In landscape with 2, 5 or 6 tiles, the height follows a 16:9 width. In portrait,
                 // 16:9 is applied upright. Both divide first: 640 px wide gives 640 / 16 × 9 = 360
                 // px high in landscape.
-                if (nowUiMode == Configuration.ORIENTATION_LANDSCAPE && (count != 3 && count != 4) && count < 7) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE && (count != 3 && count != 4) && count < 7) {
                     height = width / 16 * 9;
-                } else if (nowUiMode == Configuration.ORIENTATION_PORTRAIT) {
+                } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     height = width / 9 * 16;
                 }
             }
@@ -1160,10 +1160,10 @@ public class RtcLayoutManager extends RelativeLayout {
                 // Only the last row is centred. Five tiles in 3 columns on 1920 px leave 2 tiles
                 // of 640 px in the last row. That gives an offset of (1920 − 1280) / 2 = 320, so
                 // slots 3 and 4 start at 320 and 960.
-                int i1 = count % totalColumn;
-                if (i1 != 0) {
-                    int data = ((int) layoutWidth - i1 * width) / 2;
-                    params.leftMargin = i % totalColumn * width + data;
+                int lastRowCount = count % totalColumn;
+                if (lastRowCount != 0) {
+                    int lastRowOffset = ((int) layoutWidth - lastRowCount * width) / 2;
+                    params.leftMargin = i % totalColumn * width + lastRowOffset;
                 } else {
                     params.leftMargin = i % totalColumn * width;
                 }
@@ -1188,13 +1188,13 @@ public class RtcLayoutManager extends RelativeLayout {
     /**
      * The text is shown as given; callers pass nicknames as well as ids.
      */
-    public void updateNameLayout(View frameLayout, String userId) {
-        Log.i(TAG, "updateNameLayout:" + userId);
+    public void updateNameLayout(View frameLayout, String text) {
+        Log.i(TAG, "updateNameLayout:" + text);
         TextView name = frameLayout.findViewById(R.id.tv_name);
         if (null != name) {
             name.setVisibility(VISIBLE);
-            Log.i(TAG, "updateNameLayout settext:" + userId);
-            name.setText(userId);
+            Log.i(TAG, "updateNameLayout settext:" + text);
+            name.setText(text);
             resetVideoInfoLayoutParams(frameLayout);
         }
     }
@@ -1363,24 +1363,24 @@ public class RtcLayoutManager extends RelativeLayout {
 
 
     /**
-     * Toggles FIT/FILL per user through map, whose entry showActionDialog writes when the tile is
+     * Toggles FIT/FILL per user through renderModes, whose entry showActionDialog writes when the tile is
      * built. inVideoType 1 is local, 2 remote main, 3 remote sub, and 4 the live player.
      */
     final void setPreviewZoomMode(String userId, int inVideoType, TXLivePlayer txLivePlayer) {
         int renderMode;
-        if (map.get(userId) == TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT) {
+        if (renderModes.get(userId) == TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT) {
             // 铺满
             renderParams.fillMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL;
-            isFit = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL;
+            userRenderMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL;
             renderMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL;
 
         } else {
             // 适应
             renderParams.fillMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT;
-            isFit = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT;
+            userRenderMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT;
             renderMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT;
         }
-        map.put(userId, isFit);
+        renderModes.put(userId, userRenderMode);
         if (inVideoType == 1) {
             mTRTCCloud.setLocalRenderParams(renderParams);
         } else if (inVideoType == 2) {
@@ -1418,7 +1418,7 @@ public class RtcLayoutManager extends RelativeLayout {
 
     }
 
-    private Map<String, Integer> map = new HashMap<>();
+    private Map<String, Integer> renderModes = new HashMap<>();
 
     /**
      * Own video defaults to FILL and others to FIT. The rotation counters are fields shared by all
@@ -1429,11 +1429,11 @@ public class RtcLayoutManager extends RelativeLayout {
         rotation = 0;
         TXRotation = 0;
         if (MeetingHelper.getUserId().equals(userId)) {
-            isFit = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL;
+            userRenderMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL;
         } else {
-            isFit = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT;
+            userRenderMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT;
         }
-        map.put(userId, isFit);
+        renderModes.put(userId, userRenderMode);
 
         ivShowMore.setOnClickListener(view -> {
             MoreActionDialog moreActionDialog = new MoreActionDialog(mContext).setClickedView(view);
@@ -1673,10 +1673,10 @@ public class RtcLayoutManager extends RelativeLayout {
         });
     }
 
-    private Bitmap convert(Bitmap a) {
+    private Bitmap mirror(Bitmap source) {
         Matrix m = new Matrix();
         m.setScale(-1, 1);   //镜像水平翻转
-        return Bitmap.createBitmap(a, 0, 0, a.getWidth(), a.getHeight(), m, true);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
     }
 
     public void setBackgroundSegmentation(Bitmap backgroundSegmentation) {
@@ -1768,7 +1768,7 @@ public class RtcLayoutManager extends RelativeLayout {
                     // The front lens is mirrored horizontally so the composed frame matches the
                     // mirrored preview.
                     if (isFront) {
-                        foreground = convert(imageSegmentationResult.valueAt(0).getForeground());
+                        foreground = mirror(imageSegmentationResult.valueAt(0).getForeground());
                     } else {
                         foreground = imageSegmentationResult.valueAt(0).getForeground();
                     }
