@@ -100,8 +100,8 @@ public class CustomOperateDialog extends BubbleDialog implements View.OnClickLis
         // their layout text and nickname stays null.
         List<OnlineUserInfo> list = RoomUserInfo.getInstance().onLineUserList;
         for (int i = 0; i < list.size(); i++) {
-            String uasid1 = "" + list.get(i).getUasid();
-            if (uasid1.equals(userid)) {
+            String memberUasid = "" + list.get(i).getUasid();
+            if (memberUasid.equals(userid)) {
                 nickname = list.get(i).getNickname();
                 if (TextUtils.isEmpty(list.get(i).getMic_name())) {
                     mViewHolder.tv_mic.setText(context.getResources().getString(R.string.open_mic_two));

@@ -91,12 +91,12 @@ public class OnlineUserBottomDialog {
         String currentUasId = sharePreferenceUtils.get("uasid", 0) + "";
         onlineUserListAdapter.setOnItemClickListener(new OnlineUserListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i, int flag) {
+            public void onItemClick(View view, int position, int flag) {
                 // The index refers to the adapter's current list, which may be a search result or
                 // another tab's list.
-                int uasid = onlineUserListAdapter.getList().get(i).getUasid();
+                int uasid = onlineUserListAdapter.getList().get(position).getUasid();
                 if (RoomUserInfo.getInstance().getisAdmin() || RoomUserInfo.getInstance().isHost()) {
-                    int fd = onlineUserListAdapter.getList().get(i).getFd();
+                    int fd = onlineUserListAdapter.getList().get(position).getFd();
                     // The operate bubble opens only for admins or the host, and only on the
                     // interactive tab. Clicks on the waiting or watch tabs do nothing.
                     if (listType == 1) {

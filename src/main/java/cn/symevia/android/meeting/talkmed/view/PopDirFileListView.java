@@ -83,10 +83,10 @@ public class PopDirFileListView implements IMeetingContract.View, IPrintStatusCo
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Each tap flips the tapped row's check flag and redraws the list.
-                selectFileObject = fileListBeanData.get(i);
-                MeetingFileListBean meetingFileListBean = fileListBeanData.get(i);
+                selectFileObject = fileListBeanData.get(position);
+                MeetingFileListBean meetingFileListBean = fileListBeanData.get(position);
                 if (meetingFileListBean != null) {
                     if (meetingFileListBean.is_check()) {
                         meetingFileListBean.set_check(false);

@@ -74,14 +74,14 @@ public static void showDialog(Activity activity){
 
     //设置宽高
     int heightInPx = DensityUtil.getHeightInPx(activity);
-    int weightInPx = DensityUtil.getWidthInPx(activity);
+    int widthInPx = DensityUtil.getWidthInPx(activity);
 
     // Example: a 1920x1080 screen gives a height of 1152 and a width of 756.
     int height = (int)(heightInPx * 0.6);
-    int weight = (int)(weightInPx *0.7);
+    int width = (int)(widthInPx *0.7);
 
     // Must come after show(). Sizes set before it are replaced by the dialog's own layout.
-    dialog.getWindow().setLayout(weight,height);
+    dialog.getWindow().setLayout(width,height);
 
     //然后要在dialog里去设置背景透明
     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

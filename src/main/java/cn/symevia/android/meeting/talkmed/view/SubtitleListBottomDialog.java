@@ -156,9 +156,9 @@ public class SubtitleListBottomDialog {
         if (msg.getMessage().equals("subtitle_update")) {
             JSONArray jsonArray = msg.getJsonObject().getJSONArray("list");
             for (int i = 0; i < jsonArray.size(); i++) {
-                String jsonObject = jsonArray.getString(i);
+                String json = jsonArray.getString(i);
                 Gson gson = new Gson();
-                SubTitleListBean subTitleListBean = gson.fromJson(jsonObject, SubTitleListBean.class);
+                SubTitleListBean subTitleListBean = gson.fromJson(json, SubTitleListBean.class);
                 subTitleListBeans.add(0, subTitleListBean);
             }
             subTitleItemAdapter.notifyDataSetChanged();

@@ -191,7 +191,7 @@ public class SurveyBottomDialog implements ISurveyContract.View {
             }
 
             @Override
-            public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
+            public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
                 // History is wiped on every navigation, so canGoBack rarely holds and ivBack
                 // leaves the page instead of stepping back.
                 webView.clearHistory();
@@ -199,8 +199,8 @@ public class SurveyBottomDialog implements ISurveyContract.View {
 
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 SurveyBottomDialog.this.webView.setVisibility(View.VISIBLE);
             }
         });

@@ -34,9 +34,9 @@ public class UpdatePopupWindow extends PopupWindow implements OnDownloadListener
     private ImageView ivClose;
     private NumberProgressBar numberProgressBar;
 
-    public UpdatePopupWindow(Activity m, VersionInfoBean updata) {
-        mContext = m;
-        updataBean = updata;
+    public UpdatePopupWindow(Activity activity, VersionInfoBean versionInfo) {
+        mContext = activity;
+        updataBean = versionInfo;
         initView();
     }
 

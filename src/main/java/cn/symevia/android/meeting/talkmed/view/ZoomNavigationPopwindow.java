@@ -20,7 +20,7 @@ import cn.symevia.android.meeting.talkmed.util.DensityUtil;
 public class ZoomNavigationPopwindow {
 
     private PopupWindow mPopupWindow;
-    private boolean isShow;
+    private boolean dismissedOnce;
     private Context context;
     private View mContentView;
     private SharePreferenceUtils sharePreferenceUtils = new SharePreferenceUtils();
@@ -63,16 +63,16 @@ public class ZoomNavigationPopwindow {
             mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    isShow = true;
+                    dismissedOnce = true;
                 }
             });
         }
     }
 
     public void toggle(View parent) {
-        boolean isNtp = (boolean) sharePreferenceUtils.get("is_zoom_navigation", false);
-        if (!isShow) {
-            if (!isNtp) {
+        boolean noPrompt = (boolean) sharePreferenceUtils.get("is_zoom_navigation", false);
+        if (!dismissedOnce) {
+            if (!noPrompt) {
                 if (mPopupWindow.isShowing()) {
                     mPopupWindow.dismiss();
                 } else {
@@ -97,7 +97,7 @@ public class ZoomNavigationPopwindow {
         if (mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
             mPopupWindow = null;
-            isShow = false;
+            dismissedOnce = false;
             initView(context);
             toggle(parent);
 
