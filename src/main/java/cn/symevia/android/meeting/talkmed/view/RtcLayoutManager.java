@@ -1504,14 +1504,14 @@ public class RtcLayoutManager extends RelativeLayout {
         icon.setVisibility(GONE);
         tvInCenter.setVisibility(GONE);
         isHaveLocalVideo = true;
-        // [2]. 启动 MP4 音视频采集模拟线程
+        // 启动 MP4 音视频采集模拟线程
         String videoPath = PathUriUtil.getPathFromUri(mContext, videoUrl);
         mCustomCapture = new TestSendCustomData(mContext, videoPath, true);
         mCustomRender = new TestRenderVideoFrame(userId, 0);
         if (mCustomCapture != null) {
             mCustomCapture.start();
         }
-        // [3]. 启动 MP4 音视频渲染线程
+        // 启动 MP4 音视频渲染线程
         //设置TRTC的视频自定义渲染时调用的回调
         mTRTCCloud.setLocalVideoRenderListener(2, 3, mCustomRender);
         if (mCustomRender != null) {
