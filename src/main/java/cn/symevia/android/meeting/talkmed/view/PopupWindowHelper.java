@@ -100,7 +100,7 @@ public class PopupWindowHelper {
             mPopupWindow.setWidth(view.getWidth()*5/6);
         }
         mPopupWindow.setFocusable(true);
-        setOnclickShowPopu(isCancelable,outSideOnClick);
+        applyCancelSettings(isCancelable,outSideOnClick);
         mPopupWindow.setAnimationStyle(R.style.PopupBottomIn);
         mPopupWindow.showAtLocation(view, Gravity.RIGHT, 0, 35);
     }
@@ -109,7 +109,7 @@ public class PopupWindowHelper {
      * The transparent background lets outside touches reach the window so it can dismiss. Focus is
      * needed for key events.
      */
-    public void setOnclickShowPopu(boolean isCancelable, boolean outsideTouchable) {
+    public void applyCancelSettings(boolean isCancelable, boolean outsideTouchable) {
         if (isCancelable){
             //点外面取消popupWindow.
             mPopupWindow.setFocusable(true);
@@ -179,7 +179,7 @@ public class PopupWindowHelper {
             mPopupWindow.setHeight(systemHeight);
             mPopupWindow.setWidth(systemWidht);
         }
-        setOnclickShowPopu(isCancelable,outSideOnClick);
+        applyCancelSettings(isCancelable,outSideOnClick);
     }
     /**
      * Uses the system Resources, so the result is the whole display in pixels, not this app's
