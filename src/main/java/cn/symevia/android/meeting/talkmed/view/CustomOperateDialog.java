@@ -100,8 +100,8 @@ public class CustomOperateDialog extends BubbleDialog implements View.OnClickLis
         // their layout text and nickname stays null.
         List<OnlineUserInfo> list = RoomUserInfo.getInstance().onLineUserList;
         for (int i = 0; i < list.size(); i++) {
-            String uasid1 = "" + list.get(i).getUasid();
-            if (uasid1.equals(userid)) {
+            String memberUasid = "" + list.get(i).getUasid();
+            if (memberUasid.equals(userid)) {
                 nickname = list.get(i).getNickname();
                 if (TextUtils.isEmpty(list.get(i).getMic_name())) {
                     mViewHolder.tv_mic.setText(context.getResources().getString(R.string.open_mic_two));
@@ -189,8 +189,7 @@ public class CustomOperateDialog extends BubbleDialog implements View.OnClickLis
                 }
                 // This flips the target's flag. setAudioDiscernStatus clears every other member,
                 // so at most one member is marked.
-                boolean audioDiscernStatus = getAudioDiscernStatus(userid);
-                setAudioDiscernStatus(userid, !audioDiscernStatus);
+                setAudioDiscernStatus(userid, !getAudioDiscernStatus(userid));
                 break;
             case R.id.ll_off_screen_share:
                 socketSendAction.sendToRoomMember(3012, fd, "主播关闭您的屏幕共享");

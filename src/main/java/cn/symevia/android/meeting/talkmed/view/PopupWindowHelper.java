@@ -1,6 +1,7 @@
 package cn.symevia.android.meeting.talkmed.view;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -99,7 +100,7 @@ public class PopupWindowHelper {
             mPopupWindow.setWidth(view.getWidth()*5/6);
         }
         mPopupWindow.setFocusable(true);
-        setOnclickShowPopu(isCancelable,outSideOnClick);
+        applyCancelSettings(isCancelable,outSideOnClick);
         mPopupWindow.setAnimationStyle(R.style.PopupBottomIn);
         mPopupWindow.showAtLocation(view, Gravity.RIGHT, 0, 35);
     }
@@ -108,11 +109,11 @@ public class PopupWindowHelper {
      * The transparent background lets outside touches reach the window so it can dismiss. Focus is
      * needed for key events.
      */
-    public void setOnclickShowPopu(boolean isCancelable, boolean outsideTouchable) {
+    public void applyCancelSettings(boolean isCancelable, boolean outsideTouchable) {
         if (isCancelable){
             //点外面取消popupWindow.
             mPopupWindow.setFocusable(true);
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopupWindow.setOutsideTouchable(outsideTouchable);
         }
         else {
@@ -145,8 +146,7 @@ public class PopupWindowHelper {
         // 按类型设置popupWindow的宽高
         if (type == TYPE_RIGHT) {
 
-            int width = getSystemWidht()/3;
-            mPopupWindow.setWidth(width);
+            mPopupWindow.setWidth(getSystemWidht()/3);
             mPopupWindow.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         }
         else if (type == TYPE_BOTTOM)
@@ -179,7 +179,7 @@ public class PopupWindowHelper {
             mPopupWindow.setHeight(systemHeight);
             mPopupWindow.setWidth(systemWidht);
         }
-        setOnclickShowPopu(isCancelable,outSideOnClick);
+        applyCancelSettings(isCancelable,outSideOnClick);
     }
     /**
      * Uses the system Resources, so the result is the whole display in pixels, not this app's
@@ -188,13 +188,11 @@ public class PopupWindowHelper {
     private int getSystemWidht() {
         final Resources resources = Resources.getSystem();
         final DisplayMetrics dm = resources.getDisplayMetrics();
-        int mScreenWidth = Math.round(dm.widthPixels);
-        return mScreenWidth;
+        return Math.round(dm.widthPixels);
     }
     private int getSystemHeight() {
         final Resources resources = Resources.getSystem();
         final DisplayMetrics dm = resources.getDisplayMetrics();
-        int mScreenHeight = Math.round(dm.heightPixels);
-        return mScreenHeight;
+        return Math.round(dm.heightPixels);
     }
 }

@@ -30,10 +30,9 @@ public static void showDialog(Activity activity){
         return;
     }
     View view = LayoutInflater.from(activity).inflate(R.layout.privacy_dialog, null);
-    TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-    Button tvUse = (Button) view.findViewById(R.id.tv_use);
-    String str = activity.getResources().getString(R.string.privacy_policy);
-    tvTitle.setText(str);
+    TextView tvTitle = view.findViewById(R.id.tv_title);
+    Button tvUse = view.findViewById(R.id.tv_use);
+    tvTitle.setText(activity.getResources().getString(R.string.privacy_policy));
 
     AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
     tvUse.setOnClickListener(new View.OnClickListener() {
@@ -47,7 +46,7 @@ public static void showDialog(Activity activity){
     });
     dialog.setCanceledOnTouchOutside(false);
 
-    WebView mWebView = (WebView) view.findViewById(R.id.mWebView);
+    WebView mWebView = view.findViewById(R.id.mWebView);
     webViewSetting(mWebView);
     // Links open inside this WebView instead of leaving the dialog.
     mWebView.setWebViewClient(new WebViewClient(){
@@ -75,14 +74,14 @@ public static void showDialog(Activity activity){
 
     //设置宽高
     int heightInPx = DensityUtil.getHeightInPx(activity);
-    int weightInPx = DensityUtil.getWidthInPx(activity);
+    int widthInPx = DensityUtil.getWidthInPx(activity);
 
     // Example: a 1920x1080 screen gives a height of 1152 and a width of 756.
     int height = (int)(heightInPx * 0.6);
-    int weight = (int)(weightInPx *0.7);
+    int width = (int)(widthInPx *0.7);
 
     // Must come after show(). Sizes set before it are replaced by the dialog's own layout.
-    dialog.getWindow().setLayout(weight,height);
+    dialog.getWindow().setLayout(width,height);
 
     //然后要在dialog里去设置背景透明
     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -96,7 +95,7 @@ private static void webViewSetting(WebView mWebView){
     mWebSettings.setJavaScriptEnabled(true);
     // 允许加载图片
     mWebSettings.setBlockNetworkImage(false);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         mWebSettings.setMixedContentMode(-1);
     }
     // 设置允许JS弹窗

@@ -113,7 +113,7 @@ public class RtcLayoutManager extends RelativeLayout {
     private int pos;
     private int shareScreenPageIndex;
     private int currentPager;
-    private int upPage;
+    private int lastPageCount;
     ImageView iv_video_bitmap;
     // 本地视频(MP4)
     private TextureVideoView textureView;
@@ -130,7 +130,7 @@ public class RtcLayoutManager extends RelativeLayout {
     HandlerThread mHandlerThread;
     SparseArray<MLImageSegmentation> imageSegmentationResult;
     private byte[] sendBytes;
-    private int isFit;
+    private int userRenderMode;
     private boolean isHaveLocalVideo;
     ImageView playImageView;
     private boolean isFront = true;
@@ -167,30 +167,30 @@ public class RtcLayoutManager extends RelativeLayout {
         if (RoomUserInfo.getInstance().getMax_video_per_page() > 0) {
             PAGE_COUNT = RoomUserInfo.getInstance().getMax_video_per_page();
         }
-        addLayoutManager(bgaBanner);
+        updatePages(bgaBanner);
     }
 
     /**
      * The page count is users divided by PAGE_COUNT, rounded up, with a minimum of one. With
      * PAGE_COUNT 9: 9 users give 1 page, 10 give 2 and 19 give 3. Page FrameLayouts are added or
-     * removed at the end until there are that many, and upPage stores the new count.
+     * removed at the end until there are that many, and lastPageCount stores the new count.
      */
-    private void addLayoutManager(BGABanner bgaBanner) {
+    private void updatePages(BGABanner bgaBanner) {
         if (userLists.size() > PAGE_COUNT) {
             if (userLists.size() % PAGE_COUNT == 0) {
                 pageCount = userLists.size() / PAGE_COUNT;
             } else {
                 pageCount = userLists.size() / PAGE_COUNT + 1;
             }
-            Log.i("addLayoutManager", pageCount + "___" + upPage);
+            Log.i("addLayoutManager", pageCount + "___" + lastPageCount);
         } else {
             pageCount = 1;
         }
         // When the count is unchanged, the banner data and page listener are not set again.
-        if (pageCount == upPage) {
+        if (pageCount == lastPageCount) {
             return;
         }
-        // On the first call from initView, upPage is 0, so page 0 is created here.
+        // On the first call from initView, lastPageCount is 0, so page 0 is created here.
         while (pageCount > views.size()) {
             FrameLayout frameLayout = new FrameLayout(mContext);
             frameLayout.setTag(views.size() + 1);
@@ -215,7 +215,7 @@ public class RtcLayoutManager extends RelativeLayout {
                 // are stopped or started per page, and tap handling and layout are redone for the
                 // new page.
                 currentPager = position;
-                getLocLayoutManager(position).setOnClickListener(new OnClickListener() {
+                getPage(position).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mListener.get().onMainVideoLayoutClick();
@@ -232,7 +232,7 @@ public class RtcLayoutManager extends RelativeLayout {
 
             }
         });
-        upPage = pageCount;
+        lastPageCount = pageCount;
     }
 
 
@@ -244,9 +244,9 @@ public class RtcLayoutManager extends RelativeLayout {
     private void stopOtherPageVideo(int currentPos) {
         for (int i = 0; i < views.size(); i++) {
             if (i != currentPos) {
-                int activeVideoCount = getLocLayoutManager(i).getChildCount();
+                int activeVideoCount = getPage(i).getChildCount();
                 for (int j = 0; j < activeVideoCount; j++) {
-                    FrameLayout fl = (FrameLayout) getLocLayoutManager(i).getChildAt(j);
+                    FrameLayout fl = (FrameLayout) getPage(i).getChildAt(j);
                     // Child 0 of each tile is its TXCloudVideoView, and its tag is the user id.
                     // reloadAllView sets both.
                     TXCloudVideoView txCloudVideoView = (TXCloudVideoView) fl.getChildAt(0);
@@ -273,20 +273,20 @@ public class RtcLayoutManager extends RelativeLayout {
                             if (userId.contains("#")) {
                                 Log.i("txCloudVideoView", "屏幕共享停止了");
                                 // Ids containing "#" are sub-stream tiles. Dropping the last two
-                                // characters gives the owner's user id; stream type 2 is the sub
-                                // stream.
-                                mTRTCCloud.stopRemoteView(userId.substring(0, userId.length() - 2), 2);
+                                // characters gives the owner's user id, whose sub stream is
+                                // stopped.
+                                mTRTCCloud.stopRemoteView(userId.substring(0, userId.length() - 2), TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB);
                             } else {
-                                mTRTCCloud.stopRemoteView(userId, 0);
+                                mTRTCCloud.stopRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
                             }
                         }
                     }
 
                 }
             } else {
-                int activeVideoCount = getLocLayoutManager(i).getChildCount();
+                int activeVideoCount = getPage(i).getChildCount();
                 for (int j = 0; j < activeVideoCount; j++) {
-                    FrameLayout fl = (FrameLayout) getLocLayoutManager(i).getChildAt(j);
+                    FrameLayout fl = (FrameLayout) getPage(i).getChildAt(j);
                     TXCloudVideoView txCloudVideoView = (TXCloudVideoView) fl.getChildAt(0);
                     String userId = txCloudVideoView.getTag().toString();
                     if (RoomUserInfo.getInstance().isEnableScreen()) {
@@ -317,7 +317,7 @@ public class RtcLayoutManager extends RelativeLayout {
                         } else {
                             if (userId.contains("#")) {
                                 Log.i("txCloudVideoView", "屏幕共享开启了");
-                                mTRTCCloud.startRemoteView(userId.substring(0, userId.length() - 2), 2, txCloudVideoView);
+                                mTRTCCloud.startRemoteView(userId.substring(0, userId.length() - 2), TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB, txCloudVideoView);
                             } else {
                                 OnlineUserInfo user = getUserInfoById(txCloudVideoView.getTag().toString());
                                 if (user != null) {
@@ -356,14 +356,14 @@ public class RtcLayoutManager extends RelativeLayout {
 
     }
 
-    private FrameLayout getLayoutManager() {
+    private FrameLayout getLastPage() {
         return (FrameLayout) views.get(views.size() - 1);
     }
 
     /**
      * A position past the last page falls back to the last page.
      */
-    private FrameLayout getLocLayoutManager(int position) {
+    private FrameLayout getPage(int position) {
         if (views.size() > position) {
             return ((FrameLayout) views.get(position));
         } else {
@@ -396,7 +396,7 @@ public class RtcLayoutManager extends RelativeLayout {
                 isNeedChangeBigVideo = true;
                 removeBigVideo(pos);
             }
-            addLayoutManager(bgaBanner);
+            updatePages(bgaBanner);
             reloadAllView();
             resetLayoutParams(mPPTModel);
         }
@@ -406,7 +406,7 @@ public class RtcLayoutManager extends RelativeLayout {
         this.iv_video_bitmap = iv_video_bitmap;
         if (!userLists.contains(uid)) {
             userLists.add(uid);
-            addLayoutManager(bgaBanner);
+            updatePages(bgaBanner);
             reloadAllView();
             resetLayoutParams(mPPTModel);
         }
@@ -417,7 +417,7 @@ public class RtcLayoutManager extends RelativeLayout {
      * view may be null, in which case only the page's background click is bound.
      */
     private void setVideoClick(View view, boolean isSign) {
-        getLocLayoutManager(bgaBanner.getCurrentItem()).setOnClickListener(new OnClickListener() {
+        getPage(bgaBanner.getCurrentItem()).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 mListener.get().onMainVideoLayoutClick();
@@ -484,13 +484,13 @@ public class RtcLayoutManager extends RelativeLayout {
      */
     public boolean addBigVideo(int pos) {
         Log.i("tagbig", "addBigVideo pos:" + pos);
-        srcView = getLocLayoutManager(bgaBanner.getCurrentItem()).getChildAt(pos);
+        srcView = getPage(bgaBanner.getCurrentItem()).getChildAt(pos);
         if (srcView == null) {
             return true;
         }
         fl_big_video.setVisibility(VISIBLE);
         int heightInPx2 = DensityUtil.getHeightInPx2(mContext);
-        int widthPx = (int) DensityUtil.getWidthInPx(mContext);
+        int widthPx = DensityUtil.getWidthInPx(mContext);
         srcView.setLayoutParams(new FrameLayout.LayoutParams(widthPx, heightInPx2));
         FrameLayout parent = (FrameLayout) srcView.getParent();
         parent.removeView(srcView);
@@ -516,7 +516,7 @@ public class RtcLayoutManager extends RelativeLayout {
             bgaBanner.setCurrentItem(currentPager);
             isNeedChangeBigVideo = false;
             if (pos != -1) {
-                getLocLayoutManager(bgaBanner.getCurrentItem()).addView(srcView, pos);
+                getPage(bgaBanner.getCurrentItem()).addView(srcView, pos);
                 reloadAllView();
                 refreshLayoutMode();
             }
@@ -575,7 +575,7 @@ public class RtcLayoutManager extends RelativeLayout {
             mLivePlayer.stopPlay(true);
         }
         isNeedChangeBigVideo = false;
-        addLayoutManager(bgaBanner);
+        updatePages(bgaBanner);
         // While another user's tile is enlarged, rebuilding is skipped so the big view keeps its
         // tile. The list has still changed, which the next rebuild picks up.
         if (fl_big_video.getTag() == null || TextUtils.isEmpty(fl_big_video.getTag().toString())) {
@@ -600,7 +600,7 @@ public class RtcLayoutManager extends RelativeLayout {
     public void reloadAllView() {
         mTRTCCloud.stopAllRemoteView();
         for (int i = 0; i < views.size(); i++) {
-            getLocLayoutManager(i).removeAllViews();
+            getPage(i).removeAllViews();
         }
 
         for (int i = 0; i < userLists.size(); i++) {
@@ -616,8 +616,8 @@ public class RtcLayoutManager extends RelativeLayout {
             // gives 1.
             frameLayout.setTag(i + 1 > PAGE_COUNT ? i % PAGE_COUNT : i);
             // The page is index / PAGE_COUNT, so index 10 lands on page 1.
-            FrameLayout childAt = getLocLayoutManager(i >= PAGE_COUNT ? i / PAGE_COUNT : 0);
-            childAt.addView(frameLayout);
+            FrameLayout page = getPage(i >= PAGE_COUNT ? i / PAGE_COUNT : 0);
+            page.addView(frameLayout);
             if (frameLayout == screenShareLayout) continue;
             addVideoInfoLayout(userLists.get(i), frameLayout, txCloudVideoView);
             if (userLists.get(i).equals(MeetingHelper.getUserId())) {
@@ -796,7 +796,7 @@ public class RtcLayoutManager extends RelativeLayout {
      * click, because getChildAt(0) then gives null.
      */
     private void addVideoClick() {
-        FrameLayout frameLayout = getLocLayoutManager(bgaBanner.getCurrentItem());
+        FrameLayout frameLayout = getPage(bgaBanner.getCurrentItem());
         int count = frameLayout.getChildCount();
         if (count < 0) return;
         if (count > 1) {
@@ -851,7 +851,7 @@ public class RtcLayoutManager extends RelativeLayout {
             }
             if (userId.equals(userLists.get(i))) {
                 Log.i("mmxx", pager + "index:" + pos + "___" + "userid:" + userId + "__userLists" + userLists.get(i));
-                resultView = getLocLayoutManager(pager).getChildAt(pos);
+                resultView = getPage(pager).getChildAt(pos);
                 if (fl_big_video.getVisibility() == VISIBLE) {
                     if (fl_big_video.getTag().toString().equals(userId)) {
                         Log.i("big_uid", userId + "big_uid:" + fl_big_video.getTag().toString());
@@ -859,7 +859,7 @@ public class RtcLayoutManager extends RelativeLayout {
                     }
                 }
                 if (resultView == null) {
-                    resultView = getLocLayoutManager(pager).getChildAt(pos - 1);
+                    resultView = getPage(pager).getChildAt(pos - 1);
                 }
                 return resultView;
             }
@@ -872,8 +872,7 @@ public class RtcLayoutManager extends RelativeLayout {
         if (frameLayout == null) {
             return null;
         }
-        TXCloudVideoView txCloudVideoView = (TXCloudVideoView) frameLayout.getChildAt(0);
-        return txCloudVideoView;
+        return (TXCloudVideoView) frameLayout.getChildAt(0);
     }
 
     public void scrollShareScreenPage() {
@@ -897,9 +896,9 @@ public class RtcLayoutManager extends RelativeLayout {
         int bottomHeight = DensityUtil.dip2px(mContext, 40);
 
         if (mContext instanceof MeetingActivity) {
-            View view1 = ((MeetingActivity) mContext).getMeetingFragment().getView();
-            if (view1 != null) {
-                iv_video_more_action.setVisibility(view1.getVisibility());
+            View fragmentView = ((MeetingActivity) mContext).getMeetingFragment().getView();
+            if (fragmentView != null) {
+                iv_video_more_action.setVisibility(fragmentView.getVisibility());
             }
         }
         Log.e(TAG, "resetVideoInfoLayoutParams 均分模式 topMargin:" + layoutParams.topMargin);
@@ -966,24 +965,24 @@ public class RtcLayoutManager extends RelativeLayout {
     /**
      * Width and height are in dp and converted; margins are passed as raw pixels.
      */
-    private void setFitScaleLayoutParams(ImageView iv_video_more_action, int marginRight, int weightDp, int heightDp) {
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iv_video_more_action.getLayoutParams();
-        int w  = DensityUtil.dip2px(mContext, weightDp);
+    private void setFitScaleLayoutParams(ImageView icon, int marginRight, int widthDp, int heightDp) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) icon.getLayoutParams();
+        int w  = DensityUtil.dip2px(mContext, widthDp);
         int h = DensityUtil.dip2px(mContext, heightDp);
         params.width = w;
         params.height = h;
         params.setMargins(20, 20, marginRight, 20);
-        iv_video_more_action.setLayoutParams(params);
+        icon.setLayoutParams(params);
     }
 
-    private void setNetQualityLayoutParams(ImageView iv_video_more_action, int marginRight, int marginTop, int weightDp, int heightDp) {
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iv_video_more_action.getLayoutParams();
-        int w  = DensityUtil.dip2px(mContext, weightDp);
+    private void setNetQualityLayoutParams(ImageView icon, int marginRight, int marginTop, int widthDp, int heightDp) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) icon.getLayoutParams();
+        int w  = DensityUtil.dip2px(mContext, widthDp);
         int h = DensityUtil.dip2px(mContext, heightDp);
         params.width = w;
         params.height = h;
         params.setMargins(20, marginTop, marginRight, 0);
-        iv_video_more_action.setLayoutParams(params);
+        icon.setLayoutParams(params);
     }
 
 
@@ -992,7 +991,7 @@ public class RtcLayoutManager extends RelativeLayout {
     }
 
     public int getPageVideoAmount() {
-        return getLocLayoutManager(bgaBanner.getCurrentItem()).getChildCount();
+        return getPage(bgaBanner.getCurrentItem()).getChildCount();
     }
 
     public int getVideoCount() {
@@ -1009,22 +1008,22 @@ public class RtcLayoutManager extends RelativeLayout {
         }
         // The strip has a fixed 5 rows with 12 px gaps. On a 1080 px high screen each tile is
         // (1080 − 60) / 5 = 204 px high.
-        int randomHeight1 = (int) ((layoutHeight - numColumn * 12) / numColumn); //把高度均分给N个小形区域 height3    固定列数
+        int tileHeight = (int) ((layoutHeight - numColumn * 12) / numColumn); //把高度均分给N个小形区域 height3    固定列数
         // The division runs first, so the 16:9 width is rounded down in steps of 16. For example,
         // 204 / 9 = 22, and 22 × 16 gives 352 px rather than 362.
-        int randomWidth1 = randomHeight1 / 9 * 16;  //把随机高度拉伸到16比9，计算出宽度
+        int tileWidth = tileHeight / 9 * 16;  //把随机高度拉伸到16比9，计算出宽度
 
         mPPTModel = pptMode;
         if (mPPTModel) {
             // PPT mode pages tiles five at a time to match the strip's five rows.
             PAGE_COUNT = 5;
-            addLayoutManager(bgaBanner);
+            updatePages(bgaBanner);
             // Entering PPT mode rebuilds the tiles five to a page; speakerToTop may move nobody.
             if (lastModel != mPPTModel) {
                 reloadAllView();
             }
             Log.i("mytemp", "resetLayoutParams pptmodel 幻灯片模式" + PAGE_COUNT);
-            handlePPTModelLayoutParams(randomHeight1, randomWidth1, 12);
+            handlePPTModelLayoutParams(tileHeight, tileWidth, 12);
 
         } else {
             // Leaving PPT mode restores the room's page size and rebuilds once. Later grid-mode
@@ -1034,7 +1033,7 @@ public class RtcLayoutManager extends RelativeLayout {
                     PAGE_COUNT = RoomUserInfo.getInstance().getMax_video_per_page();
                 }
                 Log.i("mytemp", "resetLayoutParams  均分模式" + PAGE_COUNT);
-                addLayoutManager(bgaBanner);
+                updatePages(bgaBanner);
                 doGroupByList();
                 reloadAllView();
             }
@@ -1048,7 +1047,7 @@ public class RtcLayoutManager extends RelativeLayout {
         if (fl_big_video.getVisibility() == VISIBLE) {
             if (srcView == null) return;
             int heightInPx2 = DensityUtil.getHeightInPx2(mContext);
-            int widthPx = (int) DensityUtil.getWidthInPx(mContext);
+            int widthPx = DensityUtil.getWidthInPx(mContext);
             srcView.setLayoutParams(new RelativeLayout.LayoutParams(widthPx, heightInPx2));
 
         }
@@ -1059,7 +1058,7 @@ public class RtcLayoutManager extends RelativeLayout {
      * the third tile (j 2) starts at 444 px. The layout runs 200 ms later, after the speaker has
      * been moved up.
      */
-    private void handlePPTModelLayoutParams(int randomHeight1, int randomWidth1, int topMargin) {
+    private void handlePPTModelLayoutParams(int tileHeight, int tileWidth, int topMargin) {
         if (fl_big_video.getVisibility() == VISIBLE) {
             Log.i("handlePPTModel", "handlePPTModelLayoutParams:" + pos);
             removeBigVideo(pos);
@@ -1068,16 +1067,16 @@ public class RtcLayoutManager extends RelativeLayout {
             @Override
             public void run() {
                 speakerToTop();
-                int activeVideoCount = getLocLayoutManager(bgaBanner.getCurrentItem()).getChildCount();
+                int activeVideoCount = getPage(bgaBanner.getCurrentItem()).getChildCount();
                 for (int j = 0; j < activeVideoCount; j++) {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(randomWidth1, randomHeight1);
-                    params.width = randomWidth1;
-                    params.height = randomHeight1;
-                    params.topMargin = randomHeight1 * j + topMargin * (j + 1);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(tileWidth, tileHeight);
+                    params.width = tileWidth;
+                    params.height = tileHeight;
+                    params.topMargin = tileHeight * j + topMargin * (j + 1);
                     params.rightMargin = 0;
                     params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.RIGHT;
-                    getLocLayoutManager(bgaBanner.getCurrentItem()).getChildAt(j).setLayoutParams(params);
-                    resetVideoInfoLayoutParams(getLocLayoutManager(bgaBanner.getCurrentItem()).getChildAt(j));
+                    getPage(bgaBanner.getCurrentItem()).getChildAt(j).setLayoutParams(params);
+                    resetVideoInfoLayoutParams(getPage(bgaBanner.getCurrentItem()).getChildAt(j));
                 }
             }
         }, 200);
@@ -1110,7 +1109,7 @@ public class RtcLayoutManager extends RelativeLayout {
      */
     private void handleNotPPTGrideLayoutParams() {
 
-        int activeVideoCount = getLocLayoutManager(bgaBanner.getCurrentItem()).getChildCount();
+        int activeVideoCount = getPage(bgaBanner.getCurrentItem()).getChildCount();
         Log.i("terry", "activeViedoAmount:" + activeVideoCount);
         if (activeVideoCount <= 0) return;
         if (activeVideoCount < 3) {
@@ -1144,13 +1143,13 @@ public class RtcLayoutManager extends RelativeLayout {
             int width = (int) (layoutWidth / totalColumn);
             int height = (int) (layoutHeight / totalRow);
             if ((count >= 2)) {
-                int nowUiMode = mContext.getResources().getConfiguration().orientation;
+                int orientation = mContext.getResources().getConfiguration().orientation;
                 // In landscape with 2, 5 or 6 tiles, the height follows a 16:9 width. In portrait,
                 // 16:9 is applied upright. Both divide first: 640 px wide gives 640 / 16 × 9 = 360
                 // px high in landscape.
-                if (nowUiMode == Configuration.ORIENTATION_LANDSCAPE && (count != 3 && count != 4) && count < 7) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE && (count != 3 && count != 4) && count < 7) {
                     height = width / 16 * 9;
-                } else if (nowUiMode == Configuration.ORIENTATION_PORTRAIT) {
+                } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     height = width / 9 * 16;
                 }
             }
@@ -1161,10 +1160,10 @@ public class RtcLayoutManager extends RelativeLayout {
                 // Only the last row is centred. Five tiles in 3 columns on 1920 px leave 2 tiles
                 // of 640 px in the last row. That gives an offset of (1920 − 1280) / 2 = 320, so
                 // slots 3 and 4 start at 320 and 960.
-                int i1 = count % totalColumn;
-                if (i1 != 0) {
-                    int data = ((int) layoutWidth - i1 * width) / 2;
-                    params.leftMargin = i % totalColumn * width + data;
+                int lastRowCount = count % totalColumn;
+                if (lastRowCount != 0) {
+                    int lastRowOffset = ((int) layoutWidth - lastRowCount * width) / 2;
+                    params.leftMargin = i % totalColumn * width + lastRowOffset;
                 } else {
                     params.leftMargin = i % totalColumn * width;
                 }
@@ -1177,7 +1176,7 @@ public class RtcLayoutManager extends RelativeLayout {
             // (1080 − 720) / 2 = 180 px above.
             params.topMargin = i / totalColumn * height + surplusHeight;
             params.gravity = Gravity.LEFT;
-            FrameLayout frameLayout = getLocLayoutManager(bgaBanner.getCurrentItem());
+            FrameLayout frameLayout = getPage(bgaBanner.getCurrentItem());
             // Slots past the page's children are skipped, so count may exceed the tiles present.
             if (frameLayout.getChildAt(i) == null) continue;
             frameLayout.getChildAt(i).setLayoutParams(params);
@@ -1189,13 +1188,13 @@ public class RtcLayoutManager extends RelativeLayout {
     /**
      * The text is shown as given; callers pass nicknames as well as ids.
      */
-    public void updateNameLayout(View frameLayout, String userId) {
-        Log.i(TAG, "updateNameLayout:" + userId);
+    public void updateNameLayout(View frameLayout, String text) {
+        Log.i(TAG, "updateNameLayout:" + text);
         TextView name = frameLayout.findViewById(R.id.tv_name);
         if (null != name) {
             name.setVisibility(VISIBLE);
-            Log.i(TAG, "updateNameLayout settext:" + userId);
-            name.setText(userId);
+            Log.i(TAG, "updateNameLayout settext:" + text);
+            name.setText(text);
             resetVideoInfoLayoutParams(frameLayout);
         }
     }
@@ -1364,24 +1363,24 @@ public class RtcLayoutManager extends RelativeLayout {
 
 
     /**
-     * Toggles FIT/FILL per user through map, whose entry showActionDialog writes when the tile is
+     * Toggles FIT/FILL per user through renderModes, whose entry showActionDialog writes when the tile is
      * built. inVideoType 1 is local, 2 remote main, 3 remote sub, and 4 the live player.
      */
     final void setPreviewZoomMode(String userId, int inVideoType, TXLivePlayer txLivePlayer) {
         int renderMode;
-        if (map.get(userId) == TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT) {
+        if (renderModes.get(userId) == TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT) {
             // 铺满
             renderParams.fillMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL;
-            isFit = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL;
+            userRenderMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL;
             renderMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL;
 
         } else {
             // 适应
             renderParams.fillMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT;
-            isFit = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT;
+            userRenderMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT;
             renderMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT;
         }
-        map.put(userId, isFit);
+        renderModes.put(userId, userRenderMode);
         if (inVideoType == 1) {
             mTRTCCloud.setLocalRenderParams(renderParams);
         } else if (inVideoType == 2) {
@@ -1419,7 +1418,7 @@ public class RtcLayoutManager extends RelativeLayout {
 
     }
 
-    private Map<String, Integer> map = new HashMap<>();
+    private Map<String, Integer> renderModes = new HashMap<>();
 
     /**
      * Own video defaults to FILL and others to FIT. The rotation counters are fields shared by all
@@ -1430,14 +1429,14 @@ public class RtcLayoutManager extends RelativeLayout {
         rotation = 0;
         TXRotation = 0;
         if (MeetingHelper.getUserId().equals(userId)) {
-            isFit = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL;
+            userRenderMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL;
         } else {
-            isFit = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT;
+            userRenderMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT;
         }
-        map.put(userId, isFit);
+        renderModes.put(userId, userRenderMode);
 
         ivShowMore.setOnClickListener(view -> {
-            MoreActionDialog moreActionDialog = (MoreActionDialog) new MoreActionDialog(mContext).setClickedView(view);
+            MoreActionDialog moreActionDialog = new MoreActionDialog(mContext).setClickedView(view);
             moreActionDialog.show();
             moreActionDialog.setCall(new MoreActionDialog.CallBackAction() {
                 @Override
@@ -1462,10 +1461,10 @@ public class RtcLayoutManager extends RelativeLayout {
      */
     public void hideMoreActionButton(int visibility) {
         for (int i = 0; i < bgaBanner.getItemCount(); i++) {
-            int childCount = getLocLayoutManager(i).getChildCount();
+            int childCount = getPage(i).getChildCount();
             for (int j = 0; j < childCount; j++) {
-                FrameLayout childAt = (FrameLayout) getLocLayoutManager(i).getChildAt(j);
-                ImageView iv_video_more_action = childAt.findViewById(R.id.iv_video_more_action);
+                FrameLayout tile = (FrameLayout) getPage(i).getChildAt(j);
+                ImageView iv_video_more_action = tile.findViewById(R.id.iv_video_more_action);
                 iv_video_more_action.setVisibility(visibility);
                 if (playImageView != null)
                     playImageView.setVisibility(visibility);
@@ -1488,9 +1487,9 @@ public class RtcLayoutManager extends RelativeLayout {
             return;
         }
         TXCloudVideoView txCloudVideoView = getVideoByUserId(userId);
-        FrameLayout page = (FrameLayout) view;
-        ImageView icon = page.findViewById(R.id.icon_in_center);
-        TextView tvInCenter = page.findViewById(R.id.tv_in_center);
+        FrameLayout tile = (FrameLayout) view;
+        ImageView icon = tile.findViewById(R.id.icon_in_center);
+        TextView tvInCenter = tile.findViewById(R.id.tv_in_center);
         // 停止之前的视频渲染
 
         stopCustomPlay(userId);
@@ -1505,14 +1504,14 @@ public class RtcLayoutManager extends RelativeLayout {
         icon.setVisibility(GONE);
         tvInCenter.setVisibility(GONE);
         isHaveLocalVideo = true;
-        // [2]. 启动 MP4 音视频采集模拟线程
+        // 启动 MP4 音视频采集模拟线程
         String videoPath = PathUriUtil.getPathFromUri(mContext, videoUrl);
         mCustomCapture = new TestSendCustomData(mContext, videoPath, true);
         mCustomRender = new TestRenderVideoFrame(userId, 0);
         if (mCustomCapture != null) {
             mCustomCapture.start();
         }
-        // [3]. 启动 MP4 音视频渲染线程
+        // 启动 MP4 音视频渲染线程
         //设置TRTC的视频自定义渲染时调用的回调
         mTRTCCloud.setLocalVideoRenderListener(2, 3, mCustomRender);
         if (mCustomRender != null) {
@@ -1584,7 +1583,7 @@ public class RtcLayoutManager extends RelativeLayout {
             frameLayout.setBackground(mContext.getDrawable(R.drawable.video_boder_shape));
             frameLayout.setTag(userLists.size() - 1);
             setVideoClick(frameLayout, false);
-            getLayoutManager().addView(frameLayout);
+            getLastPage().addView(frameLayout);
             mLivePlayer = new TXLivePlayer(mContext);
             TXLivePlayConfig config = new TXLivePlayConfig();
 
@@ -1606,7 +1605,7 @@ public class RtcLayoutManager extends RelativeLayout {
 
             addVideoInfoLayout(id ,frameLayout, screenShareView);
 
-            addLayoutManager(bgaBanner);
+            updatePages(bgaBanner);
             // Moves the share to index 0, which is slot 0 of page 0.
             swapViewByIndex(userLists.size() - 1, 0);
             ImageView icon = frameLayout.findViewById(R.id.iv_net_quality);
@@ -1674,11 +1673,10 @@ public class RtcLayoutManager extends RelativeLayout {
         });
     }
 
-    private Bitmap convert(Bitmap a) {
+    private Bitmap mirror(Bitmap source) {
         Matrix m = new Matrix();
         m.setScale(-1, 1);   //镜像水平翻转
-        Bitmap convertBitmap = Bitmap.createBitmap(a, 0, 0, a.getWidth(), a.getHeight(), m, true);
-        return convertBitmap;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
     }
 
     public void setBackgroundSegmentation(Bitmap backgroundSegmentation) {
@@ -1770,7 +1768,7 @@ public class RtcLayoutManager extends RelativeLayout {
                     // The front lens is mirrored horizontally so the composed frame matches the
                     // mirrored preview.
                     if (isFront) {
-                        foreground = convert(imageSegmentationResult.valueAt(0).getForeground());
+                        foreground = mirror(imageSegmentationResult.valueAt(0).getForeground());
                     } else {
                         foreground = imageSegmentationResult.valueAt(0).getForeground();
                     }

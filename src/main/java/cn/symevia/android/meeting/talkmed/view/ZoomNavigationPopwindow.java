@@ -20,7 +20,7 @@ import cn.symevia.android.meeting.talkmed.util.DensityUtil;
 public class ZoomNavigationPopwindow {
 
     private PopupWindow mPopupWindow;
-    private boolean isShow;
+    private boolean dismissedOnce;
     private Context context;
     private View mContentView;
     private SharePreferenceUtils sharePreferenceUtils = new SharePreferenceUtils();
@@ -31,9 +31,9 @@ public class ZoomNavigationPopwindow {
             mContentView = LayoutInflater.from(context).inflate(R.layout.zoom_navigation_pop, null, false);
             TextView tvKnow = mContentView.findViewById(R.id.tv_know);
             TextView tvNoPrompt = mContentView.findViewById(R.id.tv_no_prompt);
-            RelativeLayout rlRoot = (RelativeLayout) mContentView.findViewById(R.id.rl_root);
-            int width = (int) DensityUtil.getWidthInPx(this.context);
-            int height = (int) DensityUtil.getHeightInPx(this.context);
+            RelativeLayout rlRoot = mContentView.findViewById(R.id.rl_root);
+            int width = DensityUtil.getWidthInPx(this.context);
+            int height = DensityUtil.getHeightInPx(this.context);
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 width = width - 400;
                 height = height - 200;
@@ -63,17 +63,16 @@ public class ZoomNavigationPopwindow {
             mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    isShow = true;
+                    dismissedOnce = true;
                 }
             });
         }
     }
 
     public void toggle(View parent) {
-        Object isZoomNavigation = sharePreferenceUtils.get("is_zoom_navigation", false);
-        boolean isNtp = (boolean) isZoomNavigation;
-        if (!isShow) {
-            if (!isNtp) {
+        boolean noPrompt = (boolean) sharePreferenceUtils.get("is_zoom_navigation", false);
+        if (!dismissedOnce) {
+            if (!noPrompt) {
                 if (mPopupWindow.isShowing()) {
                     mPopupWindow.dismiss();
                 } else {
@@ -98,7 +97,7 @@ public class ZoomNavigationPopwindow {
         if (mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
             mPopupWindow = null;
-            isShow = false;
+            dismissedOnce = false;
             initView(context);
             toggle(parent);
 
