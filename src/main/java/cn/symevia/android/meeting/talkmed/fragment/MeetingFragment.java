@@ -168,8 +168,7 @@ public class MeetingFragment extends Fragment implements
     public void updateSelfVoiceVolume(int value) {
         // Drawable levels run from 0 to 10000, so value is taken as a 0 to 100 volume; for example
         // 35 gives level 3500.
-        int voice = value * 100;
-        ivMute.getDrawable().setLevel(voice);
+        ivMute.getDrawable().setLevel(value * 100);
     }
 
 
@@ -374,7 +373,7 @@ public class MeetingFragment extends Fragment implements
         // From API 26 the service must be started with startForegroundService and must then call
         // startForeground shortly after. The intent is kept so disableScreenShare can stop the
         // same service.
-        if (Build.VERSION.SDK_INT >= 26) { // Android 8
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Android 8
             meetingActivity.startForegroundService(serviceIntent);
         } else {
             meetingActivity.startService(serviceIntent);
@@ -414,14 +413,14 @@ public class MeetingFragment extends Fragment implements
         rootObject.put("action", "push_layout_sync");
         rootObject.put("room_id", MeetingHelper.getRoomId());
 
-        com.alibaba.fastjson.JSONObject ORootObject = new com.alibaba.fastjson.JSONObject();
-        ORootObject.put("layout", "ppt");
+        com.alibaba.fastjson.JSONObject paramsObject = new com.alibaba.fastjson.JSONObject();
+        paramsObject.put("layout", "ppt");
 
-        com.alibaba.fastjson.JSONObject orootObject = new com.alibaba.fastjson.JSONObject();
-        orootObject.put("path", currentPrintBean.getImg_path());
-        orootObject.put("current_page", current_page);
-        orootObject.put("total_page", total_page);
-        orootObject.put("file_id", fileID);
+        com.alibaba.fastjson.JSONObject fileObject = new com.alibaba.fastjson.JSONObject();
+        fileObject.put("path", currentPrintBean.getImg_path());
+        fileObject.put("current_page", current_page);
+        fileObject.put("total_page", total_page);
+        fileObject.put("file_id", fileID);
 
         PrintBean nextPrintBean = null;
         // next_path is the following page's image, or the current one on the last page. With 3
@@ -433,12 +432,12 @@ public class MeetingFragment extends Fragment implements
             nextPrintBean = url_list.get(current_page);
         }
         if (null != nextPrintBean) {
-            orootObject.put("next_path", nextPrintBean.getImg_path());
+            fileObject.put("next_path", nextPrintBean.getImg_path());
         }
         // The message sent is {type, action, room_id, params:{layout:"ppt", file:{path,
         // current_page, total_page, file_id, next_path}}}.
-        ORootObject.put("file", JSON.parseObject(orootObject.toJSONString()));
-        rootObject.put("params", JSON.parseObject(ORootObject.toJSONString()));
+        paramsObject.put("file", JSON.parseObject(fileObject.toJSONString()));
+        rootObject.put("params", JSON.parseObject(paramsObject.toJSONString()));
         cn.symevia.android.meeting.talkmed.util.TempClass.dispatchStatusEventAsync("webscoketdata", rootObject.toJSONString());
     }
 
@@ -533,9 +532,9 @@ public class MeetingFragment extends Fragment implements
 
                 });
         //通过show()显示该对话框
-        MaterialDialog dialog1 = builder.show();
+        MaterialDialog dialog = builder.show();
         //点击其他位置是否关闭对话框
-        dialog1.setCanceledOnTouchOutside(true);
+        dialog.setCanceledOnTouchOutside(true);
     }
 
     @Override
