@@ -95,14 +95,14 @@ public class FragmentFileList extends Fragment implements FileListAdapter.OnItem
     }
 
     /**
-     * string is the room id, used only when type is not 1.
+     * roomId is used only when type is not 1.
      */
-    public static FragmentFileList newInstance(int type, String string, ArrayList<Integer> fileIds,
+    public static FragmentFileList newInstance(int type, String roomId, ArrayList<Integer> fileIds,
                                                boolean isDelete, boolean isCheck) {
         FragmentFileList fragmentFileList = new FragmentFileList();
         Bundle args = new Bundle();
         args.putInt(KEY_TYPE, type);
-        args.putString(KEY_ROOM_ID, string);
+        args.putString(KEY_ROOM_ID, roomId);
         args.putBoolean(KEY_IS_DELETE, isDelete);
         args.putBoolean(KEY_IS_CHECK, isCheck);
         args.putIntegerArrayList("fileIds", fileIds);

@@ -63,7 +63,7 @@ public class ImageDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.teaching_publish_live_fileimage_detail_fragment, container, false);
-        mImageView = (ImageView) v.findViewById(R.id.iv_image);
+        mImageView = v.findViewById(R.id.iv_image);
         mAttacher = new PhotoViewAttacher(mImageView);
         // Both tap callbacks post the same event, so any tap on the page toggles the controls the
         // same way.
@@ -78,7 +78,7 @@ public class ImageDetailFragment extends Fragment {
                 EventBus.getDefault().post(new MessageEvent("msg_control"));
             }
         });
-        progressBar = (ProgressBar) v.findViewById(R.id.loading);
+        progressBar = v.findViewById(R.id.loading);
         return v;
     }
 
