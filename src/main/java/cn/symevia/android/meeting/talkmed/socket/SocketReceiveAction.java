@@ -30,10 +30,10 @@ public class SocketReceiveAction implements MeetingActivity.SocketReceiverCallBa
     }
 
     @Override
-    public void socketWebsocketData(String str) {
-        Log.i(TAG, "value:" + str);
+    public void socketWebsocketData(String frame) {
+        Log.i(TAG, "value:" + frame);
         // A null parse result ends handling with no feedback to the user.
-        JSONObject jsonObject = JSON.parseObject(str);
+        JSONObject jsonObject = JSON.parseObject(frame);
         if (jsonObject==null){
             return;
         }
@@ -114,7 +114,7 @@ public class SocketReceiveAction implements MeetingActivity.SocketReceiverCallBa
             socketReceiveActionCallBack.receivePushSpeakerSync(jsonObject);
             return;
         }else if (action.equals("pull_history_message")){
-            Log.e("initHistoryMessage",str);
+            Log.e("initHistoryMessage",frame);
             socketReceiveActionCallBack.receivePullHistoryMessage(jsonObject);
             return;
         }else if (action.equals("push_message_text")){

@@ -246,10 +246,10 @@ public class SocketSendAction implements SocketSendActionInterface {
         // The stored uasid must be an Integer for this cast to succeed. It is used only to leave
         // the sender out of the targets.
         int myUasid=(Integer) sharedPreferences.get("uasid", 0);
-        Object mycnName =  sharedPreferences.get("nickname", "");
+        Object myNickname =  sharedPreferences.get("nickname", "");
         // With nickname Host and isMic true this gives "您已被Host 禁用麦克风". An empty stored nickname
         // gives "您已被 禁用麦克风".
-        raw.put("msg","您已被" + mycnName + msg);
+        raw.put("msg","您已被" + myNickname + msg);
         params.put("raw", JSON.parseObject(raw.toJSONString()));
 
         JSONArray targets = new JSONArray();
@@ -313,9 +313,9 @@ public class SocketSendAction implements SocketSendActionInterface {
         }
         SharePreferenceUtils sharedPreferences=new SharePreferenceUtils();
         int myUasid=(Integer) sharedPreferences.get("uasid", 0);
-        Object mycnName =  sharedPreferences.get("nickname", "");
+        Object myNickname =  sharedPreferences.get("nickname", "");
         // With nickname Host and isMic false this gives "Host 请求你打开摄像头".
-        raw.put("msg",mycnName + msg);
+        raw.put("msg",myNickname + msg);
         params.put("raw", JSON.parseObject(raw.toJSONString()));
         JSONArray targets = new JSONArray();
         int size = RoomUserInfo.getInstance().onLineUserList.size();
