@@ -15,15 +15,15 @@ import java.util.TimeZone;
 
 public class TimeUtils {
     //时间统计
-    public static String timeCountDown(String time , String startTime){
-        if(TextUtils.isEmpty(time) || TextUtils.isEmpty(startTime))return "";
+    public static String timeCountDown(String startTime , String endTime){
+        if(TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime))return "";
         Date beginDate = null;
         Date endDate = null;
         String youtime = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            beginDate = sdf.parse(time);
-            endDate = sdf.parse(startTime);
+            beginDate = sdf.parse(startTime);
+            endDate = sdf.parse(endTime);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
@@ -33,15 +33,15 @@ public class TimeUtils {
         long hour = 0;
         long min = 0;
 
-        Calendar c1 = Calendar.getInstance();
-        c1.setTime(beginDate);
-        Calendar c2 = Calendar.getInstance();
-        c2.setTime(endDate);
-        Calendar c3 = Calendar.getInstance();
-        c3.setTime(new Date());
-        if (c1.compareTo(c3) < 0 && c3.compareTo(c2)<0) {
+        Calendar begin = Calendar.getInstance();
+        begin.setTime(beginDate);
+        Calendar end = Calendar.getInstance();
+        end.setTime(endDate);
+        Calendar now = Calendar.getInstance();
+        now.setTime(new Date());
+        if (begin.compareTo(now) < 0 && now.compareTo(end)<0) {
             return "直播已开始";
-        }else if (c3.compareTo(c2) > 0) {
+        }else if (now.compareTo(end) > 0) {
             return "直播已结束";
         }
         // Seconds until the start, truncated. For example, 2 h 30 min ahead gives 9000, so hour =
