@@ -92,17 +92,17 @@ public class NuiAuth {
      * without a null check.
      */
     public static String genInitParams(String workPath, String debugPath) {
-        String str = "";
+        String initParams = "";
         try {
             JSONObject object = getAliYunTicket();
             object.put("url", RoomUserInfo.getInstance().getAsr().getUrl());
             object.put("workspace", workPath);
             object.put("debug_path", debugPath);
-            str = object.toString();
+            initParams = object.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i(TAG, "InsideUserContext:" + str);
-        return str;
+        Log.i(TAG, "InsideUserContext:" + initParams);
+        return initParams;
     }
 }

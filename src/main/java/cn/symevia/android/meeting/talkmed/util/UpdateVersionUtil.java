@@ -125,8 +125,8 @@ public class UpdateVersionUtil {
         StringBuilder sb = new StringBuilder(url);
         if (params != null) {
             sb.append("?"); // url?
-            for (Map.Entry<String, String> next : params.entrySet()) {
-                sb.append(Uri.encode(next.getKey())).append("=").append(Uri.encode(next.getValue())).append("&");
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                sb.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue())).append("&");
             }
             sb = new StringBuilder(sb.substring(0, sb.length() - 1));//去掉最后的&
         }

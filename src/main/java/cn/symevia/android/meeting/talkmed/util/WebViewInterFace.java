@@ -26,11 +26,11 @@ public class WebViewInterFace {
      * "name:callbackId:args". Fewer than three parts throws, and args is cut at its first colon.
      */
     @JavascriptInterface
-    public void JsBridge(String ss) {
-        Log.i(TAG, "js 调用了 JsBridge==>" + ss);
-        String functionName = ss.split(":")[0];//函数名
-        String callbackId = ss.split(":")[1];//回调id
-        String args = ss.split(":")[2];//参数
+    public void JsBridge(String call) {
+        Log.i(TAG, "js 调用了 JsBridge==>" + call);
+        String functionName = call.split(":")[0];//函数名
+        String callbackId = call.split(":")[1];//回调id
+        String args = call.split(":")[2];//参数
         if (TextUtils.isEmpty(functionName)) return;
         functionName = functionName.toUpperCase();
         Log.i(TAG, "functionName:" + functionName);

@@ -106,9 +106,9 @@ public class AssetsUtil {
 
     public static boolean install(Context context, String binaryName, boolean onlyCopyFromAssets) {
         // An empty chmod parameter skips chmod, and an existing file is never replaced.
-        boolean b = install(context, binaryName, false, "", onlyCopyFromAssets);
-        Log.i(TAG, "install ret = " + b);
-        return b;
+        boolean installed = install(context, binaryName, false, "", onlyCopyFromAssets);
+        Log.i(TAG, "install ret = " + installed);
+        return installed;
     }
 
     public static void install(Context context, List<String> binaryNames) {
