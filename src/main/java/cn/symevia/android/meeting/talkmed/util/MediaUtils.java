@@ -68,13 +68,8 @@ public class MediaUtils {
 
         // The argument is multiplied by 1000 and passed to getFrameAtTime as microseconds, e.g. 5
         // becomes 5000. OPTION_CLOSEST picks the nearest frame, not just a sync frame.
-        Bitmap bitmap = retriever.getFrameAtTime(second * 1000,
+        return retriever.getFrameAtTime(second * 1000,
                 MediaMetadataRetriever.OPTION_CLOSEST);
-
-        if (bitmap != null)
-            return bitmap;
-        else
-            return null;
     }
 
     public String getFileLength() {

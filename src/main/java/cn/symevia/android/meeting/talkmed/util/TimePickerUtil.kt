@@ -67,7 +67,7 @@ class TimePickerUtil(context: Activity) {
     }
 
     init {
-        // 3: 时间模式
-        picker = DateTimePicker(context, 3)
+        // 时间模式
+        picker = DateTimePicker(context, DateTimePicker.HOUR_24)
     }
 }
