@@ -32,8 +32,8 @@ public class AboutActivity extends BaseActivity {
         commonTitleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View v, int action, String extra) {
-                // Only title bar action 2 closes the screen; every other action is ignored.
-                if (action == 2) {
+                // Only the title bar's left button closes the screen; every other action is ignored.
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish();
                 }
             }

@@ -85,8 +85,8 @@ public class CreateMeetingActivity extends Activity implements ICreateMeetingCon
     private void setListener() {
         commonTitleBar.setListener((v, action, title) -> {
             switch (action) {
-                // Title bar action 2 closes the screen. Other actions are ignored.
-                case 2:
+                // The title bar's left button closes the screen. Other actions are ignored.
+                case CommonTitleBar.ACTION_LEFT_BUTTON:
                     finish();
                     break;
             }

@@ -114,8 +114,8 @@ public class FastJoinActivity extends Activity implements IRegisterTokenContract
                 -> sharePreferenceUtils.put("is_open_speaker", isChecked));
         commonTitleBar.setListener((v, action, title) -> {
             switch (action) {
-                // Title bar action 2 closes the screen.
-                case 2:
+                // The title bar's left button closes the screen.
+                case CommonTitleBar.ACTION_LEFT_BUTTON:
                     finish();
             }
         });

@@ -64,7 +64,7 @@ public class FeedbackActivity extends BaseActivity implements IFeedbackContract.
 
     private void addListener() {
         commonTitleBar.setListener((v, action, extra) -> {
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 finish();
             }
         });

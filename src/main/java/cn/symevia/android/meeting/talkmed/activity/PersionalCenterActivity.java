@@ -103,7 +103,7 @@ public class PersionalCenterActivity extends Activity implements ILoginContract.
       @Override
       public void onClicked(View v, int action, String extra) {
         //左边区域
-        if (action == 2) {
+        if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
           finish();
         }
       }

@@ -84,7 +84,7 @@ public class SetActivity extends BaseActivity {
 
     private void addListener() {
         commonTitleBar.setListener((view, action, content) -> {
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 finish();
             }
         });

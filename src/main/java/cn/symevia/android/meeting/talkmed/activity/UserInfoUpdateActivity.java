@@ -57,9 +57,9 @@ public class UserInfoUpdateActivity extends BaseActivity implements
             @Override
             public void onClicked(View v, int action, String extra) {
                 // 2: left button, 3: right text
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish();
-                } else if (action == 3) {
+                } else if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {
                     // Submits the text last stored by afterTextChanged, not a fresh read of the
                     // field.
                     updateUserInfo(mContent);

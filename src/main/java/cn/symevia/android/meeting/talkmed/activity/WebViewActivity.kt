@@ -52,7 +52,7 @@ class WebViewActivity : Activity(), WebViewInterFace.OnHandEventListener {
     findViewById<CommonTitleBar>(R.id.titlebar).setListener(
         CommonTitleBar.OnTitleBarListener { _, action, _ ->
           // 2: left (back) button
-          if (action == 2) {
+          if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
             this@WebViewActivity.finish()
           }
         })
