@@ -1417,9 +1417,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         }
 
         encParam.videoFps = 15;
-        // This class uses mode 1 for portrait and 0 for landscape. The encoder starts in 1, and
-        // onConfigurationChanged switches it.
-        encParam.videoResolutionMode = 1;
+        // The encoder starts in portrait mode, and onConfigurationChanged switches it.
+        encParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
         mTRTCCloud.enableAudioVolumeEvaluation(300);
         mTRTCCloud.setVideoEncoderParam(encParam);
 
@@ -1612,9 +1611,9 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             // 设置分享的编码参数
             TRTCCloudDef.TRTCVideoEncParam param = new TRTCCloudDef.TRTCVideoEncParam();
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                param.videoResolutionMode = 0;
+                param.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE;
             } else {
-                param.videoResolutionMode = 1;
+                param.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
             }
 
             param.videoFps = 15;
@@ -1648,10 +1647,10 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         // The resolution mode follows orientation again, since the share may have started in the
         // other orientation.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            encParam.videoResolutionMode = 0;
+            encParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE;
             mTRTCCloud.setVideoEncoderParam(encParam);
         } else {
-            encParam.videoResolutionMode = 1;
+            encParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
             mTRTCCloud.setVideoEncoderParam(encParam);
         }
         meetingFragment.doCamera();
@@ -1800,14 +1799,14 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         BottomDialogConfig.DismissSheetDialog(true);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape, the encoder mode is left unchanged while segmentation runs; portrait
-            // always sets mode 1.
+            // always sets the portrait mode.
             if (encParam != null && mTRTCCloud != null&&!rtcLayoutManager.isHasSegmentVideo()) {
-                encParam.videoResolutionMode = 0;
+                encParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE;
                 mTRTCCloud.setVideoEncoderParam(encParam);
             }
         } else {
             if (encParam != null && mTRTCCloud != null) {
-                encParam.videoResolutionMode = 1;
+                encParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
                 mTRTCCloud.setVideoEncoderParam(encParam);
             }
         }
