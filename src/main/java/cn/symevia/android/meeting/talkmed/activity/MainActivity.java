@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.symevia.android.meeting.talkmed.BuildConfig;
 import cn.symevia.android.meeting.talkmed.R;
 import cn.symevia.android.meeting.talkmed.adapter.HistoryMeetingAdapter;
 import cn.symevia.android.meeting.talkmed.bean.HistoryData;
@@ -496,9 +497,9 @@ public class MainActivity extends BaseActivity implements IMeetingListContract.V
                     if (versionInfoBean.getData() == null) {
                         return;
                     }
-                    // Only a server version newer than "1.0.5", compared part by part as numbers,
-                    // opens the popup.
-                    if (isNewerVersion(versionInfoBean.getData().getVersion(), "1.0.5")) {
+                    // Only a server version newer than this app's, compared part by part as
+                    // numbers, opens the popup.
+                    if (isNewerVersion(versionInfoBean.getData().getVersion(), BuildConfig.VERSION_NAME)) {
                         showUpdatePop(versionInfoBean);
                     }
                     Log.i("checkUpdate", "onSuccess result:$" + versionInfoBean.getData().getStatic_path());

@@ -170,7 +170,7 @@ public class PersionalCenterActivity extends Activity implements ILoginContract.
     });
   }
 
-  @OnClick({R.id.ll_information_bank, R.id.ll_logout, R.id.tv_nickname, R.id.ll_company, R.id.ll_avatar, 2131296999})
+  @OnClick({R.id.ll_information_bank, R.id.ll_logout, R.id.tv_nickname, R.id.ll_company, R.id.ll_avatar, R.id.tv_email})
   public void onViewClicked(View view) {
 
     // Request code 1 for the file list has no branch in onActivityResult, so its result is

@@ -97,7 +97,7 @@ class WebViewActivity : Activity(), WebViewInterFace.OnHandEventListener {
     webSettings.defaultTextEncodingName = "utf-8"
     webSettings.javaScriptEnabled = true
     webSettings.blockNetworkImage = false
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       webSettings.mixedContentMode = -1
     }
     webSettings.setJavaScriptCanOpenWindowsAutomatically(true)
