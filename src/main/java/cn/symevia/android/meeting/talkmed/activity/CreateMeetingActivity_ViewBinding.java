@@ -25,13 +25,13 @@ public class CreateMeetingActivity_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept here so unbind can detach their listeners.
    */
-  private View view7f0902e8;
+  private View tvEndTimeView;
 
-  private View view7f090322;
+  private View tvStartTimeView;
 
-  private View view7f0902e4;
+  private View tvDocumentView;
 
-  private View view7f0902f4;
+  private View tvJoinMeetingView;
 
   public CreateMeetingActivity_ViewBinding(CreateMeetingActivity target) {
     // With no root given, the window's decor view is searched.
@@ -47,7 +47,7 @@ public class CreateMeetingActivity_ViewBinding implements Unbinder {
     target.commonTitleBar = Utils.findRequiredViewAsType(source, R.id.commonTitleBar, "field 'commonTitleBar'", CommonTitleBar.class);
     view = Utils.findRequiredView(source, R.id.tv_end_time, "field 'tvEndTime' and method 'onViewClicked'");
     target.tvEndTime = Utils.castView(view, R.id.tv_end_time, "field 'tvEndTime'", TextView.class);
-    view7f0902e8 = view;
+    tvEndTimeView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap does not open two
     // pickers or send two create requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class CreateMeetingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_start_time, "field 'tvStartTime' and method 'onViewClicked'");
     target.tvStartTime = Utils.castView(view, R.id.tv_start_time, "field 'tvStartTime'", TextView.class);
-    view7f090322 = view;
+    tvStartTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class CreateMeetingActivity_ViewBinding implements Unbinder {
     target.etMeetingPassword = Utils.findRequiredViewAsType(source, R.id.et_meeting_password, "field 'etMeetingPassword'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_document, "field 'tvDocument' and method 'onViewClicked'");
     target.tvDocument = Utils.castView(view, R.id.tv_document, "field 'tvDocument'", TextView.class);
-    view7f0902e4 = view;
+    tvDocumentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class CreateMeetingActivity_ViewBinding implements Unbinder {
     target.llLiveMeetingPassword = Utils.findRequiredViewAsType(source, R.id.ll_live_meeting_password, "field 'llLiveMeetingPassword'", LinearLayout.class);
     // tv_join_meeting is used only as a click target and is not stored in a field.
     view = Utils.findRequiredView(source, R.id.tv_join_meeting, "method 'onViewClicked'");
-    view7f0902f4 = view;
+    tvJoinMeetingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -107,13 +107,13 @@ public class CreateMeetingActivity_ViewBinding implements Unbinder {
     target.rgIsPublic = null;
     target.llLiveMeetingPassword = null;
 
-    view7f0902e8.setOnClickListener(null);
-    view7f0902e8 = null;
-    view7f090322.setOnClickListener(null);
-    view7f090322 = null;
-    view7f0902e4.setOnClickListener(null);
-    view7f0902e4 = null;
-    view7f0902f4.setOnClickListener(null);
-    view7f0902f4 = null;
+    tvEndTimeView.setOnClickListener(null);
+    tvEndTimeView = null;
+    tvStartTimeView.setOnClickListener(null);
+    tvStartTimeView = null;
+    tvDocumentView.setOnClickListener(null);
+    tvDocumentView = null;
+    tvJoinMeetingView.setOnClickListener(null);
+    tvJoinMeetingView = null;
   }
 }

@@ -23,7 +23,7 @@ public class FastJoinActivity_ViewBinding implements Unbinder {
   /**
    * This view is kept so unbind can detach its click listener.
    */
-  private View view7f0902f4;
+  private View tvJoinMeetingView;
 
   public FastJoinActivity_ViewBinding(FastJoinActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -46,7 +46,7 @@ public class FastJoinActivity_ViewBinding implements Unbinder {
     // RadioButton.
     view = Utils.findRequiredView(source, R.id.tv_join_meeting, "field 'tvJoinMeeting' and method 'onViewClicked'");
     target.tvJoinMeeting = Utils.castView(view, R.id.tv_join_meeting, "field 'tvJoinMeeting'", RadioButton.class);
-    view7f0902f4 = view;
+    tvJoinMeetingView = view;
     // Debouncing drops rapid repeat taps, so one tap sends only one join request.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class FastJoinActivity_ViewBinding implements Unbinder {
     target.switchOpenSpeaker = null;
     target.tvJoinMeeting = null;
 
-    view7f0902f4.setOnClickListener(null);
-    view7f0902f4 = null;
+    tvJoinMeetingView.setOnClickListener(null);
+    tvJoinMeetingView = null;
   }
 }
