@@ -52,7 +52,7 @@ public class NavigationActivity extends Activity {
  */
 
   private void initNavigationPager() {
-    BGABanner banner = (BGABanner) findViewById(R.id.banner_guide_content);
+    BGABanner banner = findViewById(R.id.banner_guide_content);
 
     //加载导航页的内容
     List<View> views = new ArrayList<>();
