@@ -178,7 +178,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
     private boolean isOpenMic, isOpenCamera, isOpenSpeaker,isOpenBeauty;
     private String rtcPrivateKey, roomId;
     private String nickname;
-    private String usaid;
+    private String selfUasid;
     private ImagePagerAdapter maxFilemAdapter;
     private TRTCCloud mTRTCCloud;
     private DialogUtil dialogUtil = new DialogUtil();
@@ -237,7 +237,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 meetingFragment.isMute = isOpenMic;
                 meetingFragment.isOpenCamera = isOpenCamera;
 
-                enterRoom(appId, usaid, sign, rtcPrivateKey);
+                enterRoom(appId, selfUasid, sign, rtcPrivateKey);
 
                 // An empty list means this is the first join since onCreate cleared it. Only then
                 // are layout, chat history, share state and, for a host or admin with the waiting
@@ -318,7 +318,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                         OnlineUserInfo userInfo=RoomUserInfo.getInstance().onLineUserList.get(i);
                         if (userInfo != null) {
                             Log.e("BaseMeetingActivity", " websocket join_room postDelayed userInfo:" + userInfo.toString());
-                            if(!usaid.equals(""+userInfo.getUasid())) {
+                            if(!selfUasid.equals(""+userInfo.getUasid())) {
                                 rtcLayoutManager.addVideoView("" + userInfo.getUasid());
                                 //重新进入后，生成的uasid相同，但换了fd,需更新fd信息
                                 if (offlineUserInfo != null&&offlineUserInfo.getUasid()==userInfo.getUasid()) {
@@ -1044,10 +1044,10 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         videoResolution = (int) sharePreferenceUtils.get("video_resolution", 0);
         videoBitrate = (int) sharePreferenceUtils.get("video_bitrate", 0);
         isOpenBeauty= (boolean) sharePreferenceUtils.get("is_open_beauty", true);
-        usaid = "" + (int) sharePreferenceUtils.get("uasid", 0);
+        selfUasid = "" + (int) sharePreferenceUtils.get("uasid", 0);
         nickname = (String) sharePreferenceUtils.get("nickname", "");
         loginType=  (String) sharePreferenceUtils.get("login_type", "talkmed");
-        Log.i("mytest", usaid + "isOpenMic:" + isOpenMic + "isOpenCamera:" + isOpenCamera+ "isOpenSpeaker:" + isOpenSpeaker+ "videoResolution:" + videoResolution+ "videoBitrate:" + videoBitrate+ "isOpenBeauty:" + isOpenBeauty);
+        Log.i("mytest", selfUasid + "isOpenMic:" + isOpenMic + "isOpenCamera:" + isOpenCamera+ "isOpenSpeaker:" + isOpenSpeaker+ "videoResolution:" + videoResolution+ "videoBitrate:" + videoBitrate+ "isOpenBeauty:" + isOpenBeauty);
         // With beauty off, all three levels start at 0, and enterRoom passes these zeros to
         // setBeautyStyle.
         if(!isOpenBeauty) {
@@ -1211,7 +1211,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
     private void setMicCameraStatus() {
 
         for (int j = 0; j < RoomUserInfo.getInstance().onLineUserList.size(); j++) {
-            if (("" + RoomUserInfo.getInstance().onLineUserList.get(j).getUasid()).equals(usaid)) {
+            if (("" + RoomUserInfo.getInstance().onLineUserList.get(j).getUasid()).equals(selfUasid)) {
                 if (TextUtils.isEmpty(RoomUserInfo.getInstance().onLineUserList.get(j).getCam_name())) {
                     isOpenCamera = false;
                 } else {
@@ -1439,14 +1439,14 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 rtcLayoutManager.setHasSegmentVideo(false);
             }
 
-            localVideoView = rtcLayoutManager.addLocalVideoView(usaid, iv_video_bitmap);
+            localVideoView = rtcLayoutManager.addLocalVideoView(selfUasid, iv_video_bitmap);
             // The camera preview starts only when called with true, but audio always starts, in
             // speech quality when the room uses speech recognition.
             if (isFrontCamera) {
                 mTRTCCloud.startLocalPreview(RoomUserInfo.getInstance().isFrontCamera(), localVideoView);
             }
 
-            rtcLayoutManager.showNoVideoLayout(usaid, false);
+            rtcLayoutManager.showNoVideoLayout(selfUasid, false);
             mTRTCCloud.setLocalViewFillMode(TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL);
             if (RoomUserInfo.getInstance().getIs_asr() == 1) {
                 mTRTCCloud.startLocalAudio(TRTCCloudDef.TRTC_AUDIO_QUALITY_SPEECH);
@@ -1467,7 +1467,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             mTRTCCloud.enableCustomVideoCapture(false);
             mTRTCCloud.stopLocalPreview();
         }
-        rtcLayoutManager.showNoVideoLayout(usaid, true);
+        rtcLayoutManager.showNoVideoLayout(selfUasid, true);
     }
 
     @Override
@@ -1684,7 +1684,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                     String flv = playUrls.getString("flv");
                     rtcLayoutManager.addScreenShareView(userId, flv);
                 }
-                if (!userId.equals(usaid)) {
+                if (!userId.equals(selfUasid)) {
                     RoomUserInfo.getInstance().setScreenShare(true);
                 }
             }
@@ -1740,7 +1740,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             List<OnlineUserInfo> onLineUserList = RoomUserInfo.getInstance().onLineUserList;
             for (int i = 0; i < onLineUserList.size();  i++)
             {
-                if (usaid.equals("" + onLineUserList.get(i).getUasid())) {
+                if (selfUasid.equals("" + onLineUserList.get(i).getUasid())) {
                     if (RoomUserInfo.getInstance().getDisableMic()) {
                         onLineUserList.get(i).setMic_name("");
                     } else {
@@ -1973,8 +1973,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes, int totalVolume) {
             super.onUserVoiceVolume(userVolumes, totalVolume);
             for (TRTCCloudDef.TRTCVolumeInfo info : userVolumes) {
-                Log.i("rtc_debug", "userid:" + info.userId + "____volume:" + info.volume + "__selfuserid:" + usaid);
-                if (info.userId.equalsIgnoreCase(usaid)) {
+                Log.i("rtc_debug", "userid:" + info.userId + "____volume:" + info.volume + "__selfuserid:" + selfUasid);
+                if (info.userId.equalsIgnoreCase(selfUasid)) {
                     meetingFragment.updateSelfVoiceVolume(info.volume);
                 }
 
@@ -2051,7 +2051,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         // A file layout from another user replaces the local file list with the one page at its
         // path, which is also preloaded into Glide's disk cache. This user's own file layout keeps
         // the list it already has.
-        if (isPPT && !usaid.equals("" + userId)) {
+        if (isPPT && !selfUasid.equals("" + userId)) {
             JSONObject fileData = layoutData.getJSONObject("file");
             Log.i("myfile", fileData.getString("path"));
             Log.e("BaseMeetingActivity", "preload :" + fileData.getString("path"));
@@ -2482,7 +2482,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         // Request 6 is the local video pick; PICK_PHOTO_REQUEST is a background image pick.
         if (requestCode == 6 && resultCode == RESULT_OK && data != null) {
             Uri selectImage = data.getData();
-            rtcLayoutManager.addLocalFilePlay(usaid, selectImage);
+            rtcLayoutManager.addLocalFilePlay(selfUasid, selectImage);
         } else if (resultCode == RESULT_OK && PICK_PHOTO_REQUEST == requestCode) {
             String imagePath = PictureUtil.getPathByUri(this, data.getData());
             if (TextUtils.isEmpty(imagePath)) return;
@@ -2505,12 +2505,12 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 // Local audio goes to recognition only while this user is the one marked for
                 // speech recognition. After an ASR error, the dialog is started again on the next
                 // frame.
-                if(RoomUserInfo.getInstance().getAudioDiscernStatus(usaid)) {
+                if(RoomUserInfo.getInstance().getAudioDiscernStatus(selfUasid)) {
                     isRemoteUserAudio=false;
                     if (isRemoteUserAudio) {
                         return;
                     }
-                    audioDiscernUid=usaid;
+                    audioDiscernUid=selfUasid;
                     if(nuiError)
                     {
                         startDialog();
