@@ -204,7 +204,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
     private boolean beforeScreenShareCamera;
     private View baseFloatingView;
     VBPicturePickView mVBPicturePickView;
-    MaterialDialog.Builder builder1;
+    MaterialDialog.Builder requestDialogBuilder;
     private boolean nuiError;
     private AsrTokenPresenter asrTokenPresenter = new AsrTokenPresenter(this);
     private String audioDiscernUid;
@@ -662,10 +662,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
 
         @Override
         public void sendBye(JSONObject object) {
-            // This local builder shadows the field builder1, which guards the mic and camera
-            // request dialogs and is untouched here.
-            MaterialDialog.Builder builder1 = new MaterialDialog.Builder(MeetingActivity.this);
-            MaterialDialog byeDialog = builder1.title(getResources().getString(R.string.warm_prompt)).content("主播结束会议，请确认退出！").
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(MeetingActivity.this);
+            MaterialDialog byeDialog = builder.title(getResources().getString(R.string.warm_prompt)).content("主播结束会议，请确认退出！").
                     positiveText(getResources().getString(R.string.confirm)).negativeText("").onPositive(
                     (dialog, which) -> {
 
@@ -920,10 +918,10 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
     }
 
     private void showCardRemovePrompt(int position, final VBUserCustomCardModel item) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage(getString(R.string.delete_file));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.delete_file));
 
-        builder1.setPositiveButton(getString(R.string.confirm), (dialog, which) -> {
+        builder.setPositiveButton(getString(R.string.confirm), (dialog, which) -> {
             dialog.dismiss();
             Log.d("BaseMeetingActivity", " delete card path = " + item.bgImagePath);
             mVBPicturePickView.removeUserCard(position);
@@ -933,8 +931,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             deleteUserCardPicture(item);
         });
 
-        builder1.setNegativeButton(getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
-        builder1.show();
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 
     /**
@@ -2218,13 +2216,13 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                         string2 = msg;
                     }
 
-                    // builder1 is non-null while a mic or camera request dialog is up, and its
-                    // dismiss listener resets it. A second request arriving while one is shown is
-                    // dropped.
-                    if (builder1 == null) {
-                        builder1 = new MaterialDialog.Builder(this);
+                    // requestDialogBuilder is non-null while a mic or camera request dialog is up,
+                    // and its dismiss listener resets it. A second request arriving while one is
+                    // shown is dropped.
+                    if (requestDialogBuilder == null) {
+                        requestDialogBuilder = new MaterialDialog.Builder(this);
 
-                        builder1.title(getResources().getString(R.string.warm_prompt))
+                        requestDialogBuilder.title(getResources().getString(R.string.warm_prompt))
                                 .content(string2)
                                 .positiveText(getResources().getString(R.string.accept))
                                 .negativeText(getResources().getString(R.string.refused)).
@@ -2248,7 +2246,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
 
                                 }
                         ).dismissListener(dialog -> {
-                            builder1 = null;
+                            requestDialogBuilder = null;
                         }).show().setCanceledOnTouchOutside(false);
                     }
                 }
@@ -2260,9 +2258,9 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 } else {
                     string3 = msg;
                 }
-                if (RoomUserInfo.getInstance().isDisablCamera() == true && builder1 == null) {
-                    builder1 = new MaterialDialog.Builder(this);
-                    builder1.title(getResources().getString(R.string.warm_prompt)).content(string3).
+                if (RoomUserInfo.getInstance().isDisablCamera() == true && requestDialogBuilder == null) {
+                    requestDialogBuilder = new MaterialDialog.Builder(this);
+                    requestDialogBuilder.title(getResources().getString(R.string.warm_prompt)).content(string3).
                             positiveText(getResources().getString(R.string.accept)).negativeText(getResources().getString(R.string.refused)).onPositive(
                             (dialog, which) -> {
                                 dialog.dismiss();
@@ -2279,9 +2277,9 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                         }
 
                     }).dismissListener(dialog -> {
-                        builder1 = null;
+                        requestDialogBuilder = null;
                     });
-                    builder1.show().setCanceledOnTouchOutside(false);
+                    requestDialogBuilder.show().setCanceledOnTouchOutside(false);
                 }
                 break;
             case 3005:
