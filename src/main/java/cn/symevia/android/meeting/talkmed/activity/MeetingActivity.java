@@ -174,12 +174,12 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
 
     private MeetingFragment meetingFragment;
     private String sign, start_at, end_at, password, title, loginType;
-    private int appId, id,videoResolution,videoBitrate ;
+    private int appId, trtcRoomId,videoResolution,videoBitrate ;
     private boolean isOpenMic, isOpenCamera, isOpenSpeaker,isOpenBeauty;
     private String rtcPrivateKey, roomId;
     private String nickname;
     private String selfUasid;
-    private ImagePagerAdapter maxFilemAdapter;
+    private ImagePagerAdapter filesPagerAdapter;
     private TRTCCloud mTRTCCloud;
     private DialogUtil dialogUtil = new DialogUtil();
     private SocketSendAction socketSendAction;
@@ -1022,7 +1022,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
     public void initDataAndJoinSocket() {
         sign = getIntent().getStringExtra("sign");
         appId = getIntent().getIntExtra("appId", 0);
-        id = getIntent().getIntExtra("id", 0);
+        trtcRoomId = getIntent().getIntExtra("id", 0);
         rtcPrivateKey = getIntent().getStringExtra("rtcPrivateKey");
         start_at = getIntent().getStringExtra("start_at");
         end_at = getIntent().getStringExtra("end_at");
@@ -1125,8 +1125,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         });
         pptRecyclerView.setAdapter(pptRecyclerviewAdapter);
         pptRecyclerviewAdapter.setDatas(fileInfo);
-        maxFilemAdapter = new ImagePagerAdapter(this, getSupportFragmentManager(), fileInfo);
-        mFilesPager.setAdapter(maxFilemAdapter);
+        filesPagerAdapter = new ImagePagerAdapter(this, getSupportFragmentManager(), fileInfo);
+        mFilesPager.setAdapter(filesPagerAdapter);
         mFilesPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -1385,18 +1385,17 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
      * in the preferences means the defaults below. Volume evaluation every 300 ms drives
      * onUserVoiceVolume.
      */
-    public void enterRoom(int mSdkAppId, String mUserId, String mUserSig, String roomKey) {
+    public void enterRoom(int sdkAppId, String userId, String userSig, String roomKey) {
         mTRTCCloud = TRTCCloud.sharedInstance(getApplicationContext());
         mTRTCCloud.setListener(new TRTCCloudListener());
         final TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams();
-        String roomMapKey = roomKey;
 
-        Log.i("rtc_debug", "roomId" + roomId + "usaid:" + mUserId + "appId:" + mSdkAppId + "___id:" + id);
-        trtcParams.sdkAppId = mSdkAppId;
-        trtcParams.userId = mUserId;
-        trtcParams.roomId = id;
-        trtcParams.privateMapKey = roomMapKey;
-        trtcParams.userSig = mUserSig;
+        Log.i("rtc_debug", "roomId" + roomId + "usaid:" + userId + "appId:" + sdkAppId + "___id:" + trtcRoomId);
+        trtcParams.sdkAppId = sdkAppId;
+        trtcParams.userId = userId;
+        trtcParams.roomId = trtcRoomId;
+        trtcParams.privateMapKey = roomKey;
+        trtcParams.userSig = userSig;
 
         mTRTCCloud.enterRoom(trtcParams, 0);
 
@@ -2058,7 +2057,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             PrintBean printBean = new PrintBean("", 1, fileData.getString("path"), fileData.getString("path"), fileData.getString("path"), true);
             fileInfo.clear();
             fileInfo.add(printBean);
-            maxFilemAdapter.notifyDataSetChanged();
+            filesPagerAdapter.notifyDataSetChanged();
         }
 
         if (!isPPT) {
@@ -2448,7 +2447,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         fileInfo.clear();
         fileInfo.addAll(mData);
         tvPage.setText("(1/" + fileInfo.size() + ")");
-        maxFilemAdapter.notifyDataSetChanged();
+        filesPagerAdapter.notifyDataSetChanged();
         mFilesPager.setCurrentItem(0, false);
         meetingFragment.openFileModel(mData, 0, mData.size(), fileId);
 
