@@ -551,11 +551,11 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         @Override
         public void receiverWaitingMemberOffline(JSONObject object) {
             JSONObject data = object.getJSONObject("data");
-            int fromId = data.getIntValue("fd");
+            int fd = data.getIntValue("fd");
             Iterator<OnlineUserInfo> iterator = RoomUserInfo.getInstance().onWaitingList.iterator();
             //不能使用foreach，否则会有异常，但iterator.remove()是不会异常的
             while (iterator.hasNext()) {
-                if (iterator.next().getFd() == fromId) {
+                if (iterator.next().getFd() == fd) {
                     iterator.remove();
                 }
             }
@@ -596,8 +596,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         @Override
         public void pushCoHost(JSONObject object) {
             JSONObject data = object.getJSONObject("data");
-            int issHost = data.getIntValue("is_co_host");
-            if (issHost == 1) {
+            int isCoHost = data.getIntValue("is_co_host");
+            if (isCoHost == 1) {
                 RoomUserInfo.getInstance().setHost(true);
                 ToastUtils.showLong("您已经成为了主持人");
             } else {
@@ -2100,13 +2100,13 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             layoutParams.width = (int) (mScreenWidth - mSingleVideoWidth);
             mFilesPager.setLayoutParams(layoutParams);
 
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) llFilesView.getLayoutParams();
-            layoutParams1.width = (int) (mScreenWidth * 0.7);
-            llFilesView.setLayoutParams(layoutParams1);
+            RelativeLayout.LayoutParams filesViewParams = (RelativeLayout.LayoutParams) llFilesView.getLayoutParams();
+            filesViewParams.width = (int) (mScreenWidth * 0.7);
+            llFilesView.setLayoutParams(filesViewParams);
 
-            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) rtcLayoutManager.getLayoutParams();
-            layoutParams2.width = mSingleVideoWidth;
-            rtcLayoutManager.setLayoutParams(layoutParams2);
+            LinearLayout.LayoutParams videoColumnParams = (LinearLayout.LayoutParams) rtcLayoutManager.getLayoutParams();
+            videoColumnParams.width = mSingleVideoWidth;
+            rtcLayoutManager.setLayoutParams(videoColumnParams);
             rtcLayoutManager.resetLayoutParams(true);
 
         } else {
@@ -2114,13 +2114,13 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             mFilesPager.setLayoutParams(layoutParams);
 
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) llFilesView.getLayoutParams();
-            layoutParams1.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-            llFilesView.setLayoutParams(layoutParams1);
+            RelativeLayout.LayoutParams filesViewParams = (RelativeLayout.LayoutParams) llFilesView.getLayoutParams();
+            filesViewParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            llFilesView.setLayoutParams(filesViewParams);
 
-            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) rtcLayoutManager.getLayoutParams();
-            layoutParams2.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-            rtcLayoutManager.setLayoutParams(layoutParams2);
+            LinearLayout.LayoutParams videoColumnParams = (LinearLayout.LayoutParams) rtcLayoutManager.getLayoutParams();
+            videoColumnParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            rtcLayoutManager.setLayoutParams(videoColumnParams);
             rtcLayoutManager.istop=false;
             rtcLayoutManager.resetLayoutParams(false);
         }
@@ -2364,8 +2364,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
      * survey list.
      */
     private void receiverAllClient(JSONObject object) {
-        JSONObject ptimldata = object.getJSONObject("data");
-        JSONObject raw = ptimldata.getJSONObject("raw");
+        JSONObject data = object.getJSONObject("data");
+        JSONObject raw = data.getJSONObject("raw");
         int from_id = object.getJSONObject("data").getIntValue("from_id");
         if (raw == null) {
             return;
@@ -2408,11 +2408,11 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
     public void onEvent(MessageEvent messageEvent) {
         // Messages have the form "name||arg". A "msg_file_release" message must carry the file id
         // after "||".
-        String[] messeage = messageEvent.getMessage().split("\\|\\|");
-        String msgstr = messeage[0].toString();
-        switch (msgstr) {
+        String[] parts = messageEvent.getMessage().split("\\|\\|");
+        String name = parts[0];
+        switch (name) {
             case "msg_file_release":
-                fileId = messeage[1];
+                fileId = parts[1];
                 getPrintList(fileId);
                 return;
             default:
@@ -2440,16 +2440,16 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
     }
 
     @Override
-    public void onPrintFileListSuccess(List<PrintBean> mData) {
+    public void onPrintFileListSuccess(List<PrintBean> printBeans) {
         // Receiving a file list makes this user the speaker, and paging restarts at the first
         // page.
         RoomUserInfo.getInstance().setSpeaker(true);
         fileInfo.clear();
-        fileInfo.addAll(mData);
+        fileInfo.addAll(printBeans);
         tvPage.setText("(1/" + fileInfo.size() + ")");
         filesPagerAdapter.notifyDataSetChanged();
         mFilesPager.setCurrentItem(0, false);
-        meetingFragment.openFileModel(mData, 0, mData.size(), fileId);
+        meetingFragment.openFileModel(printBeans, 0, printBeans.size(), fileId);
 
     }
 
@@ -2466,10 +2466,10 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
     @Override
     public void chooseLocalVideo() {
         super.chooseLocalVideo();
-        selectImage();
+        selectVideo();
     }
 
-    private void selectImage() {
+    private void selectVideo() {
         startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), 6);
     }
 
@@ -2478,8 +2478,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         super.onActivityResult(requestCode, resultCode, data);
         // Request 6 is the local video pick; PICK_PHOTO_REQUEST is a background image pick.
         if (requestCode == 6 && resultCode == RESULT_OK && data != null) {
-            Uri selectImage = data.getData();
-            rtcLayoutManager.addLocalFilePlay(selfUasid, selectImage);
+            rtcLayoutManager.addLocalFilePlay(selfUasid, data.getData());
         } else if (resultCode == RESULT_OK && PICK_PHOTO_REQUEST == requestCode) {
             String imagePath = PictureUtil.getPathByUri(this, data.getData());
             if (TextUtils.isEmpty(imagePath)) return;
@@ -2566,8 +2565,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         if(RoomUserInfo.getInstance().getAsr()==null){
             return;
         }
-        int ret2 = NativeNui.GetInstance().initialize(this, NuiAuth.genInitParams(asset_path, debugPath), Constants.LogLevel.LOG_LEVEL_VERBOSE, true);
-        Log.i("nuiinitialize", "result = " + ret2);
+        int initResult = NativeNui.GetInstance().initialize(this, NuiAuth.genInitParams(asset_path, debugPath), Constants.LogLevel.LOG_LEVEL_VERBOSE, true);
+        Log.i("nuiinitialize", "result = " + initResult);
         NativeNui.GetInstance().setParams(NuiAuth.genParams());
 
     }
@@ -2590,9 +2589,9 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             localAudioData = ByteDeal.byteMerger(localAudioData, buf);
         } else {
             if (localAudioData.length >= buf.length) {
-                byte[] oneSecondData = ByteDeal.subBytes(localAudioData, 0, buf.length);
-                localAudioData = Arrays.copyOfRange(localAudioData, oneSecondData.length, localAudioData.length);
-                return oneSecondData;
+                byte[] chunk = ByteDeal.subBytes(localAudioData, 0, buf.length);
+                localAudioData = Arrays.copyOfRange(localAudioData, chunk.length, localAudioData.length);
+                return chunk;
             }
         }
         return null;
