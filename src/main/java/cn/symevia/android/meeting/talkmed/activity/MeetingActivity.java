@@ -2191,14 +2191,14 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 // Acts only while the mic is on. doMute switches the mic, the same call 3003 uses
                 // to open it.
                 if (RoomUserInfo.getInstance().getDisableMic() == false) {
-                    String string;
+                    String micOffText;
                     if (TextUtils.isEmpty(msg)) {
-                        string = "主播已关闭您的麦克风";
+                        micOffText = "主播已关闭您的麦克风";
                     } else {
-                        string = msg;
+                        micOffText = msg;
                     }
                     meetingFragment.doMute();
-                    new MaterialDialog.Builder(MeetingActivity.this).title(getResources().getString(R.string.warm_prompt)).content(string).
+                    new MaterialDialog.Builder(MeetingActivity.this).title(getResources().getString(R.string.warm_prompt)).content(micOffText).
                             positiveText(getResources().getString(R.string.confirm)).onPositive(
                             (dialog, which) -> {
                                 dialog.dismiss();
@@ -2208,11 +2208,11 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 break;
             case 3003:
                 if (RoomUserInfo.getInstance().getDisableMic() == true) {
-                    String string2;
+                    String micRequestText;
                     if (TextUtils.isEmpty(msg)) {
-                        string2 = "主播请求打开麦克风";
+                        micRequestText = "主播请求打开麦克风";
                     } else {
-                        string2 = msg;
+                        micRequestText = msg;
                     }
 
                     // requestDialogBuilder is non-null while a mic or camera request dialog is up,
@@ -2222,7 +2222,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                         requestDialogBuilder = new MaterialDialog.Builder(this);
 
                         requestDialogBuilder.title(getResources().getString(R.string.warm_prompt))
-                                .content(string2)
+                                .content(micRequestText)
                                 .positiveText(getResources().getString(R.string.accept))
                                 .negativeText(getResources().getString(R.string.refused)).
                                 onPositive(
@@ -2251,15 +2251,15 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 }
                 break;
             case 3004:
-                String string3;
+                String cameraRequestText;
                 if (TextUtils.isEmpty(msg)) {
-                    string3 = "主播请求打开摄像头";
+                    cameraRequestText = "主播请求打开摄像头";
                 } else {
-                    string3 = msg;
+                    cameraRequestText = msg;
                 }
                 if (RoomUserInfo.getInstance().isDisablCamera() == true && requestDialogBuilder == null) {
                     requestDialogBuilder = new MaterialDialog.Builder(this);
-                    requestDialogBuilder.title(getResources().getString(R.string.warm_prompt)).content(string3).
+                    requestDialogBuilder.title(getResources().getString(R.string.warm_prompt)).content(cameraRequestText).
                             positiveText(getResources().getString(R.string.accept)).negativeText(getResources().getString(R.string.refused)).onPositive(
                             (dialog, which) -> {
                                 dialog.dismiss();
@@ -2282,16 +2282,16 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 }
                 break;
             case 3005:
-                String string5;
+                String cameraOffText;
                 if (TextUtils.isEmpty(msg)) {
-                    string5 = "主播已关闭您的摄像头";
+                    cameraOffText = "主播已关闭您的摄像头";
                 } else {
-                    string5 = msg;
+                    cameraOffText = msg;
                 }
                 // Acts only while the camera is on; doCamera switches it, as in 3004.
                 if (RoomUserInfo.getInstance().isDisablCamera() == false) {
                     meetingFragment.doCamera();
-                    new MaterialDialog.Builder(MeetingActivity.this).title(getResources().getString(R.string.warm_prompt)).content(string5).
+                    new MaterialDialog.Builder(MeetingActivity.this).title(getResources().getString(R.string.warm_prompt)).content(cameraOffText).
                             positiveText(getResources().getString(R.string.confirm)).onPositive(
                             (dialog, which) -> {
                                 dialog.dismiss();
@@ -2302,13 +2302,13 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 break;
             case 3012:
                 // 关闭共享
-                String msgstr = "";
+                String shareOffText = "";
                 if (TextUtils.isEmpty(msg)) {
-                    msgstr = "主播关闭了您的屏幕共享";
+                    shareOffText = "主播关闭了您的屏幕共享";
                 } else {
-                    msgstr = msg;
+                    shareOffText = msg;
                 }
-                ToastUtils.showLong(msgstr);
+                ToastUtils.showLong(shareOffText);
                 stopScreenShare();
                 break;
             case 3013:
