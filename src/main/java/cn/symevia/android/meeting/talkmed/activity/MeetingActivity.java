@@ -257,9 +257,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 RoomUserInfo.getInstance().onLineUserList.clear();
                 // Clearing and refilling keeps the same list object, so anything already holding
                 // it sees the new members.
-                List<OnlineUserInfo> tmpList = JSON.parseArray(room_member_list.toJSONString(), OnlineUserInfo.class);
-
-                RoomUserInfo.getInstance().onLineUserList.addAll(tmpList);
+                RoomUserInfo.getInstance().onLineUserList.addAll(JSON.parseArray(room_member_list.toJSONString(), OnlineUserInfo.class));
 
                 // The first poll of the watch list and member counts runs 5 s after joining.
                 // runnableChatWx then repeats every 15 s until onCloseLive clears handlerWx; a rejoin
@@ -1303,10 +1301,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                         ChatMessage chatMessage = new ChatMessage();
                         chatMessage.setNickname(msgData.getString("nickname"));
                         chatMessage.setMessage(msgData.getString("message"));
-                        String msgid = "" + jsonMessage.getIntValue("uas_id");
-                        chatMessage.setUas_id(msgid);
-                        String scoreid = "" + jsonMessage.getIntValue("score_id");
-                        chatMessage.setScore_id(scoreid);
+                        chatMessage.setUas_id("" + jsonMessage.getIntValue("uas_id"));
+                        chatMessage.setScore_id("" + jsonMessage.getIntValue("score_id"));
                         tmpList.add(0, chatMessage);
                     }
                 }
@@ -1331,11 +1327,9 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             if (msgData != null) {
                 ChatMessage chatMessage = new ChatMessage();
                 chatMessage.setNickname(msgData.getString("nickname"));
-                String msgid = "" + jsonMessage.getIntValue("uas_id");
-                chatMessage.setUas_id(msgid);
+                chatMessage.setUas_id("" + jsonMessage.getIntValue("uas_id"));
                 chatMessage.setMessage(msgData.getString("message"));
-                String scoreid = "" + jsonMessage.getIntValue("score_id");
-                chatMessage.setScore_id(scoreid);
+                chatMessage.setScore_id("" + jsonMessage.getIntValue("score_id"));
                 mTopicsMessages.add(chatMessage);
                 addDanMu(chatMessage.getNickname() + "：" + chatMessage.getMessage());
                 if (meetingFragment != null) {
@@ -1702,8 +1696,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         if (pushCancelType == 10) {
             rtcLayoutManager.removeVideoView("9999");//此处9999应该传入player 方便销毁
         } else if (pushCancelType == 11) {
-            String userId = fromId + "_screen";
-            rtcLayoutManager.removeVideoView(userId);
+            rtcLayoutManager.removeVideoView(fromId + "_screen");
         }
         RoomUserInfo.getInstance().setScreenShare(false);
     }
