@@ -291,8 +291,7 @@ public class LoginActivity extends Activity implements ILoginContract.View {
                 Log.i("mytest", i + "__suc");
                 // The user ids are read from the platform's exported data JSON, not from hashMap.
                 // A missing key yields null, which is passed on to wxLogin unchanged.
-                String s = platform.getDb().exportData();
-                JSONObject jsonObject = JSON.parseObject(s);
+                JSONObject jsonObject = JSON.parseObject(platform.getDb().exportData());
                 Log.i("mytest", "__suc" + hashMap.toString());
                 String openId = jsonObject.getString("openid");
                 String unionId = jsonObject.getString("unionid");
@@ -447,8 +446,7 @@ public class LoginActivity extends Activity implements ILoginContract.View {
                         // 600000 starts machineLogin and closes the auth page. 600001 is ignored
                         // silently. Any other code shows the raw JSON as a toast.
                         if (ret != null && "600000".equals(code)) {
-                            String token = ret.getToken();
-                            loginPresenter.machineLogin("machine", token);
+                            loginPresenter.machineLogin("machine", ret.getToken());
                             mAlicomAuthHelper.quitLoginPage();
                             Log.i("terry", "token:$token");
                         } else if (!"600001".equals(ret.getCode())) {
@@ -599,9 +597,9 @@ public class LoginActivity extends Activity implements ILoginContract.View {
             return;
         }
         countryCode = data.getStringExtra("code");
-        String county = data.getStringExtra("country");
+        String country = data.getStringExtra("country");
         if (requestCode == 1 && resultCode == 2) {
-            tvCountry.setText(county);
+            tvCountry.setText(country);
             tvCode.setText("+" + countryCode);
         }
     }
