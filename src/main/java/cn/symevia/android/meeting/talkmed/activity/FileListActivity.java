@@ -86,7 +86,7 @@ public class FileListActivity extends FragmentActivity implements IFileContract.
      * Placeholder until initFragment sets this to the first tab.
      */
     FragmentFileList mCurrentFragment = new FragmentFileList();
-    private List<String> tittles = new ArrayList<>();
+    private List<String> titles = new ArrayList<>();
     private GetFilePresenter getFilePresenter = new GetFilePresenter(this);
     private String room_id;
     private boolean isUpdate;
@@ -119,7 +119,7 @@ public class FileListActivity extends FragmentActivity implements IFileContract.
     /**
      * Set when another app opened this screen to view a file. It makes onStop finish the activity.
      */
-    boolean isForUpfileForm3APP;
+    boolean isForSharedFileUpload;
 
     private Dialog loadingDialog;
 
@@ -137,12 +137,12 @@ public class FileListActivity extends FragmentActivity implements IFileContract.
         isCheck = getIntent().getBooleanExtra("isCheck", false);
         room_id = getIntent().getStringExtra("room_id");
         fileIds = getIntent().getIntegerArrayListExtra("fileIds");
-        // The order of tittles must match the fragment order in initFragment: the meeting tab
+        // The order of titles must match the fragment order in initFragment: the meeting tab
         // comes first, and only when isUpdate is set.
         if (isUpdate) {
-            tittles.add(getResources().getString(R.string.meeting_information));
+            titles.add(getResources().getString(R.string.meeting_information));
         }
-        tittles.add(getResources().getString(R.string.information_bank));
+        titles.add(getResources().getString(R.string.information_bank));
         if (isDelete){
             tvConfirm.setVisibility(View.GONE);
         }
@@ -172,7 +172,7 @@ public class FileListActivity extends FragmentActivity implements IFileContract.
 
             // Set before the type check, so onStop finishes the activity even when the type is not
             // offered for upload.
-            isForUpfileForm3APP = true;
+            isForSharedFileUpload = true;
             final String finalPath = path;
             // Only pptx, ppt and pdf show the upload prompt. Other types fall through and nothing
             // happens.
@@ -241,8 +241,8 @@ public class FileListActivity extends FragmentActivity implements IFileContract.
         // The first tab starts as current. That is the meeting tab when isUpdate is set, otherwise
         // the information bank.
         mCurrentFragment = (FragmentFileList) fragments.get(0);
-        BaseFragmentPagerAdapter mLiveFragmentPagerAdapter = new BaseFragmentPagerAdapter(getSupportFragmentManager(), fragments, tittles);
-        viewpager.setAdapter(mLiveFragmentPagerAdapter);
+        BaseFragmentPagerAdapter pagerAdapter = new BaseFragmentPagerAdapter(getSupportFragmentManager(), fragments, titles);
+        viewpager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewpager);
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -252,7 +252,7 @@ public class FileListActivity extends FragmentActivity implements IFileContract.
 
             @Override
             public void onPageSelected(int position) {
-                mCurrentFragment = (FragmentFileList) mLiveFragmentPagerAdapter.getItem(position);
+                mCurrentFragment = (FragmentFileList) pagerAdapter.getItem(position);
                 // The upload button shows only on position 1, which exists only when there are two
                 // tabs.
                 if (position == 1) {
@@ -294,8 +294,8 @@ public class FileListActivity extends FragmentActivity implements IFileContract.
     protected void onStop() {
         super.onStop();
         // A screen opened to receive a shared file closes as soon as it leaves the screen.
-        if (isForUpfileForm3APP) {
-            Log.e(TAG, "onStop isForUpfileForm3APP finish()");
+        if (isForSharedFileUpload) {
+            Log.e(TAG, "onStop isForSharedFileUpload finish()");
             finish();
         }
     }
@@ -403,7 +403,7 @@ public class FileListActivity extends FragmentActivity implements IFileContract.
 
     private void initView() {
 
-        for (String tabName : tittles) {
+        for (String tabName : titles) {
             tabLayout.addTab(tabLayout.newTab().setText(tabName));
         }
 
