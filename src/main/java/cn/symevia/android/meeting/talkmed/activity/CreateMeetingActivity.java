@@ -186,12 +186,12 @@ public class CreateMeetingActivity extends Activity implements ICreateMeetingCon
     }
 
     @Override
-    public void onCreateMeetingSuccess(CreateMeetingBean msg) {
+    public void onCreateMeetingSuccess(CreateMeetingBean meeting) {
         // 创建会议绑定文件
         if (files.size() > 0) {
-            bindMeetingFile(msg.getRoom_id(), files);
+            bindMeetingFile(meeting.getRoom_id(), files);
         }
-        jumpUtil.enterMeetingDetails(msg.getRoom_id(), etMeetingPassword.getVisibility() == View.GONE ? "" : etMeetingPassword.getText().toString());
+        jumpUtil.enterMeetingDetails(meeting.getRoom_id(), etMeetingPassword.getVisibility() == View.GONE ? "" : etMeetingPassword.getText().toString());
         finish();
         // 发消息更新列表
         EventBus.getDefault().post(new MessageEvent("msg_main_update"));

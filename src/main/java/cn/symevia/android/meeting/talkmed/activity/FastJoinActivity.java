@@ -198,10 +198,10 @@ public class FastJoinActivity extends Activity implements IRegisterTokenContract
     }
 
     @Override
-    public void onGuestRegisterTokenSuccess(RegisterTokenBean msg) {
+    public void onGuestRegisterTokenSuccess(RegisterTokenBean registerTokenBean) {
         // A null response is ignored and no message is shown.
-        if (msg != null) {
-            registerTokenPresenter.guestLogin("guest", msg.getRegister_token());
+        if (registerTokenBean != null) {
+            registerTokenPresenter.guestLogin("guest", registerTokenBean.getRegister_token());
         }
     }
 
@@ -211,24 +211,24 @@ public class FastJoinActivity extends Activity implements IRegisterTokenContract
     }
 
     @Override
-    public void onGuestLoginSuccess(LoginBean msg) {
+    public void onGuestLoginSuccess(LoginBean loginBean) {
         // Saves the guest session. Avatar, mobile and email are written only when present, so
         // earlier values stay when the server omits them.
-        sharePreferenceUtils.put("accessToken", msg.getAccessToken());
-        sharePreferenceUtils.put("refreshToken", msg.getRefreshToken());
-        if (msg.getUserInfo().getAvatar() != null)
-            sharePreferenceUtils.put("avatar", msg.getUserInfo().getAvatar());
-        if (msg.getUserInfo().getMobile() != null)
-            sharePreferenceUtils.put("mobile", msg.getUserInfo().getMobile());
-        sharePreferenceUtils.put("uasid", msg.getUserInfo().getId());
-        sharePreferenceUtils.put("nickname", msg.getUserInfo().getNickname());
-        if (msg.getUserInfo().getEmail() != null)
-            sharePreferenceUtils.put("email", msg.getUserInfo().getEmail());
+        sharePreferenceUtils.put("accessToken", loginBean.getAccessToken());
+        sharePreferenceUtils.put("refreshToken", loginBean.getRefreshToken());
+        if (loginBean.getUserInfo().getAvatar() != null)
+            sharePreferenceUtils.put("avatar", loginBean.getUserInfo().getAvatar());
+        if (loginBean.getUserInfo().getMobile() != null)
+            sharePreferenceUtils.put("mobile", loginBean.getUserInfo().getMobile());
+        sharePreferenceUtils.put("uasid", loginBean.getUserInfo().getId());
+        sharePreferenceUtils.put("nickname", loginBean.getUserInfo().getNickname());
+        if (loginBean.getUserInfo().getEmail() != null)
+            sharePreferenceUtils.put("email", loginBean.getUserInfo().getEmail());
 
         // 角色id
-        sharePreferenceUtils.put("role_id", msg.getUserInfo().getRole_id());
+        sharePreferenceUtils.put("role_id", loginBean.getUserInfo().getRole_id());
         // 创建会议权限
-        sharePreferenceUtils.put("create_live_permission", msg.getLivePermission().getCreate_live_permission());
+        sharePreferenceUtils.put("create_live_permission", loginBean.getLivePermission().getCreate_live_permission());
         // With is_guest set, later joins from this screen go through guest registration again.
         sharePreferenceUtils.put("is_guest", true);
 
