@@ -479,8 +479,7 @@ public class MainActivity extends BaseActivity implements IMeetingListContract.V
      * 版本更新
      */
     private void checkVersionUpdate() {
-        String url = Constant.UPDATE_URL;
-        UpdateVersionUtil.getInstance().innerDoGet(url, null, new UpdateVersionUtil.HttpCallBack() {
+        UpdateVersionUtil.getInstance().innerDoGet(Constant.UPDATE_URL, null, new UpdateVersionUtil.HttpCallBack() {
             @Override
             public void onError(String error) {
                 Log.i("checkUpdate", "onError result:" + error);
