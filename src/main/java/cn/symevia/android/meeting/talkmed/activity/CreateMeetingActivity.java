@@ -85,8 +85,8 @@ public class CreateMeetingActivity extends Activity implements ICreateMeetingCon
     private void setListener() {
         commonTitleBar.setListener((v, action, title) -> {
             switch (action) {
-                // Title bar action 2 closes the screen. Other actions are ignored.
-                case 2:
+                // The title bar's left button closes the screen. Other actions are ignored.
+                case CommonTitleBar.ACTION_LEFT_BUTTON:
                     finish();
                     break;
             }
@@ -186,12 +186,12 @@ public class CreateMeetingActivity extends Activity implements ICreateMeetingCon
     }
 
     @Override
-    public void onCreateMeetingSuccess(CreateMeetingBean msg) {
+    public void onCreateMeetingSuccess(CreateMeetingBean meeting) {
         // 创建会议绑定文件
         if (files.size() > 0) {
-            bindMeetingFile(msg.getRoom_id(), files);
+            bindMeetingFile(meeting.getRoom_id(), files);
         }
-        jumpUtil.enterMeetingDetails(msg.getRoom_id(), etMeetingPassword.getVisibility() == View.GONE ? "" : etMeetingPassword.getText().toString());
+        jumpUtil.enterMeetingDetails(meeting.getRoom_id(), etMeetingPassword.getVisibility() == View.GONE ? "" : etMeetingPassword.getText().toString());
         finish();
         // 发消息更新列表
         EventBus.getDefault().post(new MessageEvent("msg_main_update"));

@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.symevia.android.meeting.talkmed.BuildConfig;
 import cn.symevia.android.meeting.talkmed.R;
 import cn.symevia.android.meeting.talkmed.adapter.HistoryMeetingAdapter;
 import cn.symevia.android.meeting.talkmed.bean.HistoryData;
@@ -478,8 +479,7 @@ public class MainActivity extends BaseActivity implements IMeetingListContract.V
      * 版本更新
      */
     private void checkVersionUpdate() {
-        String url = Constant.UPDATE_URL;
-        UpdateVersionUtil.getInstance().innerDoGet(url, null, new UpdateVersionUtil.HttpCallBack() {
+        UpdateVersionUtil.getInstance().innerDoGet(Constant.UPDATE_URL, null, new UpdateVersionUtil.HttpCallBack() {
             @Override
             public void onError(String error) {
                 Log.i("checkUpdate", "onError result:" + error);
@@ -496,9 +496,9 @@ public class MainActivity extends BaseActivity implements IMeetingListContract.V
                     if (versionInfoBean.getData() == null) {
                         return;
                     }
-                    // Only a server version newer than "1.0.5", compared part by part as numbers,
-                    // opens the popup.
-                    if (isNewerVersion(versionInfoBean.getData().getVersion(), "1.0.5")) {
+                    // Only a server version newer than this app's, compared part by part as
+                    // numbers, opens the popup.
+                    if (isNewerVersion(versionInfoBean.getData().getVersion(), BuildConfig.VERSION_NAME)) {
                         showUpdatePop(versionInfoBean);
                     }
                     Log.i("checkUpdate", "onSuccess result:$" + versionInfoBean.getData().getStatic_path());

@@ -174,12 +174,12 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
 
     private MeetingFragment meetingFragment;
     private String sign, start_at, end_at, password, title, loginType;
-    private int appId, id,videoResolution,videoBitrate ;
+    private int appId, trtcRoomId,videoResolution,videoBitrate ;
     private boolean isOpenMic, isOpenCamera, isOpenSpeaker,isOpenBeauty;
     private String rtcPrivateKey, roomId;
     private String nickname;
-    private String usaid;
-    private ImagePagerAdapter maxFilemAdapter;
+    private String selfUasid;
+    private ImagePagerAdapter filesPagerAdapter;
     private TRTCCloud mTRTCCloud;
     private DialogUtil dialogUtil = new DialogUtil();
     private SocketSendAction socketSendAction;
@@ -204,7 +204,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
     private boolean beforeScreenShareCamera;
     private View baseFloatingView;
     VBPicturePickView mVBPicturePickView;
-    MaterialDialog.Builder builder1;
+    MaterialDialog.Builder requestDialogBuilder;
     private boolean nuiError;
     private AsrTokenPresenter asrTokenPresenter = new AsrTokenPresenter(this);
     private String audioDiscernUid;
@@ -237,7 +237,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 meetingFragment.isMute = isOpenMic;
                 meetingFragment.isOpenCamera = isOpenCamera;
 
-                enterRoom(appId, usaid, sign, rtcPrivateKey);
+                enterRoom(appId, selfUasid, sign, rtcPrivateKey);
 
                 // An empty list means this is the first join since onCreate cleared it. Only then
                 // are layout, chat history, share state and, for a host or admin with the waiting
@@ -257,9 +257,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 RoomUserInfo.getInstance().onLineUserList.clear();
                 // Clearing and refilling keeps the same list object, so anything already holding
                 // it sees the new members.
-                List<OnlineUserInfo> tmpList = JSON.parseArray(room_member_list.toJSONString(), OnlineUserInfo.class);
-
-                RoomUserInfo.getInstance().onLineUserList.addAll(tmpList);
+                RoomUserInfo.getInstance().onLineUserList.addAll(JSON.parseArray(room_member_list.toJSONString(), OnlineUserInfo.class));
 
                 // The first poll of the watch list and member counts runs 5 s after joining.
                 // runnableChatWx then repeats every 15 s until onCloseLive clears handlerWx; a rejoin
@@ -318,7 +316,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                         OnlineUserInfo userInfo=RoomUserInfo.getInstance().onLineUserList.get(i);
                         if (userInfo != null) {
                             Log.e("BaseMeetingActivity", " websocket join_room postDelayed userInfo:" + userInfo.toString());
-                            if(!usaid.equals(""+userInfo.getUasid())) {
+                            if(!selfUasid.equals(""+userInfo.getUasid())) {
                                 rtcLayoutManager.addVideoView("" + userInfo.getUasid());
                                 //重新进入后，生成的uasid相同，但换了fd,需更新fd信息
                                 if (offlineUserInfo != null&&offlineUserInfo.getUasid()==userInfo.getUasid()) {
@@ -551,11 +549,11 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         @Override
         public void receiverWaitingMemberOffline(JSONObject object) {
             JSONObject data = object.getJSONObject("data");
-            int fromId = data.getIntValue("fd");
+            int fd = data.getIntValue("fd");
             Iterator<OnlineUserInfo> iterator = RoomUserInfo.getInstance().onWaitingList.iterator();
             //不能使用foreach，否则会有异常，但iterator.remove()是不会异常的
             while (iterator.hasNext()) {
-                if (iterator.next().getFd() == fromId) {
+                if (iterator.next().getFd() == fd) {
                     iterator.remove();
                 }
             }
@@ -596,8 +594,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         @Override
         public void pushCoHost(JSONObject object) {
             JSONObject data = object.getJSONObject("data");
-            int issHost = data.getIntValue("is_co_host");
-            if (issHost == 1) {
+            int isCoHost = data.getIntValue("is_co_host");
+            if (isCoHost == 1) {
                 RoomUserInfo.getInstance().setHost(true);
                 ToastUtils.showLong("您已经成为了主持人");
             } else {
@@ -662,10 +660,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
 
         @Override
         public void sendBye(JSONObject object) {
-            // This local builder shadows the field builder1, which guards the mic and camera
-            // request dialogs and is untouched here.
-            MaterialDialog.Builder builder1 = new MaterialDialog.Builder(MeetingActivity.this);
-            MaterialDialog byeDialog = builder1.title(getResources().getString(R.string.warm_prompt)).content("主播结束会议，请确认退出！").
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(MeetingActivity.this);
+            MaterialDialog byeDialog = builder.title(getResources().getString(R.string.warm_prompt)).content("主播结束会议，请确认退出！").
                     positiveText(getResources().getString(R.string.confirm)).negativeText("").onPositive(
                     (dialog, which) -> {
 
@@ -920,10 +916,10 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
     }
 
     private void showCardRemovePrompt(int position, final VBUserCustomCardModel item) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage(getString(R.string.delete_file));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.delete_file));
 
-        builder1.setPositiveButton(getString(R.string.confirm), (dialog, which) -> {
+        builder.setPositiveButton(getString(R.string.confirm), (dialog, which) -> {
             dialog.dismiss();
             Log.d("BaseMeetingActivity", " delete card path = " + item.bgImagePath);
             mVBPicturePickView.removeUserCard(position);
@@ -933,8 +929,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             deleteUserCardPicture(item);
         });
 
-        builder1.setNegativeButton(getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
-        builder1.show();
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 
     /**
@@ -1024,7 +1020,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
     public void initDataAndJoinSocket() {
         sign = getIntent().getStringExtra("sign");
         appId = getIntent().getIntExtra("appId", 0);
-        id = getIntent().getIntExtra("id", 0);
+        trtcRoomId = getIntent().getIntExtra("id", 0);
         rtcPrivateKey = getIntent().getStringExtra("rtcPrivateKey");
         start_at = getIntent().getStringExtra("start_at");
         end_at = getIntent().getStringExtra("end_at");
@@ -1044,10 +1040,10 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         videoResolution = (int) sharePreferenceUtils.get("video_resolution", 0);
         videoBitrate = (int) sharePreferenceUtils.get("video_bitrate", 0);
         isOpenBeauty= (boolean) sharePreferenceUtils.get("is_open_beauty", true);
-        usaid = "" + (int) sharePreferenceUtils.get("uasid", 0);
+        selfUasid = "" + (int) sharePreferenceUtils.get("uasid", 0);
         nickname = (String) sharePreferenceUtils.get("nickname", "");
         loginType=  (String) sharePreferenceUtils.get("login_type", "talkmed");
-        Log.i("mytest", usaid + "isOpenMic:" + isOpenMic + "isOpenCamera:" + isOpenCamera+ "isOpenSpeaker:" + isOpenSpeaker+ "videoResolution:" + videoResolution+ "videoBitrate:" + videoBitrate+ "isOpenBeauty:" + isOpenBeauty);
+        Log.i("mytest", selfUasid + "isOpenMic:" + isOpenMic + "isOpenCamera:" + isOpenCamera+ "isOpenSpeaker:" + isOpenSpeaker+ "videoResolution:" + videoResolution+ "videoBitrate:" + videoBitrate+ "isOpenBeauty:" + isOpenBeauty);
         // With beauty off, all three levels start at 0, and enterRoom passes these zeros to
         // setBeautyStyle.
         if(!isOpenBeauty) {
@@ -1127,8 +1123,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         });
         pptRecyclerView.setAdapter(pptRecyclerviewAdapter);
         pptRecyclerviewAdapter.setDatas(fileInfo);
-        maxFilemAdapter = new ImagePagerAdapter(this, getSupportFragmentManager(), fileInfo);
-        mFilesPager.setAdapter(maxFilemAdapter);
+        filesPagerAdapter = new ImagePagerAdapter(this, getSupportFragmentManager(), fileInfo);
+        mFilesPager.setAdapter(filesPagerAdapter);
         mFilesPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -1211,7 +1207,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
     private void setMicCameraStatus() {
 
         for (int j = 0; j < RoomUserInfo.getInstance().onLineUserList.size(); j++) {
-            if (("" + RoomUserInfo.getInstance().onLineUserList.get(j).getUasid()).equals(usaid)) {
+            if (("" + RoomUserInfo.getInstance().onLineUserList.get(j).getUasid()).equals(selfUasid)) {
                 if (TextUtils.isEmpty(RoomUserInfo.getInstance().onLineUserList.get(j).getCam_name())) {
                     isOpenCamera = false;
                 } else {
@@ -1305,10 +1301,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                         ChatMessage chatMessage = new ChatMessage();
                         chatMessage.setNickname(msgData.getString("nickname"));
                         chatMessage.setMessage(msgData.getString("message"));
-                        String msgid = "" + jsonMessage.getIntValue("uas_id");
-                        chatMessage.setUas_id(msgid);
-                        String scoreid = "" + jsonMessage.getIntValue("score_id");
-                        chatMessage.setScore_id(scoreid);
+                        chatMessage.setUas_id("" + jsonMessage.getIntValue("uas_id"));
+                        chatMessage.setScore_id("" + jsonMessage.getIntValue("score_id"));
                         tmpList.add(0, chatMessage);
                     }
                 }
@@ -1333,11 +1327,9 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             if (msgData != null) {
                 ChatMessage chatMessage = new ChatMessage();
                 chatMessage.setNickname(msgData.getString("nickname"));
-                String msgid = "" + jsonMessage.getIntValue("uas_id");
-                chatMessage.setUas_id(msgid);
+                chatMessage.setUas_id("" + jsonMessage.getIntValue("uas_id"));
                 chatMessage.setMessage(msgData.getString("message"));
-                String scoreid = "" + jsonMessage.getIntValue("score_id");
-                chatMessage.setScore_id(scoreid);
+                chatMessage.setScore_id("" + jsonMessage.getIntValue("score_id"));
                 mTopicsMessages.add(chatMessage);
                 addDanMu(chatMessage.getNickname() + "：" + chatMessage.getMessage());
                 if (meetingFragment != null) {
@@ -1387,18 +1379,17 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
      * in the preferences means the defaults below. Volume evaluation every 300 ms drives
      * onUserVoiceVolume.
      */
-    public void enterRoom(int mSdkAppId, String mUserId, String mUserSig, String roomKey) {
+    public void enterRoom(int sdkAppId, String userId, String userSig, String roomKey) {
         mTRTCCloud = TRTCCloud.sharedInstance(getApplicationContext());
         mTRTCCloud.setListener(new TRTCCloudListener());
         final TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams();
-        String roomMapKey = roomKey;
 
-        Log.i("rtc_debug", "roomId" + roomId + "usaid:" + mUserId + "appId:" + mSdkAppId + "___id:" + id);
-        trtcParams.sdkAppId = mSdkAppId;
-        trtcParams.userId = mUserId;
-        trtcParams.roomId = id;
-        trtcParams.privateMapKey = roomMapKey;
-        trtcParams.userSig = mUserSig;
+        Log.i("rtc_debug", "roomId" + roomId + "usaid:" + userId + "appId:" + sdkAppId + "___id:" + trtcRoomId);
+        trtcParams.sdkAppId = sdkAppId;
+        trtcParams.userId = userId;
+        trtcParams.roomId = trtcRoomId;
+        trtcParams.privateMapKey = roomKey;
+        trtcParams.userSig = userSig;
 
         mTRTCCloud.enterRoom(trtcParams, 0);
 
@@ -1417,9 +1408,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         }
 
         encParam.videoFps = 15;
-        // This class uses mode 1 for portrait and 0 for landscape. The encoder starts in 1, and
-        // onConfigurationChanged switches it.
-        encParam.videoResolutionMode = 1;
+        // The encoder starts in portrait mode, and onConfigurationChanged switches it.
+        encParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
         mTRTCCloud.enableAudioVolumeEvaluation(300);
         mTRTCCloud.setVideoEncoderParam(encParam);
 
@@ -1440,14 +1430,14 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 rtcLayoutManager.setHasSegmentVideo(false);
             }
 
-            localVideoView = rtcLayoutManager.addLocalVideoView(usaid, iv_video_bitmap);
+            localVideoView = rtcLayoutManager.addLocalVideoView(selfUasid, iv_video_bitmap);
             // The camera preview starts only when called with true, but audio always starts, in
             // speech quality when the room uses speech recognition.
             if (isFrontCamera) {
                 mTRTCCloud.startLocalPreview(RoomUserInfo.getInstance().isFrontCamera(), localVideoView);
             }
 
-            rtcLayoutManager.showNoVideoLayout(usaid, false);
+            rtcLayoutManager.showNoVideoLayout(selfUasid, false);
             mTRTCCloud.setLocalViewFillMode(TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL);
             if (RoomUserInfo.getInstance().getIs_asr() == 1) {
                 mTRTCCloud.startLocalAudio(TRTCCloudDef.TRTC_AUDIO_QUALITY_SPEECH);
@@ -1468,7 +1458,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             mTRTCCloud.enableCustomVideoCapture(false);
             mTRTCCloud.stopLocalPreview();
         }
-        rtcLayoutManager.showNoVideoLayout(usaid, true);
+        rtcLayoutManager.showNoVideoLayout(selfUasid, true);
     }
 
     @Override
@@ -1612,9 +1602,9 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             // 设置分享的编码参数
             TRTCCloudDef.TRTCVideoEncParam param = new TRTCCloudDef.TRTCVideoEncParam();
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                param.videoResolutionMode = 0;
+                param.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE;
             } else {
-                param.videoResolutionMode = 1;
+                param.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
             }
 
             param.videoFps = 15;
@@ -1648,10 +1638,10 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         // The resolution mode follows orientation again, since the share may have started in the
         // other orientation.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            encParam.videoResolutionMode = 0;
+            encParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE;
             mTRTCCloud.setVideoEncoderParam(encParam);
         } else {
-            encParam.videoResolutionMode = 1;
+            encParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
             mTRTCCloud.setVideoEncoderParam(encParam);
         }
         meetingFragment.doCamera();
@@ -1685,7 +1675,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                     String flv = playUrls.getString("flv");
                     rtcLayoutManager.addScreenShareView(userId, flv);
                 }
-                if (!userId.equals(usaid)) {
+                if (!userId.equals(selfUasid)) {
                     RoomUserInfo.getInstance().setScreenShare(true);
                 }
             }
@@ -1706,8 +1696,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         if (pushCancelType == 10) {
             rtcLayoutManager.removeVideoView("9999");//此处9999应该传入player 方便销毁
         } else if (pushCancelType == 11) {
-            String userId = fromId + "_screen";
-            rtcLayoutManager.removeVideoView(userId);
+            rtcLayoutManager.removeVideoView(fromId + "_screen");
         }
         RoomUserInfo.getInstance().setScreenShare(false);
     }
@@ -1741,7 +1730,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             List<OnlineUserInfo> onLineUserList = RoomUserInfo.getInstance().onLineUserList;
             for (int i = 0; i < onLineUserList.size();  i++)
             {
-                if (usaid.equals("" + onLineUserList.get(i).getUasid())) {
+                if (selfUasid.equals("" + onLineUserList.get(i).getUasid())) {
                     if (RoomUserInfo.getInstance().getDisableMic()) {
                         onLineUserList.get(i).setMic_name("");
                     } else {
@@ -1800,14 +1789,14 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         BottomDialogConfig.DismissSheetDialog(true);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape, the encoder mode is left unchanged while segmentation runs; portrait
-            // always sets mode 1.
+            // always sets the portrait mode.
             if (encParam != null && mTRTCCloud != null&&!rtcLayoutManager.isHasSegmentVideo()) {
-                encParam.videoResolutionMode = 0;
+                encParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE;
                 mTRTCCloud.setVideoEncoderParam(encParam);
             }
         } else {
             if (encParam != null && mTRTCCloud != null) {
-                encParam.videoResolutionMode = 1;
+                encParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
                 mTRTCCloud.setVideoEncoderParam(encParam);
             }
         }
@@ -1974,8 +1963,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes, int totalVolume) {
             super.onUserVoiceVolume(userVolumes, totalVolume);
             for (TRTCCloudDef.TRTCVolumeInfo info : userVolumes) {
-                Log.i("rtc_debug", "userid:" + info.userId + "____volume:" + info.volume + "__selfuserid:" + usaid);
-                if (info.userId.equalsIgnoreCase(usaid)) {
+                Log.i("rtc_debug", "userid:" + info.userId + "____volume:" + info.volume + "__selfuserid:" + selfUasid);
+                if (info.userId.equalsIgnoreCase(selfUasid)) {
                     meetingFragment.updateSelfVoiceVolume(info.volume);
                 }
 
@@ -2052,7 +2041,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         // A file layout from another user replaces the local file list with the one page at its
         // path, which is also preloaded into Glide's disk cache. This user's own file layout keeps
         // the list it already has.
-        if (isPPT && !usaid.equals("" + userId)) {
+        if (isPPT && !selfUasid.equals("" + userId)) {
             JSONObject fileData = layoutData.getJSONObject("file");
             Log.i("myfile", fileData.getString("path"));
             Log.e("BaseMeetingActivity", "preload :" + fileData.getString("path"));
@@ -2061,7 +2050,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             PrintBean printBean = new PrintBean("", 1, fileData.getString("path"), fileData.getString("path"), fileData.getString("path"), true);
             fileInfo.clear();
             fileInfo.add(printBean);
-            maxFilemAdapter.notifyDataSetChanged();
+            filesPagerAdapter.notifyDataSetChanged();
         }
 
         if (!isPPT) {
@@ -2104,13 +2093,13 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             layoutParams.width = (int) (mScreenWidth - mSingleVideoWidth);
             mFilesPager.setLayoutParams(layoutParams);
 
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) llFilesView.getLayoutParams();
-            layoutParams1.width = (int) (mScreenWidth * 0.7);
-            llFilesView.setLayoutParams(layoutParams1);
+            RelativeLayout.LayoutParams filesViewParams = (RelativeLayout.LayoutParams) llFilesView.getLayoutParams();
+            filesViewParams.width = (int) (mScreenWidth * 0.7);
+            llFilesView.setLayoutParams(filesViewParams);
 
-            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) rtcLayoutManager.getLayoutParams();
-            layoutParams2.width = mSingleVideoWidth;
-            rtcLayoutManager.setLayoutParams(layoutParams2);
+            LinearLayout.LayoutParams videoColumnParams = (LinearLayout.LayoutParams) rtcLayoutManager.getLayoutParams();
+            videoColumnParams.width = mSingleVideoWidth;
+            rtcLayoutManager.setLayoutParams(videoColumnParams);
             rtcLayoutManager.resetLayoutParams(true);
 
         } else {
@@ -2118,13 +2107,13 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             mFilesPager.setLayoutParams(layoutParams);
 
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) llFilesView.getLayoutParams();
-            layoutParams1.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-            llFilesView.setLayoutParams(layoutParams1);
+            RelativeLayout.LayoutParams filesViewParams = (RelativeLayout.LayoutParams) llFilesView.getLayoutParams();
+            filesViewParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            llFilesView.setLayoutParams(filesViewParams);
 
-            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) rtcLayoutManager.getLayoutParams();
-            layoutParams2.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-            rtcLayoutManager.setLayoutParams(layoutParams2);
+            LinearLayout.LayoutParams videoColumnParams = (LinearLayout.LayoutParams) rtcLayoutManager.getLayoutParams();
+            videoColumnParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            rtcLayoutManager.setLayoutParams(videoColumnParams);
             rtcLayoutManager.istop=false;
             rtcLayoutManager.resetLayoutParams(false);
         }
@@ -2195,14 +2184,14 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 // Acts only while the mic is on. doMute switches the mic, the same call 3003 uses
                 // to open it.
                 if (RoomUserInfo.getInstance().getDisableMic() == false) {
-                    String string;
+                    String micOffText;
                     if (TextUtils.isEmpty(msg)) {
-                        string = "主播已关闭您的麦克风";
+                        micOffText = "主播已关闭您的麦克风";
                     } else {
-                        string = msg;
+                        micOffText = msg;
                     }
                     meetingFragment.doMute();
-                    new MaterialDialog.Builder(MeetingActivity.this).title(getResources().getString(R.string.warm_prompt)).content(string).
+                    new MaterialDialog.Builder(MeetingActivity.this).title(getResources().getString(R.string.warm_prompt)).content(micOffText).
                             positiveText(getResources().getString(R.string.confirm)).onPositive(
                             (dialog, which) -> {
                                 dialog.dismiss();
@@ -2212,21 +2201,21 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 break;
             case 3003:
                 if (RoomUserInfo.getInstance().getDisableMic() == true) {
-                    String string2;
+                    String micRequestText;
                     if (TextUtils.isEmpty(msg)) {
-                        string2 = "主播请求打开麦克风";
+                        micRequestText = "主播请求打开麦克风";
                     } else {
-                        string2 = msg;
+                        micRequestText = msg;
                     }
 
-                    // builder1 is non-null while a mic or camera request dialog is up, and its
-                    // dismiss listener resets it. A second request arriving while one is shown is
-                    // dropped.
-                    if (builder1 == null) {
-                        builder1 = new MaterialDialog.Builder(this);
+                    // requestDialogBuilder is non-null while a mic or camera request dialog is up,
+                    // and its dismiss listener resets it. A second request arriving while one is
+                    // shown is dropped.
+                    if (requestDialogBuilder == null) {
+                        requestDialogBuilder = new MaterialDialog.Builder(this);
 
-                        builder1.title(getResources().getString(R.string.warm_prompt))
-                                .content(string2)
+                        requestDialogBuilder.title(getResources().getString(R.string.warm_prompt))
+                                .content(micRequestText)
                                 .positiveText(getResources().getString(R.string.accept))
                                 .negativeText(getResources().getString(R.string.refused)).
                                 onPositive(
@@ -2249,21 +2238,21 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
 
                                 }
                         ).dismissListener(dialog -> {
-                            builder1 = null;
+                            requestDialogBuilder = null;
                         }).show().setCanceledOnTouchOutside(false);
                     }
                 }
                 break;
             case 3004:
-                String string3;
+                String cameraRequestText;
                 if (TextUtils.isEmpty(msg)) {
-                    string3 = "主播请求打开摄像头";
+                    cameraRequestText = "主播请求打开摄像头";
                 } else {
-                    string3 = msg;
+                    cameraRequestText = msg;
                 }
-                if (RoomUserInfo.getInstance().isDisablCamera() == true && builder1 == null) {
-                    builder1 = new MaterialDialog.Builder(this);
-                    builder1.title(getResources().getString(R.string.warm_prompt)).content(string3).
+                if (RoomUserInfo.getInstance().isDisablCamera() == true && requestDialogBuilder == null) {
+                    requestDialogBuilder = new MaterialDialog.Builder(this);
+                    requestDialogBuilder.title(getResources().getString(R.string.warm_prompt)).content(cameraRequestText).
                             positiveText(getResources().getString(R.string.accept)).negativeText(getResources().getString(R.string.refused)).onPositive(
                             (dialog, which) -> {
                                 dialog.dismiss();
@@ -2280,22 +2269,22 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                         }
 
                     }).dismissListener(dialog -> {
-                        builder1 = null;
+                        requestDialogBuilder = null;
                     });
-                    builder1.show().setCanceledOnTouchOutside(false);
+                    requestDialogBuilder.show().setCanceledOnTouchOutside(false);
                 }
                 break;
             case 3005:
-                String string5;
+                String cameraOffText;
                 if (TextUtils.isEmpty(msg)) {
-                    string5 = "主播已关闭您的摄像头";
+                    cameraOffText = "主播已关闭您的摄像头";
                 } else {
-                    string5 = msg;
+                    cameraOffText = msg;
                 }
                 // Acts only while the camera is on; doCamera switches it, as in 3004.
                 if (RoomUserInfo.getInstance().isDisablCamera() == false) {
                     meetingFragment.doCamera();
-                    new MaterialDialog.Builder(MeetingActivity.this).title(getResources().getString(R.string.warm_prompt)).content(string5).
+                    new MaterialDialog.Builder(MeetingActivity.this).title(getResources().getString(R.string.warm_prompt)).content(cameraOffText).
                             positiveText(getResources().getString(R.string.confirm)).onPositive(
                             (dialog, which) -> {
                                 dialog.dismiss();
@@ -2306,13 +2295,13 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 break;
             case 3012:
                 // 关闭共享
-                String msgstr = "";
+                String shareOffText = "";
                 if (TextUtils.isEmpty(msg)) {
-                    msgstr = "主播关闭了您的屏幕共享";
+                    shareOffText = "主播关闭了您的屏幕共享";
                 } else {
-                    msgstr = msg;
+                    shareOffText = msg;
                 }
-                ToastUtils.showLong(msgstr);
+                ToastUtils.showLong(shareOffText);
                 stopScreenShare();
                 break;
             case 3013:
@@ -2368,8 +2357,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
      * survey list.
      */
     private void receiverAllClient(JSONObject object) {
-        JSONObject ptimldata = object.getJSONObject("data");
-        JSONObject raw = ptimldata.getJSONObject("raw");
+        JSONObject data = object.getJSONObject("data");
+        JSONObject raw = data.getJSONObject("raw");
         int from_id = object.getJSONObject("data").getIntValue("from_id");
         if (raw == null) {
             return;
@@ -2412,11 +2401,11 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
     public void onEvent(MessageEvent messageEvent) {
         // Messages have the form "name||arg". A "msg_file_release" message must carry the file id
         // after "||".
-        String[] messeage = messageEvent.getMessage().split("\\|\\|");
-        String msgstr = messeage[0].toString();
-        switch (msgstr) {
+        String[] parts = messageEvent.getMessage().split("\\|\\|");
+        String name = parts[0];
+        switch (name) {
             case "msg_file_release":
-                fileId = messeage[1];
+                fileId = parts[1];
                 getPrintList(fileId);
                 return;
             default:
@@ -2444,16 +2433,16 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
     }
 
     @Override
-    public void onPrintFileListSuccess(List<PrintBean> mData) {
+    public void onPrintFileListSuccess(List<PrintBean> printBeans) {
         // Receiving a file list makes this user the speaker, and paging restarts at the first
         // page.
         RoomUserInfo.getInstance().setSpeaker(true);
         fileInfo.clear();
-        fileInfo.addAll(mData);
+        fileInfo.addAll(printBeans);
         tvPage.setText("(1/" + fileInfo.size() + ")");
-        maxFilemAdapter.notifyDataSetChanged();
+        filesPagerAdapter.notifyDataSetChanged();
         mFilesPager.setCurrentItem(0, false);
-        meetingFragment.openFileModel(mData, 0, mData.size(), fileId);
+        meetingFragment.openFileModel(printBeans, 0, printBeans.size(), fileId);
 
     }
 
@@ -2470,10 +2459,10 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
     @Override
     public void chooseLocalVideo() {
         super.chooseLocalVideo();
-        selectImage();
+        selectVideo();
     }
 
-    private void selectImage() {
+    private void selectVideo() {
         startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), 6);
     }
 
@@ -2482,8 +2471,7 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         super.onActivityResult(requestCode, resultCode, data);
         // Request 6 is the local video pick; PICK_PHOTO_REQUEST is a background image pick.
         if (requestCode == 6 && resultCode == RESULT_OK && data != null) {
-            Uri selectImage = data.getData();
-            rtcLayoutManager.addLocalFilePlay(usaid, selectImage);
+            rtcLayoutManager.addLocalFilePlay(selfUasid, data.getData());
         } else if (resultCode == RESULT_OK && PICK_PHOTO_REQUEST == requestCode) {
             String imagePath = PictureUtil.getPathByUri(this, data.getData());
             if (TextUtils.isEmpty(imagePath)) return;
@@ -2506,12 +2494,12 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
                 // Local audio goes to recognition only while this user is the one marked for
                 // speech recognition. After an ASR error, the dialog is started again on the next
                 // frame.
-                if(RoomUserInfo.getInstance().getAudioDiscernStatus(usaid)) {
+                if(RoomUserInfo.getInstance().getAudioDiscernStatus(selfUasid)) {
                     isRemoteUserAudio=false;
                     if (isRemoteUserAudio) {
                         return;
                     }
-                    audioDiscernUid=usaid;
+                    audioDiscernUid=selfUasid;
                     if(nuiError)
                     {
                         startDialog();
@@ -2570,8 +2558,8 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
         if(RoomUserInfo.getInstance().getAsr()==null){
             return;
         }
-        int ret2 = NativeNui.GetInstance().initialize(this, NuiAuth.genInitParams(asset_path, debugPath), Constants.LogLevel.LOG_LEVEL_VERBOSE, true);
-        Log.i("nuiinitialize", "result = " + ret2);
+        int initResult = NativeNui.GetInstance().initialize(this, NuiAuth.genInitParams(asset_path, debugPath), Constants.LogLevel.LOG_LEVEL_VERBOSE, true);
+        Log.i("nuiinitialize", "result = " + initResult);
         NativeNui.GetInstance().setParams(NuiAuth.genParams());
 
     }
@@ -2594,9 +2582,9 @@ public class MeetingActivity extends BaseMeetingActivity implements IFilePrintCo
             localAudioData = ByteDeal.byteMerger(localAudioData, buf);
         } else {
             if (localAudioData.length >= buf.length) {
-                byte[] oneSecondData = ByteDeal.subBytes(localAudioData, 0, buf.length);
-                localAudioData = Arrays.copyOfRange(localAudioData, oneSecondData.length, localAudioData.length);
-                return oneSecondData;
+                byte[] chunk = ByteDeal.subBytes(localAudioData, 0, buf.length);
+                localAudioData = Arrays.copyOfRange(localAudioData, chunk.length, localAudioData.length);
+                return chunk;
             }
         }
         return null;
