@@ -14,17 +14,17 @@ import cn.symevia.android.meeting.talkmed.R;
 public class MeetingFragment_ViewBinding implements Unbinder {
     private MeetingFragment target;
 
-    private View view2131296651;
-    private View view2131296647;
-    private View view2131296645;
-    private View view2131296643;
-    private View view2131296630;
-    private View view2131296574;
-    private View view2131296628;
-    private View view2131296657;
-    private View view2131296633;
-    private View view2131296560;
-    private View view2131296553;
+    private View llVideoView;
+    private View llTitleView;
+    private View llTalkView;
+    private View llScreenShareView;
+    private View llMuteView;
+    private View ivSwitchCameraView;
+    private View llMoreView;
+    private View llZanView;
+    private View llOnlineUserView;
+    private View ivLiveShareView;
+    private View ivCloseView;
 
     /**
      * Each clickable view is kept here as well as in the target field, so unbind can detach its
@@ -36,7 +36,7 @@ public class MeetingFragment_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.iv_switch_camera, "field 'ivSwitchCamera' and method 'onViewClicked'");
         target.ivSwitchCamera = Utils.castView(view, R.id.iv_switch_camera, "field 'ivSwitchCamera'", ImageView.class);
-        view2131296574 = view;
+        ivSwitchCameraView = view;
         // DebouncingOnClickListener drops a click that arrives before the previous debounced
         // click's frame has passed, across all such listeners. So a fast double tap reaches
         // onViewClicked once.
@@ -54,7 +54,7 @@ public class MeetingFragment_ViewBinding implements Unbinder {
         target.tvScreenShare = Utils.findRequiredViewAsType(source, R.id.tv_screen_share, "field 'tvScreenShare'", TextView.class);
         view = Utils.findRequiredView(source, R.id.ll_talk, "field 'llTalk' and method 'onViewClicked'");
         target.llTalk = Utils.castView(view, R.id.ll_talk, "field 'llTalk'", LinearLayout.class);
-        view2131296645 = view;
+        llTalkView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class MeetingFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.ll_screen_share, "field 'llScreenShare' and method 'onViewClicked'");
         target.llScreenShare = Utils.castView(view, R.id.ll_screen_share, "field 'llScreenShare'", LinearLayout.class);
-        view2131296643 = view;
+        llScreenShareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class MeetingFragment_ViewBinding implements Unbinder {
         // These views only need a click handler, so they have no field on the fragment; all clicks
         // funnel into the single onViewClicked switch.
         view = Utils.findRequiredView(source, R.id.ll_online_user, "method 'onViewClicked'");
-        view2131296633 = view;
+        llOnlineUserView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class MeetingFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_more, "method 'onViewClicked'");
-        view2131296628 = view;
+        llMoreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class MeetingFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_video, "method 'onViewClicked'");
-        view2131296651 = view;
+        llVideoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class MeetingFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_title, "method 'onViewClicked'");
-        view2131296647 = view;
+        llTitleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -109,7 +109,7 @@ public class MeetingFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_mute, "method 'onViewClicked'");
-        view2131296630 = view;
+        llMuteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -117,7 +117,7 @@ public class MeetingFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_close, "method 'onViewClicked'");
-        view2131296553 = view;
+        ivCloseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -125,7 +125,7 @@ public class MeetingFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_live_share, "method 'onViewClicked'");
-        view2131296560 = view;
+        ivLiveShareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -133,7 +133,7 @@ public class MeetingFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_zan, "method 'onViewClicked'");
-        view2131296657 = view;
+        llZanView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -167,27 +167,27 @@ public class MeetingFragment_ViewBinding implements Unbinder {
 
         // Removing the listeners stops the anonymous classes from keeping the fragment reachable
         // through the views.
-        view2131296574.setOnClickListener(null);
-        view2131296574 = null;
-        view2131296645.setOnClickListener(null);
-        view2131296645 = null;
-        view2131296643.setOnClickListener(null);
-        view2131296643 = null;
-        view2131296633.setOnClickListener(null);
-        view2131296633 = null;
-        view2131296628.setOnClickListener(null);
-        view2131296628 = null;
-        view2131296651.setOnClickListener(null);
-        view2131296651 = null;
-        view2131296647.setOnClickListener(null);
-        view2131296647 = null;
-        view2131296630.setOnClickListener(null);
-        view2131296630 = null;
-        view2131296553.setOnClickListener(null);
-        view2131296553 = null;
-        view2131296560.setOnClickListener(null);
-        view2131296560 = null;
-        view2131296657.setOnClickListener(null);
-        view2131296657 = null;
+        ivSwitchCameraView.setOnClickListener(null);
+        ivSwitchCameraView = null;
+        llTalkView.setOnClickListener(null);
+        llTalkView = null;
+        llScreenShareView.setOnClickListener(null);
+        llScreenShareView = null;
+        llOnlineUserView.setOnClickListener(null);
+        llOnlineUserView = null;
+        llMoreView.setOnClickListener(null);
+        llMoreView = null;
+        llVideoView.setOnClickListener(null);
+        llVideoView = null;
+        llTitleView.setOnClickListener(null);
+        llTitleView = null;
+        llMuteView.setOnClickListener(null);
+        llMuteView = null;
+        ivCloseView.setOnClickListener(null);
+        ivCloseView = null;
+        ivLiveShareView.setOnClickListener(null);
+        ivLiveShareView = null;
+        llZanView.setOnClickListener(null);
+        llZanView = null;
     }
 }
