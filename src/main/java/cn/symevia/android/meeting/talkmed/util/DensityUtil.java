@@ -26,7 +26,7 @@ public class DensityUtil {
     }
 
     /** The height of the window's visible area: the screen less the status bar. */
-    public static int getHeightInPx2(Context context) {
+    public static int getVisibleHeightInPx(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return getHeightInPx(context) - (id > 0 ? context.getResources().getDimensionPixelSize(id) : 0);
     }

@@ -489,9 +489,9 @@ public class RtcLayoutManager extends RelativeLayout {
             return true;
         }
         fl_big_video.setVisibility(VISIBLE);
-        int heightInPx2 = DensityUtil.getHeightInPx2(mContext);
+        int visibleHeight = DensityUtil.getVisibleHeightInPx(mContext);
         int widthPx = DensityUtil.getWidthInPx(mContext);
-        srcView.setLayoutParams(new FrameLayout.LayoutParams(widthPx, heightInPx2));
+        srcView.setLayoutParams(new FrameLayout.LayoutParams(widthPx, visibleHeight));
         FrameLayout parent = (FrameLayout) srcView.getParent();
         parent.removeView(srcView);
         // The big view's tag is the user id at global index pos + page × PAGE_COUNT. For example,
@@ -1001,7 +1001,7 @@ public class RtcLayoutManager extends RelativeLayout {
     int numColumn = 5;
 
     public void resetLayoutParams(boolean pptMode) {
-        float layoutHeight = DensityUtil.getHeightInPx2(mContext);
+        float layoutHeight = DensityUtil.getVisibleHeightInPx(mContext);
         float layoutWidth = DensityUtil.getWidthInPx(mContext);
         if (pptMode) {
             numColumn = 5;
@@ -1046,9 +1046,9 @@ public class RtcLayoutManager extends RelativeLayout {
     private void updateBigVideoWH() {
         if (fl_big_video.getVisibility() == VISIBLE) {
             if (srcView == null) return;
-            int heightInPx2 = DensityUtil.getHeightInPx2(mContext);
+            int visibleHeight = DensityUtil.getVisibleHeightInPx(mContext);
             int widthPx = DensityUtil.getWidthInPx(mContext);
-            srcView.setLayoutParams(new RelativeLayout.LayoutParams(widthPx, heightInPx2));
+            srcView.setLayoutParams(new RelativeLayout.LayoutParams(widthPx, visibleHeight));
 
         }
     }
@@ -1136,7 +1136,7 @@ public class RtcLayoutManager extends RelativeLayout {
      * @param totalColumn 父布局中，总共有多少列
      */
     private void setVideoPosition(int count, int totalRow, int totalColumn) {
-        float layoutHeight = DensityUtil.getHeightInPx2(mContext);
+        float layoutHeight = DensityUtil.getVisibleHeightInPx(mContext);
         float layoutWidth = DensityUtil.getWidthInPx(mContext);
 
         for (int i = 0; i < count; i++) {
