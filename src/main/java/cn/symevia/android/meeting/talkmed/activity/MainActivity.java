@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements IMeetingListContract.V
 
                 PopupWindowHelper helper = new PopupWindowHelper(getWindow().getDecorView(), updatePopupWindow);
                 helper.setCancelAndOutSideOnClick(false, false);
-                helper.showInCenter(getWindow().getDecorView(), 1);
+                helper.showInCenter(getWindow().getDecorView(), PopupWindowHelper.TYPE_BOTTOM);
                 updatePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
