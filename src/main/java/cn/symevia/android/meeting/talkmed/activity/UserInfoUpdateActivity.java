@@ -56,7 +56,6 @@ public class UserInfoUpdateActivity extends BaseActivity implements
         titleBar.setListener(new CommonTitleBar.OnTitleBarListener() {
             @Override
             public void onClicked(View v, int action, String extra) {
-                // 2: left button, 3: right text
                 if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish();
                 } else if (action == CommonTitleBar.ACTION_RIGHT_TEXT) {

@@ -51,7 +51,6 @@ class WebViewActivity : Activity(), WebViewInterFace.OnHandEventListener {
 
     findViewById<CommonTitleBar>(R.id.titlebar).setListener(
         CommonTitleBar.OnTitleBarListener { _, action, _ ->
-          // 2: left (back) button
           if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
             this@WebViewActivity.finish()
           }
