@@ -35,7 +35,7 @@ public class StartActivity extends Activity implements ILoginContract.View {
     private String roomid;
     private int uasid;
     private boolean isGuest;
-    private String launchtToken;
+    private String launchToken;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class StartActivity extends Activity implements ILoginContract.View {
         if (uri != null) {
             String mUriType = uri.getQueryParameter("type");
             roomid = uri.getQueryParameter("room_id");
-            launchtToken = uri.getQueryParameter("launch_token");
+            launchToken = uri.getQueryParameter("launch_token");
             String userid = uri.getQueryParameter("user_id");
             String loginType = uri.getQueryParameter("login_type");
             String forceReplace = uri.getQueryParameter("force_replace");
@@ -89,7 +89,7 @@ public class StartActivity extends Activity implements ILoginContract.View {
 
             if (mUriType.equals("meeting")) {
                 if (uasid == 0) {
-                    launchTokenLogin(launchtToken);
+                    launchTokenLogin(launchToken);
                     return;
                 }
                 Log.e("terry", "userid:" + userid + "  uasid:" + uasid);
@@ -117,8 +117,8 @@ public class StartActivity extends Activity implements ILoginContract.View {
 
     LoginPresenter loginPresenter = new LoginPresenter(this);
 
-    private void launchTokenLogin(String launchtToken) {
-        loginPresenter.launchTokenLogin("launch", launchtToken,roomid);
+    private void launchTokenLogin(String launchToken) {
+        loginPresenter.launchTokenLogin("launch", launchToken,roomid);
     }
 
     private void loginOut() {
@@ -177,7 +177,7 @@ public class StartActivity extends Activity implements ILoginContract.View {
         //清理磁盘数据,广播通知更新消息
         LoginPreferenceUtils.removeLoginBean();
         EventBus.getDefault().post(new MessageEvent("msg_logout"));
-        launchTokenLogin(launchtToken);
+        launchTokenLogin(launchToken);
     }
 
     @Override
